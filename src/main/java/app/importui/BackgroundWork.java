@@ -1,0 +1,166 @@
+package app.importui;
+
+import app.workdata.WorkSpec;
+
+import app.schedule.DialogHelper;
+import app.startlist.ui.ImportConfirmListener;
+import app.startlist.ui.DialogClickHandler;
+
+import app.widget.AlertDialogBuilder;
+
+import app.dialog.AlertParams;
+
+import app.listener.InstallStateListener;
+
+import app.update.InstallState;
+import app.update.InstallManager;
+import app.update.UpdateManager;
+
+import app.result.ResultSuccess;
+
+import app.request.WorkRequest;
+
+import app.work.CancellationCallback;
+import app.work.UnitResult;
+
+import app.future.Continuation;
+import app.future.ResultCallback;
+import app.future.ResultSetter;
+
+import app.worker.WorkerRunnable;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
+
+/**
+ * Each method casts owner and payload to what it needs: showResult an ImportView and a message
+ * string, handleInstallState a MainActivity and an UpdateManager, startWork an executor and a work
+ * item.
+ */
+public final class BackgroundWork implements ImportResultListener, InstallStateListener, ResultCallback
+{
+    public final int kind;
+
+    public final Object owner;
+
+    public final Object payload;
+
+    public BackgroundWork(Object owner, int kind, Object payload)
+    {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    public BackgroundWork(ExecutorService executor, WorkRequest innerWorker)
+    {
+        // Kind 4 falls to the default branch of startWork, matching the ExecutorService and
+        // WorkRequest given here.
+        kind = 4;
+        this.owner = executor;
+        this.payload = innerWorker;
+    }
+
+    /*
+        Registers a callback that flags cancellation and runs the work on the owning executor
+    */
+    @Override
+    public Object startWork(Continuation continuation)
+    {
+        // Shared between the cancellation callback and the runnable, so the running work can see a
+        // cancellation the callback flags.
+        AtomicBoolean job = new AtomicBoolean(false);
+        ResultSetter completer = continuation.resultSetter;
+
+        CancellationCallback cancellationCallback;
+        switch (kind)
+        {
+            case 3:
+                cancellationCallback = new CancellationCallback(job, 0);
+                // The listener is added before the work is submitted; with no result setter, no
+                // cancellation hook is registered.
+                if (completer != null)
+                    completer.addListener(cancellationCallback, UnitResult.INSTANCE);
+
+                WorkerRunnable getForegroundInfoAsyncRunnable = new WorkerRunnable(
+                    job, continuation, (WorkSpec)payload, 1);
+
+                ((Executor)owner).execute(getForegroundInfoAsyncRunnable);
+
+                // Kind 3 expects an Executor owner and a WorkSpec payload.
+                return "setForegroundAsync";
+
+            default:
+                cancellationCallback = new CancellationCallback(job, 1);
+                if (completer != null)
+                    completer.addListener(cancellationCallback, UnitResult.INSTANCE);
+
+                WorkerRunnable checkForUpdatesRunnable = new WorkerRunnable(job, continuation, (WorkRequest)payload);
+                ((ExecutorService)owner).execute(checkForUpdatesRunnable);
+
+                return ResultSuccess.INSTANCE;
+        }
+    }
+
+    // Shows the outcome of the import
+    @Override
+    public void showResult(boolean success)
+    {
+        Activity activity;
+        ImportView importView = (ImportView)owner;
+        activity = importView.activity;
+
+        if (success)
+        {
+            (new AlertDialog.Builder(activity)).setTitle(R.string.import_success_title).setMessage((String) this.payload).setCancelable(false)
+                    .setPositiveButton(17039370, new DialogOkListener(0, importView))
+                    .create().show();
+        }
+        else
+        {
+            DialogHelper.showMessage(activity, activity.getString(R.string.import_failed));
+        }
+
+    }
+
+    /*
+        When the state has status 2 and carries a pending intent,
+        shows a dialog offering to apply the update or to cancel
+    */
+    @Override
+    public void handleInstallState(Object installState)
+    {
+        int screenWidth = MainActivity.screenWidthDp;
+
+        InstallState state = (InstallState) installState;
+        MainActivity activity = (MainActivity) owner;
+
+        if (state.status == 2)
+        {
+            // Reset for every state with status 2, whether or not a pending intent is present.
+            InstallManager.getInstance().reset();
+            PendingIntent pendingIntent = state.pendingIntent;
+            // The update dialog appears only when the state carries a pending intent.
+            if ((pendingIntent == null ? null : pendingIntent) != null)
+            {
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                builder.setTitle(R.string.update_available);
+                builder.setMessage(R.string.update_restart);
+                ((AlertParams) builder.params).iconId = R.drawable.ic_power_settings_new_black;
+                builder.setPositiveButton(17039370, new ImportConfirmListener(activity, (UpdateManager) payload, state));
+                builder.setNotCancelable();
+                builder.setNegativeButton(R.string.cancel, new DialogClickHandler(activity, 2));
+                builder.create().show();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,441 @@
+package app.preference;
+
+import app.buffer.HexUtil;
+import app.bytes.ByteData;
+import app.editor.EditorHook;
+import app.input.BatchEditor;
+import app.lang.ClassReference;
+import app.lang.Preconditions;
+import app.model.ModelExtras;
+import app.profile.ContentCommitter;
+import app.reflect.ClassMapping;
+import app.schedule.DialogHelper;
+import app.span.DeletableSpan;
+import app.sqlite.OpenHelper;
+import app.sqlite.OpenHelperConfiguration;
+import app.sqlite.SupportOpenHelperFactory;
+import app.sqlite.framework.OpenHelperImpl;
+import app.state.ObservableStore;
+import app.store.DefaultStore;
+import app.text.TextCharsets;
+
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.lifecycle.K_2;
+import androidx.lifecycle.O_2;
+import androidx.lifecycle.Q_2;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
+
+/**
+ * Each method's behaviour depends on variant. Variants a method does not list take its default
+ * branch.
+ */
+public class SharedFactory implements Q_2, ContentCommitter, EditorHook, SupportOpenHelperFactory {
+    public static SharedFactory fallbackFactory;
+    public static SharedFactory modelFactory;
+    public final int variant;
+    public static SharedFactory reflectiveFactory;
+    public static SharedFactory unsupportedFactory;
+
+    public SharedFactory(int variant) {
+        this.variant = variant;
+    }
+
+    /**
+     * Binary search over newline-separated, sorted rules for the labels starting at segmentCount,
+     * joined with dots.
+     */
+    public static final String searchSortedBytes(final byte[] ruleBytes, byte[][] span, int segmentCount) {
+        // ruleBytes must be sorted, and every rule, including the last, must end with a newline
+        // byte, because the scans stop only there. Labels from segmentCount on are compared as if
+        // joined with '.', in unsigned byte order.
+        byte[] tuple = PublicSuffixDatabase.e;
+        int encodedType = ruleBytes.length;
+        int endIndex = 0;
+
+        // The search window is [endIndex, encodedType) in bytes. The method returns null when the
+        // window empties without a match.
+        while (endIndex < encodedType) {
+            int midpoint = (endIndex + encodedType) / 2;
+
+            // Move back to the newline that ends the previous rule
+            while (midpoint > -1 && ruleBytes[midpoint] != 10) {
+                --midpoint;
+            }
+
+            int lineStart = midpoint + 1;
+            int count = 1;
+            int lineEnd;
+
+            while (true) {
+                lineEnd = lineStart + count;
+                if (ruleBytes[lineEnd] == 10) {
+                    break;
+                }
+                ++count;
+            }
+
+            // leftStart is the rule length without its newline.
+            int leftStart = lineEnd - lineStart;
+            int labelIndex = segmentCount;
+            boolean expectDot = false;
+            int byteInLabel = 0;
+            int byteInLine = 0;
+            int byteCmp;
+
+            while (true) {
+                int b4;
+                // Between labels, the domain side contributes a '.' byte.
+                if (expectDot) {
+                    b4 = 46;
+                    expectDot = false;
+                } else {
+                    b4 = span[labelIndex][byteInLabel] & 255;
+                }
+
+                byteCmp = b4 - (ruleBytes[lineStart + byteInLine] & 255);
+                if (byteCmp != 0) {
+                    break;
+                }
+
+                ++byteInLine;
+                ++byteInLabel;
+                if (byteInLine == leftStart) {
+                    break;
+                }
+
+                if (span[labelIndex].length != byteInLabel) {
+                    continue;
+                }
+                if (labelIndex == span.length - 1) {
+                    break;
+                }
+
+                ++labelIndex;
+                expectDot = true;
+                // Set to -1 so the increment after the dot comparison lands on byte 0 of the next
+                // label.
+                byteInLabel = -1;
+            }
+
+            // A positive difference means the domain sorts after this rule, so the search moves
+            // past the rule's newline.
+            if (byteCmp >= 0) {
+                if (byteCmp > 0) {
+                    endIndex = lineEnd + 1;
+                    continue;
+                }
+                // All compared bytes matched, and the shorter side sorts first. Labels "co","uk"
+                // against the rule "co.uk" leave 0 bytes on both sides and return "co.uk". Against
+                // "co.ukx" the domain is shorter, so the search moves left.
+                int sublistLength = leftStart - byteInLine;
+                int remaining = span[labelIndex].length - byteInLabel;
+                for (int next = labelIndex + 1; next < span.length; next++) {
+                    remaining += span[next].length;
+                }
+
+                if (remaining >= sublistLength) {
+                    if (remaining <= sublistLength) {
+                        return new String(ruleBytes, lineStart, leftStart, StandardCharsets.UTF_8);
+                    }
+
+                    endIndex = lineEnd + 1;
+                    continue;
+                }
+            }
+
+            // The domain sorts before this rule, so only the bytes before its start are kept.
+            encodedType = midpoint;
+        }
+        return null;
+    }
+
+    /**
+     * Needs an even length, two characters per byte, with the first giving the high four bits, so
+     * "0a0b" gives 2 bytes. An odd length throws IllegalArgumentException.
+     */
+    public static ByteData fromHex(String h) {
+        if (h.length() % 2 != 0) {
+            throw new IllegalArgumentException("Unexpected hex string: ".concat(h).toString());
+        }
+        int i = h.length() / 2;
+        byte[] bArr = new byte[i];
+        for (int i2 = 0; i2 < i; i2++) {
+            int i3 = i2 * 2;
+            int i4 = HexUtil.digitValue(h.charAt(i3));
+            bArr[i2] = (byte) (HexUtil.digitValue(h.charAt(i3 + 1)) + (i4 << 4));
+        }
+        return new ByteData(bArr);
+    }
+
+    public static ByteData fromString(String str) {
+        Preconditions.checkNotNullParameter(str, "<this>");
+        // The bytes are UTF-8, and the source string is stored on the result alongside them.
+        byte[] bytes = str.getBytes(TextCharsets.UTF_8);
+        Preconditions.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+        ByteData okioByteString = new ByteData(bytes);
+        okioByteString.text = str;
+        return okioByteString;
+    }
+
+    /**
+     * Deletes text around a collapsed cursor, widened to cover every DeletableSpan it touches.
+     * Returns false without editing for a null editable, a negative count, no cursor or a
+     * non-empty selection.
+     */
+    public static boolean deleteSpansAroundCursor(BatchEditor batchEditor, Editable editable, int i, int i2, boolean z) {
+        int max;
+        int min;
+        int selectionStart;
+        int selectionEnd;
+        if (editable == null || i < 0 || i2 < 0 || (selectionStart = Selection.getSelectionStart(editable)) == -1 || (selectionEnd = Selection.getSelectionEnd(editable)) == -1 || selectionStart != selectionEnd) {
+            return false;
+        }
+        // With z, the counts are in code points. A surrogate pair counts as one, and an unpaired
+        // surrogate makes the call return false. Running into either end of the text stops at 0 or
+        // at the length, unless the stop falls inside a pair.
+        if (z) {
+            // Walk back and forward by code points, failing on unpaired surrogates
+            int i5 = -1;
+            int i6 = Math.max(i, 0);
+            int length = editable.length();
+            if (selectionStart < 0 || length < selectionStart || i6 < 0) {
+                selectionStart = -1;
+            } else {
+                boolean z2 = false;
+                while (i6 != 0) {
+                    selectionStart--;
+                    if (selectionStart < 0) {
+                        selectionStart = z2 ? -1 : 0;
+                        break;
+                    }
+                    char charAt = editable.charAt(selectionStart);
+                    if (z2) {
+                        if (!Character.isHighSurrogate(charAt)) {
+                            selectionStart = -1;
+                            break;
+                        }
+                        i6--;
+                        z2 = false;
+                    } else if (!Character.isSurrogate(charAt)) {
+                        i6--;
+                    } else if (Character.isHighSurrogate(charAt)) {
+                        selectionStart = -1;
+                        break;
+                    } else {
+                        z2 = true;
+                    }
+                }
+            }
+            int i8 = Math.max(i2, 0);
+            int length2 = editable.length();
+            if (selectionEnd >= 0 && length2 >= selectionEnd && i8 >= 0) {
+                boolean z3 = false;
+                while (i8 != 0) {
+                    if (selectionEnd >= length2) {
+                        selectionEnd = z3 ? -1 : length2;
+                        break;
+                    }
+                    char charAt2 = editable.charAt(selectionEnd);
+                    if (z3) {
+                        if (!Character.isLowSurrogate(charAt2)) {
+                            selectionEnd = -1;
+                            break;
+                        }
+                        i8--;
+                        selectionEnd++;
+                        z3 = false;
+                    } else if (!Character.isSurrogate(charAt2)) {
+                        i8--;
+                        selectionEnd++;
+                    } else if (Character.isLowSurrogate(charAt2)) {
+                        selectionEnd = -1;
+                        break;
+                    } else {
+                        selectionEnd++;
+                        z3 = true;
+                    }
+                }
+                i5 = selectionEnd;
+            }
+            if (selectionStart == -1 || i5 == -1) {
+                return false;
+            }
+            max = selectionStart;
+            min = i5;
+        } else {
+            // Without z, the counts are chars, clamped to the text bounds.
+            max = Math.max(selectionStart - i, 0);
+            min = Math.min(selectionEnd + i2, editable.length());
+        }
+        // Nothing is deleted unless at least one DeletableSpan overlaps the range.
+        DeletableSpan[] deletableSpanArr = (DeletableSpan[]) editable.getSpans(max, min, DeletableSpan.class);
+        if (deletableSpanArr == null || deletableSpanArr.length <= 0) {
+            return false;
+        }
+        // The range widens to whole spans. With z false, cursor 5, i=1 and i2=0 give the range
+        // 4..5, and a span covering 2..6 widens the deletion to 2..6.
+        for (DeletableSpan deletableSpan : deletableSpanArr) {
+            max = Math.min(editable.getSpanStart(deletableSpan), max);
+            min = Math.max(editable.getSpanEnd(deletableSpan), min);
+        }
+        int max2 = Math.max(max, 0);
+        int min2 = Math.min(min, editable.length());
+        // The delete runs inside a single batch edit.
+        batchEditor.beginBatchEdit();
+        editable.delete(max2, min2);
+        batchEditor.endBatchEdit();
+        return true;
+    }
+
+    private final void doNothing() {
+    }
+
+    private final void ignoreResult(int result, Serializable extras) {
+    }
+
+    @Override
+    public O_2 a(final Class modelClass) {
+        switch (this.variant) {
+            case 11:
+                return new ObservableStore(true);
+            case 13:
+                return new DefaultStore();
+            case 14:
+                throw new UnsupportedOperationException("`Factory.create(String, CreationExtras)` is not implemented. You may need to override the method and provide a custom implementation. Note that using `Factory.create(String)` is not supported and considered an error.");
+            default:
+                return DialogHelper.newInstance(modelClass);
+        }
+    }
+
+    @Override
+    public OpenHelper create(OpenHelperConfiguration configuration) {
+        return new OpenHelperImpl(configuration.context, configuration.name, configuration.callback, configuration.useNoBackupDirectory, configuration.allowDataLoss);
+    }
+
+    @Override
+    public O_2 c(Class modelClass, ModelExtras extras) {
+        switch (this.variant) {
+            case 11:
+                return a(modelClass);
+            case 13:
+                return a(modelClass);
+            case 14:
+                // a() always throws for variant 14, so this call never returns.
+                a(modelClass);
+                throw null;
+            default:
+                return a(modelClass);
+        }
+    }
+
+    @Override
+    public O_2 d(ClassReference modelClass, ModelExtras extras) {
+        switch (this.variant) {
+            case 11:
+                return c(ClassMapping.toJavaClass(modelClass), extras);
+            case 13:
+                return c(ClassMapping.toJavaClass(modelClass), extras);
+            case 14:
+                // Variant 14 answers here without calling c(), which throws for it.
+                return new K_2();
+            default:
+                return c(ClassMapping.toJavaClass(modelClass), extras);
+        }
+    }
+
+    @Override
+    public void onInstallResult(int z, Serializable data) {
+        // Variant 23 logs nothing.
+        switch (this.variant) {
+            case 23:
+                break;
+            default:
+                String str = "";
+                switch (z) {
+                    case 1:
+                        str = "RESULT_INSTALL_SUCCESS";
+                        break;
+                    case 2:
+                        str = "RESULT_ALREADY_INSTALLED";
+                        break;
+                    case 3:
+                        str = "RESULT_UNSUPPORTED_ART_VERSION";
+                        break;
+                    case 4:
+                        str = "RESULT_NOT_WRITABLE";
+                        break;
+                    case 5:
+                        str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                        break;
+                    case 6:
+                        str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                        break;
+                    case 7:
+                        str = "RESULT_IO_EXCEPTION";
+                        break;
+                    case 8:
+                        str = "RESULT_PARSE_EXCEPTION";
+                        break;
+                    case 10:
+                        str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                        break;
+                    case 11:
+                        str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                        break;
+                }
+                // Codes 6, 7 and 8 are logged as errors and need data to be a Throwable or null.
+                // An unlisted code logs an empty message at debug level.
+                if (z != 6 && z != 7 && z != 8) {
+                    Log.d("ProfileInstaller", str);
+                    return;
+                }
+                Log.e("ProfileInstaller", str, (Throwable) data);
+                return;
+        }
+    }
+
+    public Signature[] getSignatures(final PackageManager manager, final String packageName) throws PackageManager.NameNotFoundException {
+        return manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
+    }
+
+    @Override
+    public void onProfileCompressed() {
+        switch (this.variant) {
+            case 23:
+                break;
+            default:
+                Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+                break;
+        }
+    }
+
+    public boolean isValidText(CharSequence text) {
+        return false;
+    }
+
+    public CharSequence getSummary(Preference pref) {
+        switch (this.variant) {
+            case 21:
+                EditTextPreference editTextPreference = (EditTextPreference) pref;
+                // TextUtils.isEmpty(null) is true, so both branches always return the resource
+                // string.
+                return TextUtils.isEmpty(null) ? editTextPreference.b.getString(2131755184) : null;
+            default:
+                ListPreference listPreference = (ListPreference) pref;
+                return TextUtils.isEmpty(null) ? listPreference.b.getString(2131755184) : null;
+        }
+    }
+}

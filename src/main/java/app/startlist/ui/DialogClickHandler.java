@@ -1,0 +1,71 @@
+package app.startlist.ui;
+
+import android.content.DialogInterface;
+
+import j$.time.LocalDate;
+
+import se.tg3.importer.Event;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * kind selects the action. 0–3 are listed, and any other value disables settings.enabled.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+	public final MainActivity activity;
+
+	public final int kind;
+
+	public DialogClickHandler(MainActivity mainActivity, int i) {
+		kind = i;
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (kind) {
+			case 0:
+				activity.settings.confirmed = true;
+				return;
+
+			case 1: {
+				MainActivity activity = this.activity;
+				// All indexes are cleared under activity.lock, so no reader sees a half-reset
+				// state. The return releases the lock.
+				synchronized (activity.lock) {
+					activity.event = new Event();
+					activity.persons.clear();
+					activity.cardIndex.clear();
+					activity.firstIndexByTime.clear();
+					activity.pendingIndexes.clear();
+					activity.flaggedIndexes.clear();
+					activity.updateTitle();
+					activity.dataChanged = true;
+					activity.updateListVisibility();
+					activity.adapter.a.a();
+					activity.statusBar.setVisibility(4);
+					activity.statusText.setVisibility(4);
+					return;
+				}
+			}
+
+			case 2:
+				int screenWidth = MainActivity.screenWidthDp;
+				MainActivity activity2 = this.activity;
+				// plusWeeks(1) handles rollover, so a click on the 28th of a 30-day month stores
+				// the 5th of the next month.
+				LocalDate sevenDaysFromNow = LocalDate.now().plusWeeks(1L);
+				activity2.settings.year = sevenDaysFromNow.getYear();
+				activity2.settings.month = sevenDaysFromNow.getMonthValue();
+				activity2.settings.day = sevenDaysFromNow.getDayOfMonth();
+				return;
+
+			case 3:
+				int screenWidth2 = MainActivity.screenWidthDp;
+				activity.toggleSearchMode();
+				return;
+
+			default:
+				activity.settings.enabled = false;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package app.startlist.ui;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import se.tg3.startlist.MainActivity;
+
+public final class DismissCallbackListener implements DialogInterface.OnDismissListener {
+   public final Handler handler;
+   public final DismissRunnable dismissTask;
+
+   public DismissCallbackListener(Handler handler, DismissRunnable dismissTask) {
+      this.handler = handler;
+      this.dismissTask = dismissTask;
+   }
+
+   public final void onDismiss(DialogInterface dialog) {
+      int screenWidth = MainActivity.screenWidthDp;
+      this.handler.removeCallbacks(this.dismissTask);
+   }
+}

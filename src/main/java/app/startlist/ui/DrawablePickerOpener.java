@@ -1,0 +1,65 @@
+package app.startlist.ui;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.task2.ChoiceCallback;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * Click handler that opens a dialog with two choice rows seeded from the stored values. On OK,
+ * PickerConfirmListener writes the choices back and updates both buttons.
+ */
+public final class DrawablePickerOpener implements View.OnClickListener {
+   public final SettingsHelper settings;
+   public final boolean highlighted;
+   public final int[] values;
+   public final Drawable icon;
+   public final Button startButton;
+   public final Button endButton;
+
+   public DrawablePickerOpener(SettingsHelper settings, boolean highlighted, Drawable icon, int[] values, Button startButton, Button endButton) {
+      this.settings = settings;
+      this.highlighted = highlighted;
+      this.icon = icon;
+      this.values = values;
+      this.startButton = startButton;
+      this.endButton = endButton;
+   }
+
+   public final void onClick(View view) {
+      SettingsHelper settings = this.settings;
+      MainActivity activity = settings.activity;
+      View dialogView = LayoutInflater.from(activity).inflate(2131492943, null);
+      // iconViews[i] and textLabels[i] must stay in the same order so each label pairs with its
+      // icon. The first picker spans four pairs and the second spans two.
+      ImageView[] iconViews = new ImageView[]{(ImageView)dialogView.findViewById(2131296686), (ImageView)dialogView.findViewById(2131296688), (ImageView)dialogView.findViewById(2131296690), (ImageView)dialogView.findViewById(2131296684)};
+      TextView[] textLabels = new TextView[]{(TextView)dialogView.findViewById(2131296687), (TextView)dialogView.findViewById(2131296689), (TextView)dialogView.findViewById(2131296691), (TextView)dialogView.findViewById(2131296685)};
+      boolean isHighlighted = this.highlighted;
+      Drawable iconDrawable = this.icon;
+      ChoiceCallback firstPicker = new ChoiceCallback(isHighlighted, iconViews, textLabels, iconDrawable);
+      int[] currentValues = this.values;
+      // values needs at least two entries. Index 0 seeds the first picker and index 1 seeds the
+      // second.
+      firstPicker.select(currentValues[0]);
+      ImageView[] secondIconViews = new ImageView[]{(ImageView)dialogView.findViewById(2131296694), (ImageView)dialogView.findViewById(2131296696)};
+      TextView[] secondTextLabels = new TextView[]{(TextView)dialogView.findViewById(2131296695), (TextView)dialogView.findViewById(2131296697)};
+      ChoiceCallback secondPicker = new ChoiceCallback(isHighlighted, secondIconViews, secondTextLabels, iconDrawable);
+      secondPicker.select(currentValues[1]);
+      E0.d_2 builder = new E0.d_2(activity);
+      ((g.e)builder.b).q = dialogView;
+      builder.g(2131755196);
+      Button startButton = this.startButton;
+      Button endButton = this.endButton;
+      // currentValues is passed by reference, so the confirm listener's writes land in this.values
+      // and seed the pickers on the next click.
+      PickerConfirmListener listener = new PickerConfirmListener(settings, currentValues, firstPicker, secondPicker, startButton, endButton);
+      builder.f(android.R.string.ok, listener);
+      builder.d();
+      builder.a().show();
+   }
+}

@@ -1,0 +1,130 @@
+package app.startlist.ui;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+
+import app.task2.ChoiceCallback;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * Opens the dialog for editing a time setting.
+ *
+ * <p>The dialog holds a four-way choice, a value field, a visibility toggle
+ * and four number fields. The entered values are stored by
+ * {@link TimeDialogSaveListener} when OK is pressed.</p>
+ */
+public final class EditDialogClick implements View.OnClickListener {
+    public final boolean showOptions;
+    public final SettingsHelper owner;
+    public final boolean[] flags;
+    public final Button startButton;
+    public final Button stopButton;
+    public final Drawable icon;
+    public final int[] values;
+    public final int[] savedValues;
+    public final int[] extras;
+    public final Group[] groups;
+
+    /**
+     * The arrays are stored by reference, so the dialog's listeners change the caller's arrays in
+     * place.
+     */
+    public EditDialogClick(SettingsHelper owner, boolean showOptions, Drawable icon, int[] values,
+                    boolean[] flags, int[] savedValues, Button startButton, Button stopButton,
+                    int[] extras, Group[] groups) {
+        this.owner = owner;
+        this.showOptions = showOptions;
+        this.icon = icon;
+        this.values = values;
+        this.flags = flags;
+        this.savedValues = savedValues;
+        this.startButton = startButton;
+        this.stopButton = stopButton;
+        this.extras = extras;
+        this.groups = groups;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SettingsHelper owner = this.owner;
+        MainActivity activity = owner.activity;
+        View content = LayoutInflater.from(activity).inflate(2131492944, null);
+        // Icons and labels list the four choices in the same order and are passed together to
+        // ChoiceCallback.
+        ImageView[] iconViews = {
+                (ImageView) content.findViewById(2131296742),
+                (ImageView) content.findViewById(2131296757),
+                (ImageView) content.findViewById(2131296747),
+                (ImageView) content.findViewById(2131296750)
+        };
+        TextView[] labelViews = {
+                (TextView) content.findViewById(2131296746),
+                (TextView) content.findViewById(2131296758),
+                (TextView) content.findViewById(2131296749),
+                (TextView) content.findViewById(2131296751)
+        };
+        Drawable icon = this.icon;
+        boolean showOptions = this.showOptions;
+        ChoiceCallback choices = new ChoiceCallback(showOptions, iconViews, labelViews, icon);
+
+        EditText valueEdit = (EditText) content.findViewById(2131296743);
+        Group valueGroup = (Group) content.findViewById(2131296744);
+        int[] values = this.values;
+        // The value field shows values[1]; values[0] is the choice selected below.
+        valueEdit.setText(String.valueOf(values[1]));
+
+        TextView toggleView = (TextView) content.findViewById(2131296718);
+        // A one-element array lets the toggle and choice listeners share and change the same flag.
+        boolean[] expanded = {false};
+        Group detailsGroup = (Group) content.findViewById(2131296721);
+        Group hintGroup = (Group) content.findViewById(2131296714);
+        toggleView.setOnClickListener(new VisibilityToggleListener(owner, expanded, toggleView, values, valueGroup, detailsGroup, hintGroup));
+
+        ImageView visibilityIcon = (ImageView) content.findViewById(2131296715);
+        TextView visibilityLabel = (TextView) content.findViewById(2131296717);
+        VisibilityToggle visibilityToggle = new VisibilityToggle(showOptions, visibilityIcon, visibilityLabel, icon);
+        visibilityToggle.setVisible(flags[0]);
+
+        EditText hourEdit = (EditText) content.findViewById(2131296726);
+        EditText minuteEdit = (EditText) content.findViewById(2131296752);
+        EditText secondEdit = (EditText) content.findViewById(2131296759);
+        EditText extraEdit = (EditText) content.findViewById(2131296722);
+        // The saved values fill hour, minute, second and extra in that order; the reset listener
+        // gets the same array.
+        int[] saved = savedValues;
+        hourEdit.setText(String.valueOf(saved[0]));
+        minuteEdit.setText(String.valueOf(saved[1]));
+        secondEdit.setText(String.valueOf(saved[2]));
+        extraEdit.setText(String.valueOf(saved[3]));
+
+        Button resetButton = (Button) content.findViewById(2131296755);
+        resetButton.setOnClickListener(new EditTextResetListener(saved, hourEdit, minuteEdit, secondEdit, extraEdit));
+
+        // The listener is set before select(), so if select() notifies it, the initial choice also
+        // updates the groups.
+        choices.listener = new TaskCallbackAdapter(owner, values, expanded, valueGroup, detailsGroup, hintGroup);
+        choices.select(values[0]);
+
+        E0.d_2 builder = new E0.d_2(activity);
+        ((g.e) builder.b).q = content;
+        builder.g(2131755202);
+        Button startButton = this.startButton;
+        Button stopButton = this.stopButton;
+        int[] extras = this.extras;
+        Group[] groups = this.groups;
+        // Nothing is stored until OK; the save listener then reads every field, the toggle and the
+        // shared arrays.
+        builder.f(android.R.string.ok, new TimeDialogSaveListener(owner, values, choices, valueEdit, startButton, stopButton, extras, groups, flags, visibilityToggle, saved, hourEdit, minuteEdit, secondEdit, extraEdit));
+        builder.d();
+
+        g.i_2 dialog = builder.a();
+        dialog.show();
+    }
+}

@@ -1,0 +1,45 @@
+package app.startlist.ui;
+
+import org.apache.commons.net.ProtocolCommandEvent;
+import org.apache.commons.net.ProtocolCommandListener;
+
+public final class FtpLogListener implements ProtocolCommandListener {
+   public final int kind;
+   public final TransferTask task;
+
+   public FtpLogListener(TransferTask task, int kind) {
+      this.kind = kind;
+      this.task = task;
+   }
+
+   public final void a(ProtocolCommandEvent event) {
+      switch(this.kind) {
+      case 0:
+         ((UploadTask)this.task).log(maskPassword(event.b));
+         break;
+      default:
+         ((UploadTask)this.task).log(maskPassword(event.b));
+      }
+
+   }
+
+   public final void b(ProtocolCommandEvent event) {
+      switch(this.kind) {
+      case 0:
+         ((UploadTask)this.task).log(maskPassword(event.b));
+         break;
+      default:
+         ((UploadTask)this.task).log(maskPassword(event.b));
+      }
+
+   }
+
+   // Keeps the FTP password out of the transfer log.
+   private static String maskPassword(String message) {
+      if (message != null && message.startsWith("PASS ")) {
+         return "PASS ******";
+      }
+
+      return message;
+   }
+}

@@ -1,0 +1,219 @@
+package app.startlist.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import j$.util.Objects;
+
+import java.io.File;
+
+import app.task2.ChoiceCallback;
+import se.tg3.importer.ActivityCsvImporter;
+import se.tg3.importer.ActivityXmlImporter;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * Kind 2 reports a status code, and every other kind routes a picked file to an importer by its
+ * extension.
+ */
+public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
+	public final MainActivity activity;
+	public final int kind;
+
+	public ImportResultHandler(MainActivity mainActivity, int kind) {
+		this.kind = kind;
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public void a(Object o) {
+		MainActivity activity = this.activity;
+		int statusResId = 0;
+		int kind = this.kind;
+		final d.a_2 result = (d.a_2) o;
+		switch (kind) {
+			case 2:
+				int screenWidth = MainActivity.screenWidthDp;
+				int code = result.a;
+				// Only codes -1, 0 and 1 show an alert. Any other code does nothing.
+				if (code == -1) {
+					statusResId = 2131755269;
+				} else if (code == 0) {
+					statusResId = 2131755267;
+				} else if (code == 1) {
+					statusResId = 2131755268;
+				}
+				if (statusResId != 0) {
+					activity.showAlert(
+							activity.getString(2131755271),
+							activity.getString(statusResId),
+							2131230918
+					);
+				}
+				return;
+
+			default:
+				int screenWidth1 = MainActivity.screenWidthDp;
+				Intent data = result.b;
+				// A missing intent or a missing URI returns silently.
+				if (data != null) {
+					Uri uri = data.getData();
+					if (uri != null) {
+						String scheme = uri.getScheme();
+						if (scheme == null) {
+							E0.d_2 alertBuilder = new E0.d_2(activity);
+							alertBuilder.g(2131755164);
+							alertBuilder.c(2131755160);
+							alertBuilder.f(
+									android.R.string.ok,
+									null
+							);
+							alertBuilder.a().show();
+						} else {
+							// For "file", the name is the last path segment. For "content", the
+							// name comes from A0.f_2.C. Any other scheme is named in an error
+							// alert.
+							boolean isFile = scheme.equals("file");
+							String extension = "";
+							String fileName;
+							if (isFile) {
+								String path = uri.getPath();
+								if (path == null) {
+									E0.d_2 alertBuilder = new E0.d_2(activity);
+									alertBuilder.g(2131755164);
+									alertBuilder.c(2131755158);
+									alertBuilder.f(
+											android.R.string.ok,
+											null
+									);
+									alertBuilder.a().show();
+									return;
+								}
+								File file = new File(path);
+								fileName = file.getName();
+								// The extension keeps its dot and starts at the last dot, so
+								// "list.v2.csv" gives ".csv" and a name with no dot gives "".
+								int dotIndex = fileName.lastIndexOf(".");
+								if (dotIndex != -1) {
+									extension = fileName.substring(dotIndex);
+								}
+							} else {
+								if (!scheme.equals("content")) {
+									E0.d_2 alertBuilder = new E0.d_2(activity);
+									alertBuilder.g(2131755164);
+									String urlScheme = activity.getString(2131755165, scheme);
+									((g.e) alertBuilder.b).g = urlScheme;
+									alertBuilder.f(
+											android.R.string.ok,
+											null
+									);
+									alertBuilder.a().show();
+									return;
+								}
+								fileName = A0.f_2.C(activity, uri);
+								if (!fileName.isEmpty()) {
+									int dotIndex = fileName.lastIndexOf(".");
+									if (dotIndex != -1) {
+										extension = fileName.substring(dotIndex);
+									}
+								}
+							}
+							// Matching is case-sensitive, so ".XML" falls into the
+							// unsupported-type alert.
+							if (extension.equals(".xml")) {
+								Intent xmlImporterIntent = new Intent(activity, ActivityXmlImporter.class);
+								xmlImporterIntent.setData(uri);
+								activity.startActivity(xmlImporterIntent);
+							} else if (extension.equals(".csv")) {
+								Intent xmlImporterIntent = new Intent(activity, ActivityCsvImporter.class);
+								xmlImporterIntent.setData(uri);
+								activity.startActivity(xmlImporterIntent);
+							} else if (extension.isEmpty()) {
+								// The button is filled in only after show(), because it exists
+								// only from then on. The array lets FieldHolder reach it later.
+								Button[] okButton = {null};
+								// Inflate the dialog from XML before creating it
+								LayoutInflater dialogInflater = activity.getLayoutInflater();
+								View dialogView = dialogInflater.inflate(2131492946, null);
+								ImageView xmlIcon = dialogView.findViewById(2131296922);
+								ImageView csvIcon = dialogView.findViewById(2131296919);
+								ImageView[] allIcons = {xmlIcon, csvIcon};
+								TextView xmlLabel = dialogView.findViewById(2131296923);
+								TextView csvLabel = dialogView.findViewById(2131296920);
+								TextView[] optionLabels = {xmlLabel, csvLabel};
+								Drawable checkedIcon = z1.d_2.l(activity, 2131230863);
+								// 0x30 masks the night bits of uiMode, and 32 (0x20) means night
+								// mode is on.
+								boolean isNightMode = (activity.getResources().getConfiguration().uiMode & 0x30) != 32 ? false : true;
+								// Fails at once if the checked drawable could not be loaded.
+								Objects.requireNonNull(checkedIcon);
+								ChoiceCallback importerChooser = new ChoiceCallback(isNightMode, allIcons, optionLabels, checkedIcon);
+								importerChooser.listener = new FieldHolder(okButton);
+								E0.d_2 alertBuilder = new E0.d_2(activity);
+								((g.e) alertBuilder.b).q = dialogView;
+								alertBuilder.g(2131755164);
+								alertBuilder.f(
+										android.R.string.ok,
+										new ImporterChooserListener(activity, importerChooser, uri)
+								);
+								alertBuilder.d();
+								g.i_2 alertDialog = alertBuilder.a();
+								alertDialog.show();
+								okButton[0] = alertDialog.c(-1);
+								// OK stays disabled until something enables it through okButton.
+								okButton[0].setEnabled(false);
+							} else {
+								// Any other extension shows an error followed by the file name.
+								String errorMsg = activity.getString(2131755241) + "\n\n" + fileName;
+								E0.d_2 alertBuilder = new E0.d_2(activity);
+								alertBuilder.g(2131755164);
+								((g.e) alertBuilder.b).g = errorMsg;
+								alertBuilder.f(
+										android.R.string.ok,
+										null
+								);
+								alertBuilder.a().show();
+							}
+						}
+					}
+				}
+				return;
+		}
+	}
+
+	@Override
+	public void c(boolean permissionGranted) {
+		int screenWidth = MainActivity.screenWidthDp;
+		Context context = this.activity;
+		if (!permissionGranted) {
+			String deniedMsg = context.getString(2131755238);
+			// Duration 1 is a long toast. When permission is granted, nothing else happens.
+			Toast.makeText(context, deniedMsg, 1).show();
+			return;
+		}
+		context.getClass();
+	}
+
+	@Override
+	public void d(Object o) {
+		I0.a_2 event = (I0.a_2) o;
+		int screenWidth = MainActivity.screenWidthDp;
+		MainActivity activity = this.activity;
+		// Events whose a is not 3 are ignored.
+		if (event.a == 3) {
+			I0.e updater = A0.f_2.m(activity);
+			d.d_2 importLauncher = activity.importLauncher;
+			I0.m_2 connector = I0.m_2.a().a();
+			updater.getClass();
+			I0.e.b(event, importLauncher, connector);
+		}
+	}
+}

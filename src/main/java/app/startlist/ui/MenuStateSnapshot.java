@@ -1,0 +1,85 @@
+package app.startlist.ui;
+
+import app.timing.CardReaderSession;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * Snapshot of settings taken when the object is created.
+ *
+ * <p>{@link #applyChanges(int)} compares the current settings with the
+ * snapshot and refreshes the options menu, the index and the audio
+ * settings as needed.
+ */
+public final class MenuStateSnapshot {
+    public final MainActivity activity;
+    public final int savedColumns;
+    public final int savedFontSize;
+    public final boolean savedLargeLayout;
+    public final boolean savedShowNumbers;
+    public final int savedSortMode;
+    public final int savedTheme;
+
+    public MenuStateSnapshot(MainActivity activity) {
+        this.activity = activity;
+        ScheduleSettings settings = activity.settings;
+        savedSortMode = settings.sortMode;
+        savedShowNumbers = settings.showNumbers;
+        savedFontSize = settings.fontSize;
+        savedColumns = settings.columns;
+        savedTheme = settings.theme;
+        savedLargeLayout = settings.largeLayout;
+    }
+
+    /**
+     * Applies appropriate changes based on which settings have changed.
+     *
+     * @param externalAction 1 or 2 shows a message; any other value rebuilds the index
+     *                       if needed and calls configureUploadMode()
+     */
+    public final void applyChanges(int externalAction) {
+        MainActivity activity = this.activity;
+        CardReaderSession holder = activity.usbConnectTask;
+        // Without a reader session there is nothing to update; otherwise its ready flag follows
+        // the settings.
+        if (holder != null) {
+            holder.ready = activity.settings.readerReady;
+        }
+
+        ScheduleSettings current = activity.settings;
+        // Only these four settings affect the options menu; font size and columns are handled
+        // below.
+        if (current.sortMode != savedSortMode || current.showNumbers != savedShowNumbers || current.theme != savedTheme || current.largeLayout != savedLargeLayout) {
+            activity.invalidateOptionsMenu();
+        }
+
+        // When a message is shown, the index rebuild and upload setup are skipped, even if font
+        // size or columns changed.
+        if (externalAction == 1) {
+            String message = activity.getString(2131755277);
+            activity.showMessage(3, 2131230826, 2131755280, message, false);
+        } else if (externalAction == 2) {
+            String message = activity.getString(2131755276);
+            activity.showMessage(3, 2131230826, 2131755280, message, false);
+        } else {
+            MainActivity host = activity;
+            ScheduleSettings currentx = host.settings;
+            if (currentx.fontSize != savedFontSize || currentx.columns != savedColumns) {
+                // The rebuild runs under the activity lock, so it does not overlap other code
+                // holding that lock.
+                synchronized (host.lock) {
+                    activity.rebuildIndex();
+                }
+            }
+            activity.configureUploadMode();
+        }
+
+        MainActivity host = activity;
+        ScheduleSettings currentx = host.settings;
+        // This runs for every externalAction; audio is checked only if beep, speech or alert is
+        // on.
+        if (!currentx.beepEnabled && !currentx.speechEnabled && !currentx.alertEnabled) {
+            return;
+        }
+        host.checkAudioSettings();
+    }
+}

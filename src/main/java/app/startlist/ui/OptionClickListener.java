@@ -1,0 +1,121 @@
+package app.startlist.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import app.schedule.ImportTask;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * Opens a settings dialog chosen by action code. Codes 0–5 show a fixed layout with a title, 6
+ * builds the four-slot selection dialog, and any other code opens the checkbox and interval
+ * dialog.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+   public final int action;
+   public final SettingsHelper settings;
+
+   public OptionClickListener(SettingsHelper settings, int action) {
+      this.action = action;
+      this.settings = settings;
+   }
+
+   public final void onClick(View view) {
+      SettingsHelper settings = this.settings;
+      switch(this.action) {
+         case 0:
+            settings.showLayoutDialog(2131755264, 2131492905);
+            break;
+         case 1:
+            settings.showLayoutDialog(2131755250, 2131492904);
+            break;
+         case 2:
+            settings.showLayoutDialog(2131755245, 2131492902);
+            break;
+         case 3:
+            // Uses the same title as action 2 but a different layout.
+            settings.showLayoutDialog(2131755245, 2131492901);
+            break;
+         case 4:
+            settings.showLayoutDialog(2131755237, 2131492903);
+            break;
+         case 5:
+            settings.showLayoutDialog(2131755280, 2131492906);
+            break;
+         case 6:
+            MainActivity activity = settings.activity;
+            ImportTask importTask = new ImportTask();
+            importTask.labels = new TextView[4];
+            importTask.buttons = new Button[4];
+            // labels, buttons and states are parallel four-slot arrays. Each
+            // SelectionClickListener gets the slot index it acts on.
+            importTask.states = new boolean[]{false, false, false, false};
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            View layout = inflater.inflate(2131492941, null);
+            TextView[] labels = (TextView[])importTask.labels;
+            labels[0] = (TextView)layout.findViewById(2131296737);
+            labels[1] = (TextView)layout.findViewById(2131296731);
+            labels[2] = (TextView)layout.findViewById(2131296734);
+            labels[3] = (TextView)layout.findViewById(2131296741);
+            Button[] buttons = (Button[])importTask.buttons;
+            buttons[0] = (Button)layout.findViewById(2131296736);
+            buttons[1] = (Button)layout.findViewById(2131296730);
+            buttons[2] = (Button)layout.findViewById(2131296733);
+            buttons[3] = (Button)layout.findViewById(2131296740);
+            buttons[0].setOnClickListener(new SelectionClickListener(importTask, 0));
+            buttons[1].setOnClickListener(new SelectionClickListener(importTask, 1));
+            buttons[2].setOnClickListener(new SelectionClickListener(importTask, 2));
+            buttons[3].setOnClickListener(new SelectionClickListener(importTask, 3));
+            E0.d_2 builder = new E0.d_2(activity);
+            ((g.e)builder.b).q = layout;
+            ((g.e)builder.b).c = 2131230819;
+            builder.g(2131755066);
+            // The positive button has no listener, so it only closes the dialog. All choices go
+            // through the slot buttons.
+            builder.f(17039370, null);
+            builder.a().show();
+            break;
+         default:
+            MainActivity activity2 = settings.activity;
+            LayoutInflater inflater2 = LayoutInflater.from(activity2);
+            View timeLayout = inflater2.inflate(2131492942, null);
+            // There is one checkbox per flag, found through SettingsHelper.viewIds. viewIds needs
+            // at least flags.length entries in the same order.
+            CheckBox[] checkBoxes = new CheckBox[settings.flags.length];
+            for(int i = 0; i < settings.flags.length; ++i) {
+               checkBoxes[i] = (CheckBox)timeLayout.findViewById(SettingsHelper.viewIds[i]);
+               checkBoxes[i].setChecked(settings.flags[i]);
+            }
+
+            // Interval: 0 = first box only, 1 = second box only, 2 = both.
+            CheckBox interval1Box = (CheckBox)timeLayout.findViewById(2131296770);
+            CheckBox interval2Box = (CheckBox)timeLayout.findViewById(2131296777);
+            // Interval 2 checks both boxes. A value outside 0–2 leaves both unchecked.
+            interval1Box.setChecked(settings.interval == 0 || settings.interval == 2);
+            interval2Box.setChecked(settings.interval == 1 || settings.interval == 2);
+            // Each box is linked to the other, so unchecking one re-checks its partner.
+            interval1Box.setOnClickListener(new CheckBoxLinkListener(interval1Box, interval2Box, 0));
+            interval2Box.setOnClickListener(new CheckBoxLinkListener(interval2Box, interval1Box, 1));
+
+            // These buttons reuse this listener with actions 2 and 3 to open dialogs on top of
+            // this one.
+            timeLayout.findViewById(2131296781).setOnClickListener(new OptionClickListener(settings, 2));
+            timeLayout.findViewById(2131296767).setOnClickListener(new OptionClickListener(settings, 3));
+
+            E0.d_2 builder2 = new E0.d_2(activity2);
+            ((g.e)builder2.b).q = timeLayout;
+            builder2.g(2131755245);
+            // Mode 1 reads back the flags and the interval. The interval boxes travel in the
+            // Button-typed slots and are cast back to CheckBox there.
+            PickerDialogConfirmListener listener = new PickerDialogConfirmListener(settings, checkBoxes, interval1Box, interval2Box, 1);
+            builder2.f(17039370, listener);
+            builder2.d();
+            ((g.e)builder2.b).m = false;
+            builder2.a().show();
+      }
+
+   }
+}

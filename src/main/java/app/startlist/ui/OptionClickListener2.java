@@ -1,0 +1,26 @@
+package app.startlist.ui;
+
+import android.view.View;
+
+import app.task2.ChoiceCallback;
+
+/**
+ * Forwards a click as listener.select(index); the index is fixed at construction.
+ */
+public final class OptionClickListener2 implements View.OnClickListener
+{
+    public final ChoiceCallback listener;
+    public final int index;
+
+    public OptionClickListener2(ChoiceCallback listener, int index)
+    {
+        this.listener = listener;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        listener.select(index);
+    }
+}

@@ -1,0 +1,85 @@
+package app.startlist.ui;
+
+import androidx.constraintlayout.widget.Group;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import se.tg3.importer.Person;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * Handles a choice made for a control card.
+ *
+ * <p>A non-negative choice assigns the card to the person at that list index,
+ * -2 starts a search for the card and -3 opens the dialog for adding a new
+ * person. When built from a {@link SettingsHelper}, a choice instead updates
+ * the visibility of the given groups.
+ */
+public final class PersonAssignAction implements ErrorCallback {
+    public final Object holder;
+    public final Serializable extra;
+    public final Object persons;
+
+    public PersonAssignAction(ActivityHolder holder, ArrayList persons, String extra) {
+        this.holder = holder;
+        this.persons = persons;
+        this.extra = extra;
+    }
+
+    /**
+     * Only valid for the SettingsHelper constructor: holder and persons must then be int arrays
+     * and extra a Group array, or the casts throw ClassCastException.
+     */
+    @Override
+    public void onSelected(int i) {
+        ((int[]) holder)[0] = i;
+        SettingsHelper.setGroupVisibility(i, ((int[]) persons)[0], (Group[]) extra);
+    }
+
+    /**
+     * Only valid for the ActivityHolder constructor. A choice of -1, or any value below -3, does
+     * nothing.
+     */
+    public void handleSelection(int i) {
+        ActivityHolder holder = (ActivityHolder) this.holder;
+        MainActivity activity = holder.activity;
+        String extra = (String) this.extra;
+
+        if (i >= 0) {
+            // i indexes the choice list, whose entries are themselves indexes into
+            // activity.persons.
+            Integer integer = (Integer) ((ArrayList) persons).get(i);
+            int intValue = integer;
+            Person person = (Person) activity.persons.get(intValue);
+            HashMap map = activity.cardIndex;
+            // The old card is removed from the index before the new card is mapped, so the person
+            // is listed under one card only.
+            map.remove(person.controlCard);
+            map.put(extra, integer);
+            person.applyChange(3, extra, -1);
+            activity.settings.lastChange = activity.notifyPersonChanged(person, intValue);
+            activity.validateStartTime(extra, person, intValue, true);
+            activity.searchQuery = "";
+            return;
+        }
+        if (i == -2) {
+            // Stores the card as the search query before showing the message.
+            activity.searchQuery = extra;
+            String string = activity.getString(2131755225);
+            holder.activity.showMessage(3, 2131230818, 2131755219, string, false);
+            return;
+        }
+        if (i == -3) {
+            int i1 = MainActivity.screenWidthDp;
+            activity.showAddPersonDialog(extra);
+        }
+    }
+
+    public PersonAssignAction(SettingsHelper owner, int[] holder, int[] persons, Group[] extra) {
+        this.holder = holder;
+        this.persons = persons;
+        this.extra = extra;
+    }
+}

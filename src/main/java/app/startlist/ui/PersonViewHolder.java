@@ -1,0 +1,138 @@
+package app.startlist.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import se.tg3.importer.Person;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * ViewHolder for a single entry in the person list.
+ *
+ * <p>Clicks on the remove button and on the entry are passed to the
+ * adapter's {@link PersonActionListener}. In read-only mode the remove
+ * button is hidden.
+ */
+public final class PersonViewHolder extends e0.b0_2 implements View.OnClickListener {
+    public final PersonAdapter adapter;
+    public final TextView ageText;
+    public final TextView cityText;
+    public final ConstraintLayout card;
+    public final TextView clubText;
+    public final TextView nameText;
+    public final TextView noteText;
+    public final TextView numberText;
+    public final TextView rankText;
+    public final View removeButton;
+    public final View leftBadge;
+    public final View noActionView;
+    public final View rightBadge;
+    public final TextView statusText;
+    public final TextView teamText;
+    public final ImageView photoView;
+
+    public PersonViewHolder(PersonAdapter adapter, View view) {
+        super(view);
+        this.adapter = adapter;
+        this.card = (ConstraintLayout) view.findViewById(2131296561);
+        this.nameText = (TextView) view.findViewById(2131296562);
+        this.numberText = (TextView) view.findViewById(2131296574);
+        this.teamText = (TextView) view.findViewById(2131296573);
+        this.ageText = (TextView) view.findViewById(2131296563);
+        this.clubText = (TextView) view.findViewById(2131296576);
+        this.cityText = (TextView) view.findViewById(2131296565);
+        this.statusText = (TextView) view.findViewById(2131296571);
+        this.noteText = (TextView) view.findViewById(2131296575);
+        this.rankText = (TextView) view.findViewById(2131296564);
+        this.photoView = (ImageView) view.findViewById(2131296577);
+        this.removeButton = view.findViewById(2131296569);
+        this.noActionView = view.findViewById(2131296572);
+        this.leftBadge = view.findViewById(2131296566);
+        this.rightBadge = view.findViewById(2131296567);
+
+        // On screens wider than 500 dp the card is centered at widthThresholdPx; read-only lists
+        // keep the default width.
+        if (MainActivity.screenWidthDp > 500 && !adapter.readOnly) {
+            // Example: a 1200 px screen and an 800 px threshold give a 200 px margin on each side.
+            int margin = (MainActivity.screenWidthPx - MainActivity.widthThresholdPx) / 2;
+            ViewGroup.MarginLayoutParams p = (e0.L_2) card.getLayoutParams();
+            p.width = MainActivity.widthThresholdPx;
+            p.leftMargin = margin;
+            p.setMarginStart(margin);
+            card.setLayoutParams(p);
+            // Name and age are capped at 112/500 of the card width, e.g. 179 px for an 800 px
+            // card.
+            int maxTextWidth = MainActivity.widthThresholdPx * 112 / 500;
+            nameText.setMaxWidth(maxTextWidth);
+            ageText.setMaxWidth(maxTextWidth);
+        }
+        // In read-only mode the remove button is GONE (8), and another image is INVISIBLE (4),
+        // keeping its space.
+        if (adapter.readOnly) {
+            removeButton.setVisibility(8);
+            ((ImageView) view.findViewById(2131296568)).setVisibility(4);
+        }
+
+        // The remove button gets no listener in read-only mode, so onRemove cannot be triggered.
+        if (!adapter.readOnly) {
+            removeButton.setOnClickListener(this);
+        }
+        View selectionBg = noActionView;
+        // noActionView takes its own clicks, which onClick then ignores, so tapping it does not
+        // count as a click on the entry.
+        selectionBg.setOnClickListener(this);
+        view.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // position stays -1 unless the lookup below finds a valid index; listeners must accept -1.
+        int position = -1;
+        View removeableButton = removeButton;
+        View tagCard = this.card;
+        PersonAdapter personAdapter = adapter;
+        if (v == removeableButton) {
+            PersonActionListener listener = personAdapter.listener;
+            // The person is read from the card's tag, which must be set when the holder is bound.
+            Person person = (Person) tagCard.getTag();
+            Object tagadapter = s;
+            if (tagadapter != null) {
+                RecyclerView recyclerView = r;
+                if (recyclerView != null) {
+                    e0.D_2 adapter = recyclerView.getAdapter();
+                    if (adapter != null) {
+                        int index = r.G(this);
+                        if (index != -1 &&
+                                ((Object) s) == ((Object) adapter)) {
+                            position = index;
+                        }
+                    }
+                }
+            }
+            listener.onRemove(person, position);
+        } else if (v != noActionView) {
+            PersonActionListener listener = personAdapter.listener;
+            Person person = (Person) tagCard.getTag();
+            Object tagadapter = s;
+            if (tagadapter != null) {
+                RecyclerView recyclerView = r;
+                if (recyclerView != null) {
+                    e0.D_2 adapter = recyclerView.getAdapter();
+                    if (adapter != null) {
+                        int index = r.G(this);
+                        if (index != -1 &&
+                                ((Object) s) == ((Object) adapter)) {
+                            position = index;
+                        }
+                    }
+                }
+            }
+            listener.onEdit(person, position);
+        }
+    }
+}

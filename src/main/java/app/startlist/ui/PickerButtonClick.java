@@ -1,0 +1,105 @@
+package app.startlist.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.NumberPicker;
+
+import app.importui.ImportClickListener;
+import se.tg3.startlist.MainActivity;
+
+/**
+ * Opens a time picker dialog for a settings button.
+ *
+ * <p>Mode 0 picks a signed hours:minutes:seconds offset; any other mode
+ * picks minutes:seconds.</p>
+ */
+public final class PickerButtonClick implements View.OnClickListener {
+    public final int mode;
+    public final Button button;
+    public final SettingsHelper owner;
+
+    public PickerButtonClick(SettingsHelper owner, Button button, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.button = button;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                {
+                    SettingsHelper helper = owner;
+                    MainActivity activity = helper.activity;
+                    // Both modes inflate the same layout; mode 0 uses the sign and hour pickers,
+                    // and the other mode hides parts of it.
+                    View content = LayoutInflater.from(activity).inflate(2131492952, null);
+                    // Returns sign, hours, minutes and seconds; a sign of -1 shows an en dash, and
+                    // anything else shows a plus.
+                    int[] values = SettingsHelper.splitTimeOffset(helper.retryCount);
+                    Button signButton = (Button) content.findViewById(2131296986);
+                    signButton.setText(values[0] == -1 ? "–" : "+");
+                    signButton.setOnClickListener(new ImportClickListener(2, signButton));
+
+                    float textSize = signButton.getTextSize();
+                    NumberPicker hourPicker = (NumberPicker) content.findViewById(2131296979);
+                    NumberPicker minutePicker = (NumberPicker) content.findViewById(2131296981);
+                    NumberPicker secondPicker = (NumberPicker) content.findViewById(2131296983);
+                    // Hours run 0–23 and minutes and seconds 0–59, so the offset stays under one
+                    // day in either direction.
+                    SettingsHelper.setupPicker(hourPicker, 0, 23, values[1], textSize);
+                    SettingsHelper.setupPicker(minutePicker, 0, 59, values[2], textSize);
+                    SettingsHelper.setupPicker(secondPicker, 0, 59, values[3], textSize);
+
+                    E0.d_2 builder = new E0.d_2(activity);
+                    g.e params = (g.e) builder.b;
+                    params.q = content;
+                    builder.g(2131755264);
+                    builder.f(android.R.string.ok, new PickerConfirmListener(helper, signButton, hourPicker, minutePicker, secondPicker, button));
+                    builder.d();
+                    builder.e(2131755206, null);
+                    params.m = false;
+
+                    g.i_2 dialog = builder.a();
+                    dialog.show();
+                    dialog.c(-3).setOnClickListener(new PickerResetListener(signButton, hourPicker, minutePicker, secondPicker));
+                    return;
+                }
+            default:
+                {
+                    SettingsHelper helper = owner;
+                    MainActivity activity = helper.activity;
+                    View content = LayoutInflater.from(activity).inflate(2131492952, null);
+                    // Text size is read from the sign button even though it is not used here, so
+                    // both modes size their pickers alike.
+                    float textSize = ((Button) content.findViewById(2131296986)).getTextSize();
+
+                    // Hidden as GONE, so the unused parts take no space.
+                    content.findViewById(2131296988).setVisibility(8);
+                    content.findViewById(2131296976).setVisibility(8);
+
+                    // Only entries 2 and 3 of the split are used; sign and hours are ignored in
+                    // this mode.
+                    int[] values = SettingsHelper.splitTimeOffset(helper.checksumMode);
+                    NumberPicker firstPicker = (NumberPicker) content.findViewById(2131296981);
+                    NumberPicker secondPicker = (NumberPicker) content.findViewById(2131296983);
+                    // Minutes are limited to 0–10. The change listener gets the seconds picker, so
+                    // seconds can be adjusted when the minute changes.
+                    SettingsHelper.setupPicker(firstPicker, 0, 10, values[2], textSize);
+                    SettingsHelper.setupPicker(secondPicker, 0, 59, values[3], textSize);
+                    firstPicker.setOnValueChangedListener(new PickerValueChangeListener(helper, secondPicker, textSize));
+
+                    E0.d_2 builder = new E0.d_2(activity);
+                    g.e params = (g.e) builder.b;
+                    params.q = content;
+                    builder.g(2131755250);
+                    builder.f(android.R.string.ok, new PickerDialogConfirmListener(helper, firstPicker, secondPicker, button));
+                    builder.d();
+                    params.m = false;
+                    builder.a().show();
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.startlist.ui;
+
+import java.util.ArrayList;
+
+import se.tg3.importer.Person;
+import se.tg3.startlist.MainActivity;
+
+public final class StatusUpdateTask implements Runnable {
+   public final int step;
+   public final TransferTask task;
+
+   public StatusUpdateTask(TransferTask task, int step) {
+      this.step = step;
+      this.task = task;
+   }
+
+   public final void run() {
+      switch(this.step) {
+      case 0: {
+         TransferTask task = this.task;
+         task.execute();
+         StatusUpdateTask followUp = new StatusUpdateTask(task, 1);
+         task.activity.runOnUiThread(followUp);
+         break;
+      }
+      default: {
+         TransferTask task = this.task;
+         String error = task.errorMessage;
+         int messageMode = 0;
+         MessageSender sender;
+         if (error == null) {
+            sender = task.context;
+            MainActivity activity = sender.activity;
+            activity.progressBar.setVisibility(8);
+            if (activity.settings.transferMode == 2) {
+               messageMode = 3;
+            }
+
+            String message = sender.activity.getString(2131755273);
+            sender.activity.showMessage(messageMode, 2131230897, 2131755280, message, true);
+            if (activity.settings.markOnFinish) {
+               ArrayList<Person> persons = activity.persons;
+               int size = persons.size();
+               for(int index = 0; index < size; index++) {
+                  persons.get(index).applyChange(7, null, -1);
+               }
+
+               activity.dataChanged = true;
+            }
+         } else {
+            sender = task.context;
+            MainActivity activity = sender.activity;
+            activity.progressBar.setVisibility(8);
+            if (sender.activity.settings.transferMode == 2) {
+               messageMode = 5;
+            }
+
+            sender.activity.showMessage(messageMode, 2131230826, 2131755280, error, true);
+            if (activity.settings.markOnFinish) {
+               ArrayList<Person> persons = activity.persons;
+               int size = persons.size();
+               for(int index = 0; index < size; index++) {
+                  persons.get(index).applyChange(8, null, -1);
+               }
+
+               activity.dataChanged = true;
+            }
+         }
+      }
+      }
+
+   }
+}

@@ -1,0 +1,81 @@
+package app.startlist.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.HashMap;
+
+import se.tg3.startlist.MainActivity;
+
+/**
+ * Kind 0 passes the text to the activity's search; any other kind revalidates the add-person form,
+ * and owner must then be a ValidationHolder.
+ */
+public final class TextChangeListener implements TextWatcher {
+    public final int kind;
+    public final Object owner;
+
+    public TextChangeListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    private final void onChangeStart(int arg0, int arg1, int arg2, CharSequence arg3) {}
+
+    private final void onChangeProgress(int arg0, int arg1, int arg2, CharSequence arg3) {}
+
+    private final void onChangeEnd(int arg0, int arg1, int arg2, CharSequence arg3) {}
+
+    private final void onChangeDone(int arg0, int arg1, int arg2, CharSequence arg3) {}
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        Object target = owner;
+        switch (kind) {
+            case 0:
+                {
+                    String s = editable.toString();
+                    int screenWidthDp = MainActivity.screenWidthDp;
+                    ((MainActivity) target).applySearch(s);
+                    return;
+                }
+            default:
+                {
+                    ValidationHolder holder = (ValidationHolder) target;
+                    holder.getClass();
+                    int screenWidthDp = MainActivity.screenWidthDp;
+                    MainActivity activity = holder.activity;
+                    activity.getClass();
+                    // The card is trimmed and normalized before lookup; an empty result skips the
+                    // duplicate check.
+                    String normalized = MainActivity.normalizeNumber(holder.cardInput.getText().toString().trim());
+                    boolean flag = !normalized.isEmpty();
+                    boolean warningVisible = false;
+                    if (flag) {
+                        HashMap cardIndex = activity.cardIndex;
+                        if (cardIndex.get(normalized) != null) {
+                            warningVisible = true;
+                        }
+                    }
+                    // 0 shows the warning (VISIBLE); 4 hides it but keeps its space (INVISIBLE).
+                    int warningState = warningVisible ? 0 : 4;
+                    holder.duplicateWarning.setVisibility(warningState);
+                    // Saving needs no duplicate card and a non-blank first name, last name and
+                    // class; the card itself may be empty.
+                    boolean saveEnabled = !warningVisible && !holder.firstNameInput.getText().toString().trim().isEmpty() && !holder.lastNameInput.getText().toString().trim().isEmpty() && !holder.classInput.getText().toString().trim().isEmpty();
+                    holder.saveButton[0].setEnabled(saveEnabled);
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        int kind = this.kind;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        int kind = this.kind;
+    }
+}

@@ -1,0 +1,45 @@
+package app.startlist.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import se.tg3.startlist.MainActivity;
+
+/**
+ * One receiver for three uses, chosen by kind; target must have the type that kind expects, or the
+ * cast throws.
+ */
+public final class UsbDetachReceiver extends BroadcastReceiver {
+    public final int kind;
+    public final Object target;
+
+    public UsbDetachReceiver(int kind, Object target) {
+        super();
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        switch (kind) {
+            case 0:
+                // Other actions are ignored. On detach the icon is hidden (4 is INVISIBLE) and the
+                // receiver unregisters itself, so it acts at most once.
+                if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(intent.getAction())) {
+                    MainActivity activity = (MainActivity) target;
+                    activity.actionIcon.setVisibility(4);
+                    activity.unregisterReceiver(this);
+                }
+                return;
+            case 1:
+                ((g.z_2) target).g();
+                return;
+            default:
+                c1.g_2.e(context, "context");
+                c1.g_2.e(intent, "intent");
+                ((y0.d_2) target).f(intent);
+                return;
+        }
+    }
+}

@@ -1,0 +1,2274 @@
+package se.tg3.startlist;
+
+import app.schedule.DialogHelper;
+import app.schedule.FontResult;
+import app.schedule.ImportTask;
+import app.schedule.PersonsExporter;
+import app.schedule.PersonsSaveHolder;
+import app.schedule.XmlViews;
+
+import B.f_2;
+
+import app.task2.ChoiceCallback;
+import app.task2.TaskRunnable;
+
+import app.tasks.TimerRunnable;
+
+import app.task.DispatchRunnable;
+import app.task.ShareGrants;
+
+import app.timing.CardReaderSession;
+import app.timing.DeviceViewModel;
+
+import K.E_2;
+import K.P_2;
+
+import app.startlist.ui.ActivityHolder;
+import app.startlist.ui.AddPersonListener;
+import app.startlist.ui.AddPersonValidator;
+import app.startlist.ui.ControlCardInfoListener;
+import app.startlist.ui.ControlCardWatcher;
+import app.startlist.ui.DialogActionListener;
+import app.startlist.ui.DialogClickHandler;
+import app.startlist.ui.DismissCallbackListener;
+import app.startlist.ui.DismissRunnable;
+import app.startlist.ui.DragTouchListener;
+import app.startlist.ui.DrawablePickerOpener;
+import app.startlist.ui.EditDialogClick;
+import app.startlist.ui.FieldHolder;
+import app.startlist.ui.ImportResultHandler;
+import app.startlist.ui.ListenerHolder;
+import app.startlist.ui.MainMenuClickListener;
+import app.startlist.ui.MultiClickListener;
+import app.startlist.ui.NoOpClickListener;
+import app.startlist.ui.OptionClickListener;
+import app.startlist.ui.PersonActionListener;
+import app.startlist.ui.PersonAdapter;
+import app.startlist.ui.PersonAssignAction;
+import app.startlist.ui.PersonEditListener;
+import app.startlist.ui.PersonRemoveListener;
+import app.startlist.ui.PersonSlotListener;
+import app.startlist.ui.PickerButtonClick;
+import app.startlist.ui.SaveButtonCallback;
+import app.startlist.ui.SaveSettingsListener;
+import app.startlist.ui.ServerSettings;
+import app.startlist.ui.SettingsHelper;
+import app.startlist.ui.StyledEntry;
+import app.startlist.ui.TextChangeListener;
+import app.startlist.ui.TimeFormatter;
+import app.startlist.ui.TimeStepListener;
+import app.startlist.ui.TransferTask;
+import app.startlist.ui.UnsetIndexView;
+import app.startlist.ui.UploadTask;
+import app.startlist.ui.UploadTask2;
+import app.startlist.ui.UsbDetachReceiver;
+import app.startlist.ui.VisibilityToggle;
+
+import app.importui.BackgroundWork;
+import app.importui.StartTimeComparator;
+
+import app.util.DrawableLoader;
+import app.util.FileStore;
+
+import W.p_2;
+
+import Y.b_2;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.hardware.usb.UsbDevice;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.S_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.t_2;
+
+import e0.y_2;
+
+import g.e;
+import g.l_2;
+
+import j$.time.LocalDate;
+import j$.time.LocalTime;
+import j$.util.Objects;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+
+import se.tg3.importer.Event;
+import se.tg3.importer.Person;
+
+/**
+ * Main screen: the start list with per-second tick-off windows, search, sharing, upload and
+ * settings, which are saved in onPause and read back in onResume.
+ */
+public class MainActivity extends l_2 implements PersonActionListener {
+    public static int screenWidthDp;
+    public static int dialogWidthPx;
+    public static int screenWidthPx;
+    public static int screenHeightPx;
+    public static int halfScreenHeightPx;
+    /**
+     * Indexed by target status 0 to 3.
+     */
+    public static final int[] STATUS_TITLES = {2131755206, -1, 2131755255, 2131755256};
+    public static final int[] STATUS_ICONS = {2131230900, -1, 2131230821, 2131230866};
+    public static final boolean[] STATUS_SHOWS_NEGATIVE = {false, true, true, true};
+    /**
+     * 0 is View.VISIBLE and 4 is View.INVISIBLE.
+     */
+    public static final int[][] VISIBILITY_TABLE = {{4, 4, 4}, {0, 0, 4}, {0, 4, 0}};
+    /**
+     * A single newline byte.
+     */
+    public static final byte[] NEWLINE = {10};
+    public ArrayList persons;
+    public Event event;
+    public ServerSettings settings;
+    public boolean dataChanged;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public PersonAdapter adapter;
+    public FontResult searchFilter;
+    public EditText searchField;
+    public TextView matchCounter;
+    public Group searchGroup;
+    public ArrayList matches;
+    public int currentMatch;
+    public TextView titleView;
+    public Handler handler;
+    public int lastSecond;
+    public ImageView dragHandle;
+    public TextView statusText;
+    public ProgressBar progressBar;
+    public CardReaderSession usbConnectTask;
+    public boolean pendingUsbIntent;
+    public DeviceViewModel viewModel;
+    public ImageView actionIcon;
+    public Menu optionsMenu;
+    public ListenerHolder backCallback;
+    public TransferTask uploadTask;
+    public ChoiceCallback scheduledUpload;
+    public int firstStartSec;
+    public int lastStartSec;
+    public int soundSignalId;
+    public int beepOkId;
+    public int beepFailId;
+    public d.d_2 importLauncher;
+    /**
+     * Maps a card number to its row index.
+     */
+    public final HashMap cardIndex = new HashMap<>();
+    public String searchQuery = "";
+    public boolean dnsSearchEnabled = false;
+    /**
+     * Menu items disabled while search mode is on.
+     */
+    public final int[] searchMenuIds = {2131296588, 2131296583, 2131296593, 2131296592, 2131296584, 2131296586,
+            2131296585, 2131296581};
+    public final ColorStateList disabledTint = ColorStateList.valueOf(-8355712);
+    public ColorStateList enabledTint = null;
+    public final d.d_2 intentLauncher;
+    public final ActivityHolder uploadProgressListener;
+    public final ControlCardInfoListener cancelListener;
+    public final TimerRunnable dismissRunnable;
+    public final HashMap firstIndexByTime;
+    public final HashMap pendingIndexes;
+    /**
+     * A zero-length array used only as a monitor.
+     */
+    public final Object[] lock;
+    public final HashSet flaggedIndexes;
+    public int lastIconRes;
+    public int lastTextRes;
+    public final ActivityHolder usbListener;
+    public g.i_2 currentDialog;
+    public SoundPool soundPool;
+
+    public MainActivity() {
+        p_2 contract = new p_2(2);
+        intentLauncher = k(new ImportResultHandler(this, 4), contract);
+        uploadProgressListener = new ActivityHolder(this);
+        cancelListener = new ControlCardInfoListener(this);
+        dismissRunnable = new TimerRunnable(2, this);
+        firstIndexByTime = new HashMap<>();
+        pendingIndexes = new HashMap<>();
+        lock = new Object[0];
+        flaggedIndexes = new HashSet<>();
+        lastIconRes = 0;
+        lastTextRes = 0;
+        usbListener = new ActivityHolder(this);
+        currentDialog = null;
+        soundPool = null;
+    }
+
+    public static void tintMenuIcon(MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            E.a_2.g(DrawableLoader.wrap(icon), -1);
+        }
+    }
+
+    /**
+     * The list must be non-empty and no startTime may be null. ticked is true where a row's start
+     * time differs from the row above; the first row is always false. tickCount is 0 on even and 1
+     * on odd positions.
+     */
+    public static void updateRowStyles(List list) {
+        String prevStartTime = ((Person) list.get(0)).startTime;
+        for (int i = 0; i < list.size(); i++) {
+            Person person = (Person) list.get(i);
+            String startTime = person.startTime;
+
+            boolean newStart = !startTime.equals(prevStartTime);
+
+            person.ticked = newStart;
+
+            person.tickCount = i & 1;
+
+            prevStartTime = startTime;
+        }
+    }
+
+    /**
+     * Labels are two-digit with ASCII digits; maxValue 59 gives "00".."59".
+     */
+    public static void setupNumberPicker(NumberPicker picker, int maxValue, int value, float textSize) {
+        int count = maxValue + 1;
+        String[] labels = new String[count];
+        for (int i = 0; i < count; i++) {
+            labels[i] = String.format(Locale.US, "%02d", Integer.valueOf(i));
+        }
+        // Displayed values are cleared before the range changes, so old labels are never paired
+        // with the new range.
+        picker.setDisplayedValues(null);
+        picker.setMinValue(0);
+        picker.setMaxValue(maxValue);
+        picker.setDisplayedValues(labels);
+        picker.setValue(value);
+        picker.setWrapSelectorWheel(true);
+        // setTextSize exists only from API 29.
+        if (Build.VERSION.SDK_INT >= 29) {
+            picker.setTextSize(textSize);
+        }
+    }
+
+    // Returns the number without leading zeros, or "" for empty, zero or non-numeric input.
+    public static String normalizeNumber(String text) {
+        if (text.isEmpty()) {
+            return "";
+        }
+        // parseInt accepts a sign, so "+07" becomes "7" and "-3" stays "-3". Spaces, or values
+        // beyond the int range, count as non-numeric.
+        try {
+            int number = Integer.parseInt(text);
+            if (number == 0) {
+                return "";
+            }
+            return String.valueOf(number);
+        } catch (NumberFormatException ex) {
+            return "";
+        }
+    }
+
+    /**
+     * Delay until the next whole second on the adjusted clock. If that second was already handled
+     * (lastSecond), it waits one second more. Example: at 250 ms the delay is 750, or 1750 when
+     * the next second matches lastSecond.
+     */
+    public static int millisUntilNextSecond(MainActivity activity) {
+        Calendar calendar = activity.getAdjustedCalendar();
+        int ms = calendar.get(Calendar.MILLISECOND);
+        int delayMs = 1000 - ms;
+        calendar.add(Calendar.MILLISECOND, delayMs);
+        if (activity.lastSecond == calendar.get(Calendar.SECOND)) {
+            return 2000 - ms;
+        }
+        return delayMs;
+    }
+
+    public static void showDialogWithTimeout(g.i_2 dialog, int timeoutSec) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // 80 is Gravity.BOTTOM. Clearing flag 2 (FLAG_DIM_BEHIND) keeps the list behind the
+            // dialog undimmed.
+            window.setGravity(80);
+
+            window.clearFlags(2);
+        }
+        dialog.show();
+
+        // A timeout of 0 or less leaves the dialog open until the user closes it.
+        if (timeoutSec > 0) {
+            Handler handlerMain = new Handler(Looper.getMainLooper());
+            DismissRunnable dismissTask = new DismissRunnable(dialog, 0);
+
+            // This replaces any dismiss listener set on the dialog earlier.
+            dialog.setOnDismissListener(new DismissCallbackListener(handlerMain, dismissTask));
+            // The 1000L factor makes the multiplication long.
+            handlerMain.postDelayed(dismissTask, timeoutSec * 1000L);
+        }
+    }
+
+    /**
+     * Shares through a chooser as text/plain. If both file and lines are null it shows a message
+     * instead. A file is attached as a content URI stream.
+     */
+    public final void shareReport(File file, String header, ArrayList lines, String footer) {
+        if (file == null && lines == null) {
+            showMessage(3, 2131230865, 2131755244, getString(2131755205), false);
+            return;
+        }
+        String title = getString(2131755244);
+        LocalTime time = LocalTime.now();
+        String subject = title + " " + TimeFormatter.format(time.getHour(), time.getMinute(), time.getSecond());
+        Uri uri;
+        if (file != null) {
+            f_2 pathStrategy = FileProvider.c(this, "se.tg3.startlist.fileprovider");
+            String canonicalPath;
+            try {
+                canonicalPath = file.getCanonicalPath();
+            } catch (IOException ex) {
+                throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+            }
+            // The longest matching root wins, so nested roots resolve to the innermost one.
+            Map.Entry bestRoot = null;
+            for (Map.Entry root : (Set<Map.Entry>) pathStrategy.b.entrySet()) {
+                String rootPath = ((File) root.getValue()).getPath();
+                if (f_2.a(canonicalPath, rootPath)
+                        && (bestRoot == null || rootPath.length() > ((File) bestRoot.getValue()).getPath().length())) {
+                    bestRoot = root;
+                }
+            }
+            if (bestRoot == null) {
+                throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
+            }
+            // Example: root "/x/files" and file "/x/files/r.yaml" give "r.yaml". A root ending in
+            // "/" has no separator left to skip.
+            String rootPath = ((File) bestRoot.getValue()).getPath();
+            String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
+                    : canonicalPath.substring(rootPath.length() + 1);
+            // The root name is encoded whole; the relative path keeps its "/" separators.
+            String encodedPath = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
+            uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath).build();
+        } else {
+            uri = null;
+        }
+        // Example: header "H", footer "F" and lines a, b give "H\n\nF\n\na\nb", with no trailing
+        // newline.
+        StringBuilder sb2 = new StringBuilder(header);
+        if (!header.isEmpty()) {
+            sb2.append("\n\n");
+        }
+        sb2.append(footer);
+        if (lines != null) {
+            if (!footer.isEmpty()) {
+                sb2.append("\n\n");
+            }
+            StringBuilder checksums = new StringBuilder();
+            Iterator it3 = lines.iterator();
+            if (it3.hasNext()) {
+                while (true) {
+                    checksums.append((CharSequence) it3.next());
+                    if (!it3.hasNext()) {
+                        break;
+                    }
+                    checksums.append((CharSequence) "\n");
+                }
+            }
+            sb2.append(checksums.toString());
+        }
+        String shareText = sb2.toString();
+
+        Intent intent = new Intent().setAction("android.intent.action.SEND");
+
+        // The calling package and activity are written under both the androidx and the
+        // support-library keys, so a receiver can read either.
+        intent.putExtra("androidx.core.app.EXTRA_CALLING_PACKAGE", getPackageName());
+        intent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", getPackageName());
+
+        // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT.
+        intent.addFlags(524288);
+
+        // Walks wrapped contexts down to an Activity; here this is already one, so the loop stops
+        // at once.
+        Context ctx = this;
+        Activity activity;
+        while (true) {
+            if (!(ctx instanceof ContextWrapper)) {
+                activity = null;
+                break;
+            } else if (ctx instanceof Activity) {
+                activity = (Activity) ctx;
+                break;
+            } else {
+                ctx = ((ContextWrapper) ctx).getBaseContext();
+            }
+        }
+        if (activity != null) {
+            ComponentName componentName = activity.getComponentName();
+            intent.putExtra("androidx.core.app.EXTRA_CALLING_ACTIVITY", componentName);
+            intent.putExtra("android.support.v4.app.EXTRA_CALLING_ACTIVITY", componentName);
+        }
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
+        intent.putExtra("android.intent.extra.TEXT", (CharSequence) shareText);
+
+        // A single recipient, which may be an empty string.
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{settings.mailTo});
+        CharSequence chooserTitle = getText(2131755213);
+
+        ArrayList streams;
+        // streams holds at most one URI, so the single-stream branch is the one used.
+        if (uri != null) {
+            streams = new ArrayList<>();
+            streams.add(uri);
+        } else {
+            streams = null;
+        }
+
+        if (streams != null && streams.size() > 1) {
+            intent.setAction("android.intent.action.SEND_MULTIPLE");
+
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", streams);
+            ShareGrants.grant(intent, streams);
+        } else {
+            intent.setAction("android.intent.action.SEND");
+            if (streams != null && !streams.isEmpty()) {
+                intent.putExtra("android.intent.extra.STREAM", (Parcelable) streams.get(0));
+                ShareGrants.grant(intent, streams);
+            } else {
+                // Without a file there is no stream and no clip data, and the read-grant flag (1)
+                // is cleared.
+                intent.removeExtra("android.intent.extra.STREAM");
+                intent.setClipData(null);
+                intent.setFlags(intent.getFlags() & ~1);
+            }
+        }
+
+        startActivity(Intent.createChooser(intent, chooserTitle));
+    }
+
+    /**
+     * Shows the empty-state group when there are no persons; otherwise sorts the list and restyles
+     * its rows.
+     */
+    public final void updateListVisibility() {
+        View rv = (RecyclerView) findViewById(2131296647);
+        Group empty = (Group) findViewById(2131296420);
+        if (persons.isEmpty()) {
+            rv.setVisibility(View.GONE);
+            empty.setVisibility(View.VISIBLE);
+            return;
+        }
+        rv.setVisibility(View.VISIBLE);
+        empty.setVisibility(View.GONE);
+        if (persons.size() > 1) {
+            ArrayList list = persons;
+            int size = list.size();
+            int index = 0;
+            int baselineStartSec;
+            // The baseline is the first startTimeSec that is not -1 (-1 means no start time). If
+            // there is none, the order is left as it is.
+            do {
+                if (index >= size) {
+                    baselineStartSec = -1;
+                    break;
+                }
+                Object item = list.get(index);
+                index++;
+                baselineStartSec = ((Person) item).startTimeSec;
+            } while (baselineStartSec == -1);
+            if (baselineStartSec != -1) {
+                Collections.sort(persons, new StartTimeComparator(baselineStartSec));
+            }
+        }
+        // Restyled after sorting because each row's style depends on the row above it.
+        updateRowStyles(persons);
+    }
+
+    /**
+     * All clock checks go through this calendar. timeAdjustmentSec may be negative; with the
+     * default 180, 10:00:00 reads as 10:03:00.
+     */
+    public final Calendar getAdjustedCalendar() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.SECOND, this.settings.timeAdjustmentSec);
+
+        return calendar;
+    }
+
+    /**
+     * Judges a person's start time against the adjusted clock. str is appended after a label in
+     * the dialog text. z suppresses both dialogs and the failure beep.
+     */
+    public final void validateStartTime(String str, Person person, int i, boolean z) {
+        // A row inside an open tick-off window (in flaggedIndexes) or with no start time is
+        // accepted at once with status 1 and the optional OK beep. Otherwise the start time
+        // decides the result.
+        if (!this.flaggedIndexes.contains(i) && !TextUtils.isEmpty(person.startTime)) {
+            Calendar calendar = getAdjustedCalendar();
+            // Seconds since midnight on the adjusted clock, 0..86399.
+            int secondsOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
+                    + calendar.get(Calendar.SECOND);
+            String tickedText = person.startTime + " " + person.getFullName() + "\n" + getString(2131755217) + " " + str;
+            int personSec = person.startTimeSec;
+
+            // The twelve hours before now, wrapping around midnight.
+            int windowStart = secondsOfDay - 43200;
+            // Adding 43200 here equals subtracting it modulo 86400. At exactly midnight (0) the
+            // window becomes 43200..86399, the last twelve hours of the previous day.
+            if (windowStart < 0) {
+                windowStart = secondsOfDay - -43200;
+            }
+            // The window ends one second before now, so a start time equal to the current second
+            // does not count as passed.
+            int windowEnd = secondsOfDay - 1;
+            if (windowEnd < 0) {
+                windowEnd = secondsOfDay - -86399;
+            }
+
+            // When windowStart <= windowEnd the window is one plain range. Otherwise it wraps past
+            // midnight into [windowStart, 86399] and [0, windowEnd]. The gap between those two
+            // parts always contains 43200, so comparing personSec with 43200 picks the part to
+            // test. Example: now 10:00:00 is 36000, giving windowStart 79200 and windowEnd 35999.
+            // A 23:00 start (82800) and a 09:00 start (32400) are inside; an 11:00 start (39600)
+            // is not.
+            boolean inWindow = windowStart <= windowEnd
+                    ? (personSec >= windowStart && personSec <= windowEnd)
+                    : (personSec > 43200 ? (personSec >= windowStart) : (personSec <= windowEnd));
+
+            // A start within the past twelve hours gets status 3. A start still ahead, or more
+            // than twelve hours back, leaves the status unchanged and only shows the failure
+            // dialog.
+            if (inWindow) {
+                markPersonVisible(i, 3, person);
+                if (!z) {
+                    View inflate = getLayoutInflater().inflate(2131492949, null);
+                    ((TextView) inflate.findViewById(2131296966)).setText(tickedText);
+                    showViewDialog(inflate, android.R.string.ok);
+                    return;
+                }
+            } else if (!z) {
+                View inflate2 = getLayoutInflater().inflate(2131492951, null);
+                ((TextView) inflate2.findViewById(2131296972)).setText(tickedText);
+                showViewDialog(inflate2, 2131755077);
+                if (this.settings.beepOnFailedAutoTickOff) {
+                    playSound(beepFailId);
+                    return;
+                }
+            }
+        } else {
+            markPersonVisible(i, 1, person);
+            if (this.settings.beepOnAutoTickOffOk) {
+                playSound(beepOkId);
+            }
+        }
+    }
+
+    /**
+     * Runs once per clock second. str is that second formatted for the firstIndexByTime lookup; i
+     * is the same time as seconds since midnight (0..86399). It opens a tick-off window for the
+     * persons starting now, closes windows that expire at i, then updates the status icon and
+     * text. Only when z is true can closing windows change a status; replays pass false.
+     */
+    public final void refreshTimeSlot(String str, int i, boolean z) {
+        Integer num = (Integer) this.firstIndexByTime.get(str);
+        HashSet hashSet = this.flaggedIndexes;
+        HashMap hashMap = this.pendingIndexes;
+        int visible = 0;
+        if (num != null) {
+            ArrayList entries = new ArrayList<>();
+            // Walks forward from the first row with this start time and stops at the first
+            // different one. This relies on the list being sorted so that equal start times are
+            // adjacent.
+            for (int index = num; index < persons.size(); index++) {
+                Person person = (Person) persons.get(index);
+                if (!person.startTime.equals(str)) {
+                    break;
+                }
+                ((Person) persons.get(index)).lastPosition = 2;
+                notifyPersonChanged(person, index);
+                entries.add(Integer.valueOf(index));
+                hashSet.add(index);
+            }
+            // The window closes tickOffWindowSec seconds later, wrapped past midnight. Example: i
+            // = 86370 (23:59:30) with a 60-second window gives 86430, stored under 30. A window of
+            // 0 is stored under i itself, so it is closed again within this same call.
+            int expiryKey = settings.tickOffWindowSec + i;
+            // There is one list per expiry second; storing twice for the same second keeps only
+            // the later list.
+            hashMap.put(expiryKey >= 86400 ? expiryKey - 86400 : expiryKey, entries);
+
+            settings.lastEditedPosition = num;
+
+            // Scrolls so the group appears three rows below the top, clamped at the first row.
+            int scrollTarget = Math.max(num.intValue() - 3, 0);
+            y_2 smoothScroller = new UnsetIndexView(this);
+            smoothScroller.a = scrollTarget;
+            layoutManager.L0(smoothScroller);
+            if (settings.soundSignal && !entries.isEmpty()) {
+                playSound(soundSignalId);
+            }
+        }
+        ArrayList expired = (ArrayList) hashMap.get(i);
+        if (expired != null) {
+            int size = expired.size();
+            int j = 0;
+            while (j < size) {
+                Object obj = expired.get(j);
+                j++;
+                Integer boxedIndex = (Integer) obj;
+                int index = boxedIndex;
+                Person person = (Person) persons.get(index);
+
+                person.lastPosition = 0;
+
+                // Only rows still at status 0 are moved to status 2 when their window closes; rows
+                // that were already ticked keep their status.
+                if (z && person.getStatus() == 0) {
+                    setPersonStatus(index, 2, person);
+                }
+
+                notifyPersonChanged(person, index);
+
+                hashSet.remove(boxedIndex);
+            }
+
+            hashMap.remove(Integer.valueOf(i));
+        }
+
+        // firstStartSec is -1 when no person has a start time; then the header is left as it is.
+        // lastStartSec is only meaningful when firstStartSec is set.
+        int firstStart = this.firstStartSec;
+        if (firstStart != -1) {
+            // This is the same twelve-hours-before window as in validateStartTime, built around
+            // the first start. It is true while the clock is up to twelve hours before the first
+            // start.
+            int firstStartWindowStart = firstStart - 43200;
+            if (firstStartWindowStart < 0) {
+                firstStartWindowStart = firstStart - -43200;
+            }
+            int firstStartWindowEnd = firstStart - 1;
+            if (firstStartWindowEnd < 0) {
+                firstStartWindowEnd = firstStart - -86399;
+            }
+
+            boolean inWindow = firstStartWindowStart <= firstStartWindowEnd
+                    ? (i >= firstStartWindowStart && i <= firstStartWindowEnd)
+                    : (i > 43200 ? (i >= firstStartWindowStart) : (i <= firstStartWindowEnd));
+
+            int iconRes;
+            int textRes;
+            if (inWindow) {
+                iconRes = 2131230830;
+                textRes = 2131755042;
+            } else {
+                int lastStart = this.lastStartSec;
+                // Covers the twelve hours after the last start, beginning one second after it,
+                // with both ends wrapped past midnight. Example: last start 80000 gives
+                // 80001..36800 (wrapped), so 02:00 (7200) counts as after the last start.
+                int lastStartWindowStart = lastStart + 1;
+                if (lastStartWindowStart >= 86400) {
+                    lastStartWindowStart = lastStart - 86399;
+                }
+                int lastStartWindowEnd = lastStart + 43200;
+                if (lastStartWindowEnd >= 86400) {
+                    lastStartWindowEnd = lastStart - 43200;
+                }
+                boolean inWindow2 = lastStartWindowStart <= lastStartWindowEnd
+                        ? (i >= lastStartWindowStart && i <= lastStartWindowEnd)
+                        : (i > 43200 ? (i >= lastStartWindowStart) : (i <= lastStartWindowEnd));
+
+                if (inWindow2) {
+                    iconRes = 2131230829;
+                    textRes = 2131755037;
+                } else {
+                    iconRes = 2131230831;
+                    textRes = 2131755183;
+                }
+            }
+            // visible is always 0, so the handle is VISIBLE only while no tick-off window is
+            // pending and the list is not empty; otherwise it is INVISIBLE (4).
+            int handleVisibility = !hashMap.isEmpty() || persons.isEmpty() ? 4 : visible;
+            dragHandle.setVisibility(handleVisibility);
+            // The drawable and text are set only when the resource changes. Both caches start at
+            // 0, so the first pass always sets them.
+            if (iconRes != this.lastIconRes) {
+                this.lastIconRes = iconRes;
+                Drawable drawable = DrawableLoader.load(this, iconRes);
+                dragHandle.setImageDrawable(drawable);
+            }
+            if (textRes != this.lastTextRes) {
+                this.lastTextRes = textRes;
+                statusText.setText(textRes);
+            }
+        }
+    }
+
+    public final void showInfoDialog() {
+        View dialogView = getLayoutInflater().inflate(2131492899, null);
+        E0.d_2 builder = new E0.d_2(this);
+        ((e) builder.b).q = dialogView;
+        builder.g(2131755083);
+        builder.f(android.R.string.ok, null);
+        builder.h();
+    }
+
+    /**
+     * Rebuilds the card and start-time lookups from the current list order, then replays recent
+     * seconds to restore the tick-off windows. Run it after the list changes order or content.
+     */
+    public final void rebuildIndexes() {
+        firstStartSec = -1;
+        HashMap cardIndex = this.cardIndex;
+        cardIndex.clear();
+        HashMap firstIndexByTime = this.firstIndexByTime;
+        firstIndexByTime.clear();
+        String previousStartTime = "Invalid";
+        for (int i = 0; i < persons.size(); i++) {
+            Person person = (Person) persons.get(i);
+            // The key is the new card when one is set, else the original card. A later person with
+            // the same card overwrites the earlier index.
+            cardIndex.put(person.controlCardNew.isEmpty() ? person.controlCard : person.controlCardNew, i);
+            if (!person.startTime.isEmpty()) {
+                // The first and last persons with a start time, in list order.
+                if (firstStartSec == -1) {
+                    firstStartSec = person.startTimeSec;
+                }
+                lastStartSec = person.startTimeSec;
+            }
+            // lastPosition 2 marks a row inside an open window. It is reset here because the
+            // pending windows are rebuilt from scratch below.
+            if (person.lastPosition == 2) {
+                person.lastPosition = 0;
+                notifyPersonChanged(person, i);
+            }
+            String startTime = person.startTime;
+            // Only the first index of each run of equal start times is recorded. The "Invalid"
+            // sentinel only has to differ from any real start time so the first run is recorded.
+            // If a start time appears again further down, not adjacent, the later run's index
+            // replaces the earlier one.
+            if (!startTime.equals(previousStartTime) && !startTime.isEmpty()) {
+                firstIndexByTime.put(startTime, i);
+                previousStartTime = startTime;
+            }
+        }
+        // Cleared before the replay so that the pending windows come only from the replay.
+        pendingIndexes.clear();
+        Calendar calendar = getAdjustedCalendar();
+        int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int nowMinute = calendar.get(Calendar.MINUTE);
+        int nowSecond = calendar.get(Calendar.SECOND);
+        // Replay the recent seconds so that pending tick-off windows are restored.
+        calendar.add(Calendar.SECOND, settings.tickOffWindowSec * -10);
+        // With the default 60-second window the replay covers 600 seconds.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
+        // The loop compares clock fields only and stops at the first second whose time of day
+        // equals now. A replay span of a day or more is therefore cut to less than a day. The call
+        // after the loop handles the current second itself.
+        while (hour != nowHour || minute != nowMinute || second != nowSecond) {
+            // z is false, so the replay never changes a status.
+            refreshTimeSlot(TimeFormatter.format(hour, minute, second), minute * 60 + hour * 3600 + second, false);
+            calendar.add(Calendar.SECOND, 1);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            minute = calendar.get(Calendar.MINUTE);
+            second = calendar.get(Calendar.SECOND);
+        }
+        refreshTimeSlot(TimeFormatter.format(hour, minute, second), minute * 60 + hour * 3600 + second, false);
+        // The replay may have shown the handle; both views are hidden once it ends.
+        dragHandle.setVisibility(4);
+        statusText.setVisibility(4);
+    }
+
+    /**
+     * When uploadOffManAuto is 0, no upload task is configured.
+     */
+    public final void configureUploadMode() {
+        progressBar = (ProgressBar) findViewById(2131297006);
+        ServerSettings currentSettings = settings;
+        if (currentSettings.uploadOffManAuto != 0) {
+            int mode = currentSettings.uploadMode;
+            ActivityHolder listener = this.uploadProgressListener;
+            // Modes 0, 1 and 2 map to UploadTask kinds 0, 2 and 1.
+            if (mode == 0) {
+                uploadTask = new UploadTask(this, listener, 0);
+            } else if (mode == 1) {
+                uploadTask = new UploadTask(this, listener, 2);
+            } else if (mode == 2) {
+                uploadTask = new UploadTask(this, listener, 1);
+            } else {
+                // An unknown mode shows a toast and returns before scheduling, leaving uploadTask
+                // as it was.
+                if (mode != 3) {
+                    Toast.makeText(this, "Unknown upload mode", 1).show();
+                    return;
+                }
+                // A value of 10 for connect, read and write, and 0 for call, become -1. These
+                // equal the defaults read in onResume.
+                int connectTimeout = currentSettings.uploadPostConnectTimeoutSec == 10 ? -1
+                        : currentSettings.uploadPostConnectTimeoutSec;
+                int readTimeout = currentSettings.uploadPostReadTimeoutSec == 10 ? -1
+                        : currentSettings.uploadPostReadTimeoutSec;
+                int writeTimeout = currentSettings.uploadPostWriteTimeoutSec == 10 ? -1
+                        : currentSettings.uploadPostWriteTimeoutSec;
+                int callTimeout = currentSettings.uploadPostCallTimeoutSec != 0
+                        ? currentSettings.uploadPostCallTimeoutSec : -1;
+                int[] timeouts = {connectTimeout, readTimeout, writeTimeout, callTimeout};
+                ServerSettings uploadSettings = settings;
+                uploadTask = new UploadTask2(this, getString(2131755200, "4.3.0"), uploadSettings.authorization,
+                        uploadSettings.token, timeouts, uploadSettings.gzipCompression, this.uploadProgressListener);
+            }
+
+            File srcFile = new File(getFilesDir(), "start-status-upload.yaml");
+            ServerSettings targetSettings = settings;
+            // Mode 3 needs only the host and the local file.
+            if (targetSettings.uploadMode == 3) {
+                TransferTask task = this.uploadTask;
+                task.host = targetSettings.uploadServer;
+                task.localFile = srcFile;
+            } else {
+                TransferTask task = this.uploadTask;
+                String remotePath = targetSettings.uploadDirectoryFile;
+                task.host = targetSettings.uploadServer;
+                task.port = targetSettings.uploadPort;
+                task.user = targetSettings.uploadUsername;
+                task.password = targetSettings.uploadPassword;
+                task.localFile = srcFile;
+                task.remotePath = remotePath;
+                File targetFile = new File(remotePath);
+                String targetName = targetFile.getName();
+                // ".yaml" is appended when the name has no dot. "dir/report" gives file
+                // "report.yaml" and directory "dir"; "start-status.yaml" gives directory "".
+                task.fileName = !targetName.contains(".") ? targetName.concat(".yaml") : targetName;
+                File parentFile = targetFile.getParentFile();
+                task.remoteDir = parentFile != null ? parentFile.toString() : "";
+            }
+            ServerSettings scheduleSettings = settings;
+            // In automatic mode the first upload runs after one interval (default 300000 ms).
+            if (scheduleSettings.uploadOffManAuto == 2) {
+                int interval = scheduleSettings.uploadIntervalMs;
+                ChoiceCallback upload = new ChoiceCallback(interval, new ImportResultHandler(this, 3));
+                scheduledUpload = upload;
+                ((Handler) upload.payload).postDelayed((DispatchRunnable) upload.runnable, interval);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Clears the search first. A non-empty prefilledName goes into the card field, which is made
+     * non-typable with input type 0.
+     */
+    public final void showAddPersonDialog(String prefilledName) {
+        clearSearch();
+        View inflatedView = getLayoutInflater().inflate(2131492913, null);
+        CheckBox withStartTimeCheckBox = (CheckBox) inflatedView.findViewById(2131296612);
+        Group startTimeGroup = (Group) inflatedView.findViewById(2131296613);
+        Button timeDisplayButton = (Button) inflatedView.findViewById(2131296611);
+        View minusButton = (Button) inflatedView.findViewById(2131296614);
+        View plusButton = (Button) inflatedView.findViewById(2131296615);
+        EditText personNameView = (EditText) inflatedView.findViewById(2131296604);
+        EditText classView = (EditText) inflatedView.findViewById(2131296608);
+        EditText organizationView = (EditText) inflatedView.findViewById(2131296610);
+        EditText startTimeView = (EditText) inflatedView.findViewById(2131296606);
+        EditText startNameView = (EditText) inflatedView.findViewById(2131296609);
+        EditText controlCardView = (EditText) inflatedView.findViewById(2131296607);
+        TextView statusView = (TextView) inflatedView.findViewById(2131296605);
+
+        withStartTimeCheckBox.setChecked(settings.newPersonWithStartTime);
+        startTimeGroup.setVisibility(settings.newPersonWithStartTime ? 0 : 8);
+        withStartTimeCheckBox.setOnClickListener(new MultiClickListener(startTimeGroup, 0, withStartTimeCheckBox));
+
+        if (!prefilledName.isEmpty()) {
+            controlCardView.setText(prefilledName);
+            controlCardView.setInputType(0);
+        }
+        statusView.setVisibility(View.INVISIBLE);
+
+        // " *" marks the required fields.
+        classView.setHint(classView.getHint() + " *");
+
+        startTimeView.setHint(startTimeView.getHint() + " *");
+
+        startNameView.setHint(startNameView.getHint() + " *");
+
+        // Hour, minute and second, shared and changed by the listeners below.
+        int[] startTimeValues = new int[3];
+        // The adjustment is applied in whole minutes, with integer division toward zero: 180 gives
+        // 3, 90 gives 1, -90 gives -1. Seconds start at 0.
+        LocalTime time = LocalTime.now().plusMinutes(this.settings.timeAdjustmentSec / 60);
+        startTimeValues[0] = time.getHour();
+        startTimeValues[1] = time.getMinute();
+        startTimeValues[2] = 0;
+        timeDisplayButton.setText(TimeFormatter.format(startTimeValues[0], startTimeValues[1], startTimeValues[2]));
+
+        timeDisplayButton.setOnClickListener(new DialogActionListener(this, startTimeValues, timeDisplayButton, 0));
+
+        minusButton.setOnClickListener(new TimeStepListener(startTimeValues, timeDisplayButton, 0));
+
+        plusButton.setOnClickListener(new TimeStepListener(startTimeValues, timeDisplayButton, 1));
+
+        // A holder because the OK button exists only after show(); the validator reads it from
+        // here.
+        Button[] okButton = {null};
+
+        E0.d_2 builder = new E0.d_2(this);
+
+        e p = (e) builder.b;
+        p.q = inflatedView;
+        p.c = 2131230799;
+        builder.g(2131755178);
+        p.m = false;
+        builder.f(android.R.string.ok, new AddPersonListener(this, classView, startNameView, startTimeView,
+                personNameView, withStartTimeCheckBox, timeDisplayButton, controlCardView, organizationView,
+                startTimeValues));
+        builder.d();
+        g.i_2 dialog = builder.a();
+        AddPersonValidator validator = new AddPersonValidator(this, controlCardView, statusView, classView,
+                startTimeView, startNameView, okButton);
+        classView.addTextChangedListener(new TextChangeListener(1, validator));
+
+        startTimeView.addTextChangedListener(new TextChangeListener(1, validator));
+
+        startNameView.addTextChangedListener(new TextChangeListener(1, validator));
+
+        controlCardView.addTextChangedListener(new TextChangeListener(1, validator));
+
+        // show() must come before the button lookup. OK starts disabled until the validator
+        // enables it.
+        dialog.show();
+        (okButton[0] = dialog.c(-1)).setEnabled(false);
+    }
+
+    /**
+     * Searches by identity from i forward. When found it notifies the adapter, sets dataChanged
+     * and returns the new position. Otherwise it returns i, with no notify and dataChanged
+     * unchanged; a row that moved above i is not found.
+     */
+    public final int notifyPersonChanged(Person person, int i) {
+        for (int position = i; position < persons.size(); position++) {
+            if (person == persons.get(position)) {
+                adapter.a(position);
+                dataChanged = true;
+                return position;
+            }
+        }
+        return i;
+    }
+
+    public final void playSound(int soundId) {
+        SoundPool soundPool = this.soundPool;
+        if (soundPool != null) {
+            soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+        }
+    }
+
+    /**
+     * Rebuilds matches, marks matching rows, and highlights the first match as current.
+     */
+    public final void applySearch(String str) {
+        matches = new ArrayList<>();
+        int visibility = 0;
+        for (int idx = 0; idx < persons.size(); idx++) {
+            Person p1 = (Person) persons.get(idx);
+            FontResult searchEngine = searchFilter;
+            matched: {
+                // When the SEARCH_DNS setting is on, only persons with status 2 are searched.
+                if (!((ServerSettings) searchEngine.settings).dnsSearchEnabledSetting || p1.getStatus() == 2) {
+                    // Trimmed and lower-cased in the default locale; a query that is empty after
+                    // trimming matches nobody.
+                    String lower = str.trim().toLowerCase();
+                    searchEngine.query = lower;
+                    if (!lower.isEmpty()) {
+                        searchEngine.person = p1;
+                        // The first matching field ends the search for this person.
+                        for (StyledEntry entry : (StyledEntry[]) searchEngine.matchers) {
+                            boolean isMatch;
+                            switch (entry.position) {
+                                case 0:
+                                    {
+                                        FontResult filter = entry.filter;
+                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        if (!filterSettings.searchBibNumber) {
+                                            isMatch = false;
+                                            break;
+                                        }
+                                        isMatch = FontResult.matches(filter, ((Person) filter.person).bibNumber,
+                                                filterSettings.searchMethodBibNumber);
+                                        break;
+                                    }
+                                case 1:
+                                    {
+                                        FontResult filter = entry.filter;
+                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        if (!filterSettings.searchClass) {
+                                            isMatch = false;
+                                            break;
+                                        }
+                                        isMatch = FontResult.matches(filter, ((Person) filter.person).className,
+                                                filterSettings.searchMethodClass);
+                                        break;
+                                    }
+                                case 2:
+                                    {
+                                        FontResult filter = entry.filter;
+                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        if (!filterSettings.searchComment) {
+                                            isMatch = false;
+                                            break;
+                                        }
+                                        isMatch = FontResult.matches(filter, ((Person) filter.person).comment,
+                                                filterSettings.searchMethodComment);
+                                        break;
+                                    }
+                                case 3:
+                                    {
+                                        FontResult filter = entry.filter;
+                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        // A card matches on either the original or the new card.
+                                        if (!filterSettings.searchCard
+                                                || !FontResult.matches(filter, ((Person) filter.person).controlCard,
+                                                        filterSettings.searchMethodCard)
+                                                && !FontResult.matches(filter, ((Person) filter.person).controlCardNew,
+                                                        ((ServerSettings) filter.settings).searchMethodCard)) {
+                                            isMatch = false;
+                                            break;
+                                        }
+                                        isMatch = true;
+                                        break;
+                                    }
+                                case 4:
+                                    {
+                                        FontResult filter = entry.filter;
+                                        if (!((ServerSettings) filter.settings).searchName) {
+                                            isMatch = false;
+                                            break;
+                                        }
+                                        isMatch = FontResult.matches(filter, ((Person) filter.person).getFullName(),
+                                                ((ServerSettings) filter.settings).searchMethodName);
+                                        break;
+                                    }
+                                case 5:
+                                    {
+                                        FontResult filter = entry.filter;
+                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        if (!filterSettings.searchOrganization) {
+                                            isMatch = false;
+                                            break;
+                                        }
+                                        isMatch = FontResult.matches(filter, ((Person) filter.person).organisation,
+                                                filterSettings.searchMethodOrganization);
+                                        break;
+                                    }
+                                default:
+                                    {
+                                        FontResult filter = entry.filter;
+                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        if (!filterSettings.searchStartName) {
+                                            isMatch = false;
+                                            break;
+                                        }
+                                        isMatch = FontResult.matches(filter, ((Person) filter.person).startName,
+                                                filterSettings.searchMethodStartName);
+                                        break;
+                                    }
+                            }
+                            if (isMatch) {
+                                matches.add(Integer.valueOf(idx));
+                                // The adapter is notified only when the flag actually changes.
+                                if (!p1.isMarked()) {
+                                    p1.setMarked(true);
+                                    adapter.a(idx);
+                                }
+                                break matched;
+                            }
+                        }
+                    }
+                }
+                if (p1.isMarked()) {
+                    p1.setMarked(false);
+                    adapter.a(idx);
+                }
+            }
+            // Cleared on every row here; only the first match gets it back below.
+            if (p1.isExcluded()) {
+                p1.setExcluded(false);
+                adapter.a(idx);
+            }
+        }
+        // The group is hidden only for an empty raw str, so a whitespace-only query shows "0/0".
+        if (str.isEmpty()) {
+            visibility = 8;
+        } else if (matches.isEmpty()) {
+            matchCounter.setText("0/0");
+        } else {
+            currentMatch = 0;
+            int firstIndex = (Integer) matches.get(0);
+            ((Person) persons.get(firstIndex)).setExcluded(true);
+            adapter.a(firstIndex);
+            recyclerView.c0(firstIndex);
+            String counter = "1/" + matches.size();
+            matchCounter.setText(counter);
+        }
+        searchGroup.setVisibility(visibility);
+    }
+
+    /**
+     * The caller sets currentMatch first and passes the previous index.
+     */
+    public final void onSelectedDrawableChanged(int previousMatch) {
+        int previousIndex = (Integer) this.matches.get(previousMatch);
+        ((Person) this.persons.get(previousIndex)).setExcluded(false);
+        adapter.a(previousIndex);
+        int currentIndex = (Integer) this.matches.get(currentMatch);
+        ((Person) this.persons.get(currentIndex)).setExcluded(true);
+        adapter.a(currentIndex);
+        // currentMatch + 1 is added as an int before the string, so 2 with 5 matches gives "3/5".
+        String counter = currentMatch + 1 + "/" + this.matches.size();
+        matchCounter.setText(counter);
+        recyclerView.c0(currentIndex);
+    }
+
+    public final void updateTitle() {
+        setTitle(!event.name.isEmpty() ? event.name
+                : !TextUtils.isEmpty(event.importedFilename) ? event.importedFilename : getString(2131755041));
+    }
+
+    public final void setupRecyclerView() {
+        this.layoutManager = new LinearLayoutManager();
+        (this.recyclerView = (RecyclerView) findViewById(2131296647)).setLayoutManager(this.layoutManager);
+        PersonAdapter personAdapter = new PersonAdapter(this, this.persons);
+        this.adapter = personAdapter;
+        personAdapter.listener = this;
+        this.recyclerView.setAdapter(personAdapter);
+        // Restores the scroll to three rows above the last edited position.
+        this.recyclerView.c0(Math.max(settings.lastEditedPosition - 3, 0));
+    }
+
+    public final void showAlert(String title, String message, int iconResId) {
+        E0.d_2 builder = new E0.d_2(this);
+        e params = (e) builder.b;
+
+        params.e = title;
+        params.g = message;
+        params.c = iconResId;
+        builder.f(android.R.string.ok, null);
+        builder.a();
+        // Dialog views exist only after show, so the lookups come after it and may still be null.
+        g.i_2 dialog = builder.h();
+        TextView textView = (TextView) dialog.findViewById(android.R.id.title);
+        if (textView != null) {
+            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
+            textView.setTextSize(2, 20.0f);
+
+            textView.setBackgroundColor(-23296);
+        }
+        TextView textView2 = (TextView) dialog.findViewById(android.R.id.message);
+        if (textView2 != null) {
+            textView2.setTextSize(2, 18.0f);
+        }
+        TextView button = dialog.c(-1);
+        if (button != null) {
+            button.setTextSize(2, 18.0f);
+        }
+    }
+
+    public final void showViewDialog(View view, int buttonText) {
+        E0.d_2 builder = new E0.d_2(this);
+        ((e) builder.b).q = view;
+        builder.f(buttonText, null);
+        builder.a();
+        TextView button = builder.h().c(-1);
+        if (button != null) {
+            button.setTextSize(2, 22.0f);
+        }
+    }
+
+    public final void setPersonStatus(int i, int personState, Person person) {
+        person.setStatusAndUpdateMarker(2, null, personState);
+        person.finished = true;
+        settings.lastEditedPosition = notifyPersonChanged(person, i);
+    }
+
+    /**
+     * The previous upload file is deleted before a new one is written.
+     */
+    public final void startUpload() {
+        File file = new File(getFilesDir(), "start-status-upload.yaml");
+        file.delete();
+        PersonsExporter exporter = new PersonsExporter(this, settings.checkFlags);
+        ArrayList arrayList;
+        // Built while holding lock, the same monitor used by the share exports.
+        synchronized (lock) {
+            arrayList = exporter.buildReport(event, persons, settings.incrementalYamlReport);
+        }
+        // When there is no report, the progress bar is hidden and a message is shown.
+        if (arrayList != null) {
+            // Incremental reports set dataChanged, so onPause saves the persons.
+            if (settings.incrementalYamlReport) {
+                dataChanged = true;
+            }
+            FontResult uploadWriter = new FontResult(this, file, new XmlViews(this, arrayList));
+
+            new Thread(new TaskRunnable(uploadWriter, 4, arrayList)).start();
+            return;
+        }
+        progressBar.setVisibility(8);
+
+        showMessage(3, settings.incrementalYamlReport ? 2131230920 : 2131230919, 2131755280, getString(2131755205), false);
+    }
+
+    /**
+     * Cycles the status 0 to 1, 1 to 2, 2 to 3 and 3 to 0. The step from 0 never asks; the others
+     * ask first when confirmStatusChange is set. Any other status is ignored.
+     */
+    @Override
+    public final void onEdit(Person person, int i) {
+        int status = person.getStatus();
+        if (status != 0) {
+            if (status != 1) {
+                if (status != 2) {
+                    if (status == 3) {
+                        if (settings.confirmStatusChange) {
+                            showStatusConfirm(0, i, person);
+                            return;
+                        } else {
+                            setPersonStatus(i, 0, person);
+                            return;
+                        }
+                    }
+                    return;
+                } else if (settings.confirmStatusChange) {
+                    showStatusConfirm(3, i, person);
+                    return;
+                } else {
+                    setPersonStatus(i, 3, person);
+                    return;
+                }
+            } else if (settings.confirmStatusChange) {
+                showStatusConfirm(2, i, person);
+                return;
+            } else {
+                setPersonStatus(i, 2, person);
+                return;
+            }
+        }
+        setPersonStatus(i, 1, person);
+    }
+
+    /**
+     * Edit dialog for the new card and the comment.
+     */
+    @Override
+    public final void onRemove(Person person, int i) {
+        clearSearch();
+        View inflate = getLayoutInflater().inflate(2131492897, null);
+        EditText editText = (EditText) inflate.findViewById(2131296412);
+        boolean[] fromSearch = {false};
+        View button = (Button) inflate.findViewById(2131296416);
+        // The search-query button is enabled only when searchQuery is not empty.
+        if (!this.searchQuery.isEmpty()) {
+            button.setEnabled(true);
+            button.setOnClickListener(new DialogActionListener(this, editText, fromSearch, 1));
+        } else {
+            button.setEnabled(false);
+        }
+        TextView textView = (TextView) inflate.findViewById(2131296408);
+        TextView cardStatusView = (TextView) inflate.findViewById(2131296411);
+        ImageView cardIcon = (ImageView) inflate.findViewById(2131296410);
+        ImageView okIcon = (ImageView) inflate.findViewById(2131296415);
+        EditText editText2 = (EditText) inflate.findViewById(2131296407);
+        textView.setText(person.controlCard);
+        editText2.setText(person.comment);
+        editText.setText(person.controlCardNew);
+
+        E0.d_2 builder = new E0.d_2(this);
+        e params = (e) builder.b;
+        params.q = inflate;
+        params.c = 2131230823;
+        params.e = person.getFullName();
+        params.m = false;
+        builder.f(android.R.string.ok, new PersonEditListener(this, editText, person, i, fromSearch, editText2));
+        builder.d();
+        g.i_2 create = builder.a();
+
+        editText.addTextChangedListener(new ControlCardWatcher(this, editText, person, cardStatusView, cardIcon, okIcon, create));
+        create.show();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492893);
+
+        if (Build.VERSION.SDK_INT >= 35) {
+            View root = findViewById(2131296326);
+            K.g_2 insetsListener = new K.g_2(2);
+            WeakHashMap viewMap = P_2.a;
+            E_2.u(root, insetsListener);
+        }
+
+        settings = new ServerSettings(this);
+
+        screenWidthDp = getResources().getConfiguration().screenWidthDp;
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        // Converts 500 dp to pixels (unit 1 is DIP).
+        int dialogWidth = dialogWidthPx = (int) TypedValue.applyDimension(1, 500.0F, displayMetrics);
+        int screenWidth = screenWidthPx = displayMetrics.widthPixels;
+        screenHeightPx = displayMetrics.heightPixels;
+        // On screens wider than 500 dp, the title and end icon are inset to line up with a centred
+        // 500 dp column. Example: a 1200 px screen at density 2 gives dialogWidth 1000 and a
+        // margin of 100.
+        if (screenWidthDp > 500) {
+            int margin = (screenWidth - dialogWidth) / 2;
+            View titleLabel = (TextView) findViewById(2131296918);
+            ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleLabel.getLayoutParams();
+            titleParams.leftMargin = margin;
+            titleParams.setMarginStart(margin);
+            titleLabel.setLayoutParams(titleParams);
+            View endIcon = (ImageView) findViewById(2131296666);
+            ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) endIcon.getLayoutParams();
+            iconParams.rightMargin = margin;
+            iconParams.setMarginEnd(margin);
+            endIcon.setLayoutParams(iconParams);
+        }
+        halfScreenHeightPx = (int) (screenHeightPx * 0.5);
+
+        // Fills slots 1 to 3 of the shared drawables; slot 0 is left untouched.
+        Drawable[] statusDrawables = TimeFormatter.drawables;
+        statusDrawables[1] = DrawableLoader.load(this, 2131230915);
+        statusDrawables[2] = DrawableLoader.load(this, 2131230822);
+        statusDrawables[3] = DrawableLoader.load(this, 2131230867);
+
+        this.statusText = (TextView) findViewById(2131296450);
+        (this.dragHandle = (ImageView) findViewById(2131296449)).setOnTouchListener(new DragTouchListener(this));
+
+        (this.actionIcon = (ImageView) findViewById(2131296895)).setVisibility(4);
+        S_2 store = e();
+        if (this.h_2 == null) {
+            this.h_2 = new androidx.lifecycle.L_2(getApplication(), this,
+                    getIntent() != null ? getIntent().getExtras() : null);
+        }
+        androidx.lifecycle.L_2 factory = this.h_2;
+        b_2 creationExtras = I0.b_2.m(this);
+        FontResult viewModelProvider = new FontResult(store, factory, creationExtras);
+        c1.d_2 modelClass = c1.l_2.a(DeviceViewModel.class);
+        String qualifiedName = modelClass.b();
+        if (qualifiedName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // The default key returns the same ViewModel across recreation, so the USB device survives
+        // it.
+        this.viewModel = (DeviceViewModel) viewModelProvider.getViewModel(modelClass,
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        this.pendingUsbIntent = true;
+        this.titleView = (TextView) findViewById(2131296918);
+        this.handler = new Handler(Looper.getMainLooper());
+
+        p_2 contract = new p_2(3);
+        this.importLauncher = k(new ImportResultHandler(this, 2), contract);
+
+        this.backCallback = new ListenerHolder(0, this);
+        t_2 onBackPressedDispatcher = i();
+        ListenerHolder listenerHolder = this.backCallback;
+
+        onBackPressedDispatcher.a(listenerHolder);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        this.optionsMenu = menu;
+
+        getMenuInflater().inflate(2131558401, menu);
+
+        MenuItem addPersonItem = menu.findItem(2131296590);
+
+        addPersonItem.setVisible(settings.addPersonManually);
+        MenuItem uploadItem = menu.findItem(2131296594);
+        boolean uploadVisible = true;
+        int uploadIcon;
+        // When upload is off, the item is hidden and disabled.
+        if (settings.uploadOffManAuto == 1) {
+            if (settings.incrementalYamlReport) {
+                uploadIcon = 2131230878;
+            } else {
+                uploadIcon = 2131230879;
+            }
+            uploadItem.setIcon(uploadIcon);
+        } else if (settings.uploadOffManAuto == 2) {
+            uploadItem.setIcon(2131230876);
+        } else {
+            uploadVisible = false;
+        }
+        uploadItem.setVisible(uploadVisible);
+        uploadItem.setEnabled(uploadVisible);
+        MenuItem shareItem = menu.findItem(2131296589);
+        boolean shareVisible = true;
+        if (settings.emailOffMan != 1) {
+            shareVisible = false;
+        }
+        shareItem.setVisible(shareVisible);
+        shareItem.setEnabled(shareVisible);
+
+        // From API 26 the search item's tint is captured so it can be restored after search mode.
+        // On older versions it stays null and tinting is skipped.
+        if (Build.VERSION.SDK_INT >= 26) {
+            MenuItem dnsItem = menu.findItem(2131296582);
+            this.enabledTint = dnsItem.getIconTintList();
+        }
+
+        tintMenuIcon(addPersonItem);
+        tintMenuIcon(uploadItem);
+        tintMenuIcon(shareItem);
+        tintMenuIcon(menu.findItem(2131296591));
+
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        SoundPool pool = this.soundPool;
+        if (pool != null) {
+            pool.release();
+            this.soundPool = null;
+        }
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        // The device is stored now; the session opens on the next onResume.
+        if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(intent.getAction())) {
+            this.viewModel.device = (UsbDevice) intent.getParcelableExtra("device");
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == 2131296590) {
+            showAddPersonDialog("");
+            return true;
+        }
+        if (itemId == 2131296582) {
+            toggleSearchMode();
+            return true;
+        }
+        if (itemId == 2131296593) {
+            // A pending automatic upload is cancelled while the settings dialog is open.
+            ChoiceCallback choiceCallback = this.scheduledUpload;
+            if (choiceCallback != null) {
+                ((Handler) choiceCallback.payload).removeCallbacks((DispatchRunnable) choiceCallback.runnable);
+            }
+
+            ServerSettings serverSettings = this.settings;
+            SaveButtonCallback savedCallback = new SaveButtonCallback(this);
+            SettingsHelper settingsHelper = new SettingsHelper(this, serverSettings, savedCallback);
+            View inflate = LayoutInflater.from(this).inflate(2131492940, null);
+            Drawable load = DrawableLoader.load(this, 2131230863);
+            Objects.requireNonNull(load);
+            boolean isNight;
+            // 0x30 is the night-mode mask, and 32 means night mode is on.
+            if ((getResources().getConfiguration().uiMode & 0x30) == 32) {
+                isNight = true;
+            } else {
+                isNight = false;
+            }
+
+            settingsHelper.timeAdjustmentSec = serverSettings.timeAdjustmentSec;
+            Button timeAdjustmentButton = (Button) inflate.findViewById(2131296858);
+            settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.timeAdjustmentSec),
+                    timeAdjustmentButton);
+            timeAdjustmentButton.setOnClickListener(new PickerButtonClick(settingsHelper, timeAdjustmentButton, 0));
+
+            settingsHelper.tickOffWindowSec = serverSettings.tickOffWindowSec;
+            Button tickOffWindowButton = (Button) inflate.findViewById(2131296856);
+            settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.tickOffWindowSec),
+                    tickOffWindowButton);
+            tickOffWindowButton.setOnClickListener(new PickerButtonClick(settingsHelper, tickOffWindowButton, 1));
+
+            ImageView soundSignalIcon = (ImageView) inflate.findViewById(2131296853);
+            TextView soundSignalLabel = (TextView) inflate.findViewById(2131296855);
+            VisibilityToggle soundSignalToggle = new VisibilityToggle(isNight, soundSignalIcon, soundSignalLabel, load);
+            soundSignalToggle.setVisible(serverSettings.soundSignal);
+
+            ImageView autoDnsIcon = (ImageView) inflate.findViewById(2131296850);
+            TextView autoDnsLabel = (TextView) inflate.findViewById(2131296852);
+            VisibilityToggle autoDnsToggle = new VisibilityToggle(isNight, autoDnsIcon, autoDnsLabel, load);
+            autoDnsToggle.setVisible(serverSettings.autoDns);
+
+            ImageView soundAIcon = (ImageView) inflate.findViewById(2131296840);
+            TextView soundALabel = (TextView) inflate.findViewById(2131296842);
+            VisibilityToggle visibilitySoundA = new VisibilityToggle(isNight, soundAIcon, soundALabel, load);
+            visibilitySoundA.setVisible(serverSettings.beepOnAutoTickOffOk);
+
+            ImageView soundBIcon = (ImageView) inflate.findViewById(2131296843);
+            TextView soundBLabel = (TextView) inflate.findViewById(2131296845);
+            VisibilityToggle visibilitySoundB = new VisibilityToggle(isNight, soundBIcon, soundBLabel, load);
+            visibilitySoundB.setVisible(serverSettings.beepOnFailedAutoTickOff);
+
+            ImageView clearCardIcon = (ImageView) inflate.findViewById(2131296846);
+            TextView clearCardLabel = (TextView) inflate.findViewById(2131296848);
+            VisibilityToggle visibilityClearCard = new VisibilityToggle(isNight, clearCardIcon, clearCardLabel, load);
+            visibilityClearCard.setVisible(serverSettings.checkCardCleared);
+
+            ImageView statusIcon = (ImageView) inflate.findViewById(2131296699);
+            TextView statusLabel = (TextView) inflate.findViewById(2131296701);
+            VisibilityToggle visibilityStatus = new VisibilityToggle(isNight, statusIcon, statusLabel, load);
+            visibilityStatus.setVisible(serverSettings.confirmStatusChange);
+
+            ImageView addPersonIcon = (ImageView) inflate.findViewById(2131296707);
+            TextView addPersonLabel = (TextView) inflate.findViewById(2131296709);
+            VisibilityToggle visibilityAddPerson = new VisibilityToggle(isNight, addPersonIcon, addPersonLabel, load);
+            visibilityAddPerson.setVisible(serverSettings.addPersonManually);
+
+            boolean[] checkedArr = serverSettings.checkFlags;
+            // A copy, so cancelling the dialog leaves the settings unchanged.
+            boolean[] checkFlags = settingsHelper.flags = new boolean[checkedArr.length];
+            for (int j = 0; j < checkedArr.length; j++) {
+                checkFlags[j] = checkedArr[j];
+            }
+            settingsHelper.reportShare = serverSettings.reportShare;
+            ((Button) inflate.findViewById(2131296764)).setOnClickListener(new OptionClickListener(settingsHelper, 7));
+            ImageView emailIcon = (ImageView) inflate.findViewById(2131296702);
+            TextView emailLabel = (TextView) inflate.findViewById(2131296704);
+            VisibilityToggle visibilityEmail = new VisibilityToggle(isNight, emailIcon, emailLabel, load);
+            visibilityEmail.setVisible(serverSettings.emailOffMan == 1);
+            EditText mailToField = (EditText) inflate.findViewById(2131296706);
+            mailToField.setText(serverSettings.mailTo);
+            mailToField.setVisibility(serverSettings.emailOffMan == 1 ? View.VISIBLE : View.GONE);
+            visibilityEmail.targetField = new FieldHolder(mailToField);
+            Group[] uploadGroups = {(Group) inflate.findViewById(2131296870), (Group) inflate.findViewById(2131296866),
+                    (Group) inflate.findViewById(2131296881), (Group) inflate.findViewById(2131296875)};
+
+            int[] uploadModeAndPort = {serverSettings.uploadMode, serverSettings.uploadPort};
+            int[] timeouts = {serverSettings.uploadPostConnectTimeoutSec, serverSettings.uploadPostReadTimeoutSec,
+                    serverSettings.uploadPostWriteTimeoutSec, serverSettings.uploadPostCallTimeoutSec};
+            boolean[] gzipFlag = {serverSettings.gzipCompression};
+            int[] uploadSetting = {serverSettings.uploadOffManAuto};
+            ImageView[] uploadIcons = {(ImageView) inflate.findViewById(2131296877),
+                    (ImageView) inflate.findViewById(2131296876), (ImageView) inflate.findViewById(2131296860)};
+
+            ChoiceCallback uploadChoice = new ChoiceCallback(isNight, uploadIcons, null, load);
+            uploadChoice.payload = new PersonAssignAction(settingsHelper, uploadSetting, uploadModeAndPort, uploadGroups);
+            uploadChoice.select(uploadSetting[0]);
+            Button intervalButton = (Button) inflate.findViewById(2131296873);
+            TextView intervalLabel = (Button) inflate.findViewById(2131296874);
+            // Milliseconds to whole minutes: 300000 gives 5.
+            int minutes = settingsHelper.uploadIntervalMinutes = serverSettings.uploadIntervalMs / 60000;
+            Locale locale = Locale.US;
+            String intervalText = minutes + " " + getString(2131755175);
+
+            intervalLabel.setText(intervalText);
+            intervalButton.setText(intervalText);
+            intervalButton.setOnClickListener(new DialogActionListener(settingsHelper, intervalButton, intervalLabel, 4, false));
+
+            ImageView incrementalIcon = (ImageView) inflate.findViewById(2131296871);
+            TextView incrementalLabel = (TextView) inflate.findViewById(2131296872);
+            VisibilityToggle visibilityIncremental = new VisibilityToggle(isNight, incrementalIcon, incrementalLabel, load);
+            visibilityIncremental.setVisible(serverSettings.incrementalYamlReport);
+            Button uploadModeButton = (Button) inflate.findViewById(2131296884);
+            Button uploadModeLabel = (Button) inflate.findViewById(2131296885);
+            String protocol = settingsHelper.describeProtocol(uploadModeAndPort);
+            uploadModeLabel.setText(protocol);
+            uploadModeButton.setText(protocol);
+            uploadModeButton.setOnClickListener(new EditDialogClick(settingsHelper, isNight, load, uploadModeAndPort,
+                    gzipFlag, timeouts, uploadModeLabel, uploadModeButton, uploadSetting, uploadGroups));
+            EditText serverField = (EditText) inflate.findViewById(2131296887);
+            serverField.setText(serverSettings.uploadServer);
+            EditText authorizationField = (EditText) inflate.findViewById(2131296882);
+            authorizationField.setText(serverSettings.authorization);
+            EditText tokenField = (EditText) inflate.findViewById(2131296883);
+            tokenField.setText(serverSettings.token);
+            Button checksumButton = (Button) inflate.findViewById(2131296878);
+            Button checksumLabel = (Button) inflate.findViewById(2131296879);
+
+            int[] hashSettings = {serverSettings.checksumAlgorithm, serverSettings.checksumEncoding};
+            String description = settingsHelper.describeHash(hashSettings);
+            checksumLabel.setText(description);
+            checksumButton.setText(description);
+            checksumButton.setOnClickListener(new DrawablePickerOpener(settingsHelper, isNight, load, hashSettings,
+                    checksumLabel, checksumButton));
+            EditText usernameField = (EditText) inflate.findViewById(2131296869);
+            usernameField.setText(serverSettings.uploadUsername);
+            EditText passwordField = (EditText) inflate.findViewById(2131296867);
+            View passwordToggle = (ImageView) inflate.findViewById(2131296868);
+            boolean[] isPasswordVisible = {false};
+            passwordToggle.setOnClickListener(new DialogActionListener(isPasswordVisible, passwordField, passwordToggle, 5));
+            passwordField.setText(serverSettings.uploadPassword);
+            EditText directoryField = (EditText) inflate.findViewById(2131296864);
+            directoryField.setText(serverSettings.uploadDirectoryFile);
+            inflate.findViewById(2131296859).setOnClickListener(new OptionClickListener(settingsHelper, 0));
+            inflate.findViewById(2131296857).setOnClickListener(new OptionClickListener(settingsHelper, 1));
+            inflate.findViewById(2131296849).setOnClickListener(new OptionClickListener(settingsHelper, 4));
+            inflate.findViewById(2131296888).setOnClickListener(new OptionClickListener(settingsHelper, 5));
+            inflate.findViewById(2131296863).setOnClickListener(new OptionClickListener(settingsHelper, 6));
+
+            E0.d_2 mainBuilder = new E0.d_2(this);
+            ((e) mainBuilder.b).q = inflate;
+            mainBuilder.g(2131755214);
+            mainBuilder.f(android.R.string.ok, new NoOpClickListener());
+            mainBuilder.d();
+            ((e) mainBuilder.b).m = false;
+            g.i_2 dialog = mainBuilder.a();
+            dialog.show();
+            // A listener set after show replaces the button's own handler. The builder's
+            // NoOpClickListener never runs, and OK does not close the dialog by itself.
+            dialog.c(-1).setOnClickListener(new SaveSettingsListener(settingsHelper, soundSignalToggle, autoDnsToggle,
+                    visibilitySoundA, visibilitySoundB, visibilityClearCard, visibilityStatus, visibilityAddPerson,
+                    visibilityEmail, mailToField, serverField, authorizationField, tokenField, usernameField,
+                    passwordField, directoryField, uploadSetting, uploadModeAndPort, visibilityIncremental, gzipFlag,
+                    timeouts, hashSettings, dialog));
+            return true;
+        }
+        if (itemId == 2131296589) {
+            boolean[] inclFlags = settings.checkFlags;
+            PersonsExporter exporter = new PersonsExporter(this, inclFlags);
+            int reportShare = settings.reportShare;
+            // 0 shares the text list only, 1 shares the written report file, and 2 shares the file
+            // together with the list.
+            if (reportShare == 0) {
+                ArrayList arrayList;
+                synchronized (lock) {
+                    arrayList = exporter.buildList(persons);
+                }
+                shareReport(null, "", arrayList, "");
+                return true;
+            }
+            if (reportShare == 1) {
+                File filesDir2 = getFilesDir();
+                File reportFile2 = new File(filesDir2, "start-status.yaml");
+                reportFile2.delete();
+                ArrayList arrayList;
+                synchronized (lock) {
+                    arrayList = exporter.buildReport(event, persons, false);
+                }
+                if (arrayList != null) {
+                    PersonsSaveHolder onSaved = new PersonsSaveHolder(this, reportFile2);
+                    FontResult reportWriter = new FontResult(this, reportFile2, onSaved);
+                    TaskRunnable writeTask = new TaskRunnable(reportWriter, 4, arrayList);
+                    new Thread(writeTask).start();
+                    return true;
+                }
+                showMessage(3, 2131230865, 2131755244, getString(2131755205), false);
+                return true;
+            }
+            if (reportShare == 2) {
+                File filesDir = getFilesDir();
+                File reportFile = new File(filesDir, "start-status.yaml");
+                reportFile.delete();
+                ArrayList arrayList;
+                ArrayList arrayList3;
+                synchronized (lock) {
+                    arrayList = exporter.buildReport(event, persons, false);
+                    arrayList3 = exporter.buildList(persons);
+                }
+                if (arrayList != null) {
+                    ImportTask task = new ImportTask();
+                    task.context = this;
+                    task.localFile = reportFile;
+                    task.persons = arrayList3;
+                    FontResult reportWriter = new FontResult(this, reportFile, task);
+                    TaskRunnable writeTask = new TaskRunnable(reportWriter, 4, arrayList);
+                    new Thread(writeTask).start();
+                    return true;
+                }
+                // When there is no report, falls back to a text share with a header and a footer.
+                shareReport(null, getString(2131755289), arrayList3, getString(2131755261));
+                return true;
+            }
+            return true;
+        }
+        if (itemId == 2131296594) {
+            // Shown before the upload starts; startUpload hides it when there is nothing to
+            // upload.
+            progressBar.setVisibility(0);
+            startUpload();
+            return true;
+        }
+        if (itemId == 2131296583) {
+            clearSearch();
+            E0.d_2 builder = new E0.d_2(this);
+            builder.g(2131755069);
+            builder.c(2131755070);
+            ((e) builder.b).c = 2131230820;
+            builder.f(android.R.string.ok, new DialogClickHandler(this, 1));
+            builder.d();
+            builder.h();
+            return true;
+        }
+        if (itemId == 2131296588) {
+            if (persons.isEmpty()) {
+                E0.d_2 builder2 = new E0.d_2(this);
+                builder2.g(2131755157);
+                builder2.c(2131755242);
+                ((e) builder2.b).c = 2131230865;
+                builder2.f(android.R.string.ok, null);
+                builder2.h();
+                return true;
+            }
+            View inflate2 = getLayoutInflater().inflate(2131492911, null);
+            if (!TextUtils.isEmpty(event.name)) {
+                ((TextView) inflate2.findViewById(2131296438)).setText(event.name);
+            } else {
+                inflate2.findViewById(2131296439).setVisibility(8);
+            }
+            if (!TextUtils.isEmpty(event.date)) {
+                ((TextView) inflate2.findViewById(2131296429)).setText(event.date);
+            } else {
+                inflate2.findViewById(2131296430).setVisibility(8);
+            }
+            if (!TextUtils.isEmpty(event.organiser)) {
+                ((TextView) inflate2.findViewById(2131296441)).setText(event.organiser);
+            } else {
+                inflate2.findViewById(2131296442).setVisibility(8);
+            }
+            if (!TextUtils.isEmpty(event.importedFilename)) {
+                ((TextView) inflate2.findViewById(2131296435)).setText(event.importedFilename);
+            } else {
+                inflate2.findViewById(2131296436).setVisibility(8);
+            }
+            if (!TextUtils.isEmpty(event.importedDateTime)) {
+                ((TextView) inflate2.findViewById(2131296432)).setText(event.importedDateTime);
+            } else {
+                inflate2.findViewById(2131296433).setVisibility(8);
+            }
+            E0.d_2 builder3 = new E0.d_2(this);
+            ((e) builder3.b).q = inflate2;
+            builder3.g(2131755157);
+            ((e) builder3.b).c = 2131230865;
+            builder3.f(android.R.string.ok, null);
+            builder3.h();
+            return true;
+        }
+        if (itemId == 2131296592) {
+            E0.d_2 builder4 = new E0.d_2(this);
+            View inflate3 = getLayoutInflater().inflate(2131492936, null);
+            ((e) builder4.b).q = inflate3;
+            builder4.g(2131755203);
+            builder4.f(android.R.string.ok, null);
+            builder4.h();
+            return true;
+        }
+        if (itemId == 2131296584) {
+            View inflate4 = getLayoutInflater().inflate(2131492900, null);
+            inflate4.findViewById(2131296480).setOnClickListener(new MainMenuClickListener(this, 6));
+            inflate4.findViewById(2131296520).setOnClickListener(new MainMenuClickListener(this, 7));
+            E0.d_2 builder5 = new E0.d_2(this);
+            ((e) builder5.b).q = inflate4;
+            builder5.g(2131755079);
+            builder5.f(android.R.string.ok, null);
+            builder5.h();
+            return true;
+        }
+        if (itemId == 2131296586) {
+            View inflate5 = getLayoutInflater().inflate(2131492907, null);
+            E0.d_2 builder6 = new E0.d_2(this);
+            ((e) builder6.b).q = inflate5;
+            builder6.g(2131755233);
+            builder6.f(android.R.string.ok, null);
+            builder6.h();
+            return true;
+        }
+        if (itemId == 2131296585) {
+            showInfoDialog();
+            return true;
+        }
+        if (itemId == 2131296587) {
+            Uri uri = Uri.parse("https://startlist.example/checklist/help_en.html");
+            startActivity(new Intent("android.intent.action.VIEW", uri));
+            return true;
+        }
+        if (itemId == 2131296581) {
+            View inflate6 = getLayoutInflater().inflate(2131492892, null);
+            String versionText = getString(2131755041) + " 4.3.0";
+            ((TextView) inflate6.findViewById(2131296267)).setText(versionText);
+            E0.d_2 builder7 = new E0.d_2(this);
+            ((e) builder7.b).q = inflate6;
+            String title = getString(2131755035);
+            ((e) builder7.b).e = title;
+            builder7.f(android.R.string.ok, null);
+            builder7.h();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // Stops the per-second runnable, the upload timer and the USB session before saving.
+        this.handler.removeCallbacks(this.dismissRunnable);
+        ChoiceCallback choiceCallback = this.scheduledUpload;
+        if (choiceCallback != null) {
+            ((Handler) choiceCallback.payload).removeCallbacks((DispatchRunnable) choiceCallback.runnable);
+        }
+        CardReaderSession cardReaderConnectTask = this.usbConnectTask;
+        if (cardReaderConnectTask != null) {
+            cardReaderConnectTask.close();
+        }
+        String encrypted = null;
+        this.usbConnectTask = null;
+        ServerSettings serverSettings = this.settings;
+        Context context = serverSettings.context;
+        String preferencesName = context.getPackageName() + "_preferences";
+        SharedPreferences.Editor editor = context.getSharedPreferences(preferencesName, 0).edit();
+        // DO_NOT_SHOW_AGAIN is written only while showWelcome is false. onResume compares it with
+        // doNotShowAgainValue to decide whether to show the welcome again.
+        if (!serverSettings.showWelcome) {
+            editor.putInt("DO_NOT_SHOW_AGAIN", serverSettings.doNotShowAgainValue);
+        }
+        editor.putInt("LAST_EDITED_POSITION", serverSettings.lastEditedPosition);
+        editor.putInt("IN_APP_UPDATE_POSTPONED_UNTIL_YEAR", serverSettings.postponedUntilYear);
+        editor.putInt("IN_APP_UPDATE_POSTPONED_UNTIL_MONTH", serverSettings.postponedUntilMonth);
+        editor.putInt("IN_APP_UPDATE_POSTPONED_UNTIL_DAY", serverSettings.postponedUntilDay);
+        editor.putInt("TICK_OFF_TIME_WINDOW_LENGTH_SEC", serverSettings.tickOffWindowSec);
+        editor.putBoolean("SOUND_SIGNAL", serverSettings.soundSignal);
+        editor.putBoolean("AUTO_DNS", serverSettings.autoDns);
+        int i = 0;
+        // Exactly six flags are written; FLAG_KEYS and checkFlags must both hold at least six
+        // entries.
+        do {
+            editor.putBoolean(ServerSettings.FLAG_KEYS[i], serverSettings.checkFlags[i]);
+            i++;
+        } while (i < 6);
+        editor.putInt("REPORT_SHARE", serverSettings.reportShare);
+        editor.putInt("EMAIL_OFF_MAN", serverSettings.emailOffMan);
+        editor.putString("MAIL_TO", serverSettings.mailTo);
+        editor.putInt("TIME_ADJUSTMENT_SEC", serverSettings.timeAdjustmentSec);
+        editor.putBoolean("BEEP_ON_AUTO_TICK_OFF_OK", serverSettings.beepOnAutoTickOffOk);
+        editor.putBoolean("BEEP_ON_FAILED_AUTO_TICK_OFF", serverSettings.beepOnFailedAutoTickOff);
+        editor.putBoolean("CHECK_CARD_CLEARED", serverSettings.checkCardCleared);
+        editor.putInt("UPLOAD_OFF_MAN_AUTO", serverSettings.uploadOffManAuto);
+        editor.putBoolean("INCREMENTAL_YAML_REPORT", serverSettings.incrementalYamlReport);
+        editor.putInt("UPLOAD_INTERVAL_MS", serverSettings.uploadIntervalMs);
+        editor.putInt("UPLOAD_POST_CONNECT_TIMEOUT_SEC", serverSettings.uploadPostConnectTimeoutSec);
+        editor.putInt("UPLOAD_POST_READ_TIMEOUT_SEC", serverSettings.uploadPostReadTimeoutSec);
+        editor.putInt("UPLOAD_POST_WRITE_TIMEOUT_SEC", serverSettings.uploadPostWriteTimeoutSec);
+        editor.putInt("UPLOAD_POST_CALL_TIMEOUT_SEC", serverSettings.uploadPostCallTimeoutSec);
+        editor.putString("UPLOAD_SERVER", serverSettings.uploadServer);
+        editor.putString("AUTHORIZATION", serverSettings.authorization);
+        editor.putString("TOKEN", serverSettings.token);
+        editor.putInt("UPLOAD_MODE", serverSettings.uploadMode);
+        editor.putInt("UPLOAD_PORT", serverSettings.uploadPort);
+        editor.putString("UPLOAD_USERNAME", serverSettings.uploadUsername);
+        // Only a non-empty password is encrypted. A fresh random 16-byte IV is used on every save
+        // and stored under SEED for decryption in onResume.
+        if (!serverSettings.uploadPassword.isEmpty()) {
+            byte[] bArr = new byte[16];
+            new SecureRandom().nextBytes(bArr);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(bArr);
+            String uploadPassword = serverSettings.uploadPassword;
+            try {
+                Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                instance.init(1, TimeFormatter.secretKey(), ivParameterSpec);
+                // Base64 flag 2 is NO_WRAP, so the stored value is a single line.
+                encrypted = Base64.encodeToString(instance.doFinal(uploadPassword.getBytes()), 2);
+            } catch (GeneralSecurityException unused) {
+            }
+            // From here the in-memory field holds the ciphertext, or "" after a crypto failure,
+            // until onResume decrypts it again. onResume must therefore run before the password is
+            // used.
+            serverSettings.uploadPassword = encrypted;
+            if (encrypted == null) {
+                serverSettings.uploadPassword = "";
+            }
+            editor.putString("SEED", Base64.encodeToString(ivParameterSpec.getIV(), 2));
+        }
+        editor.putString("UPLOAD_PASSWORD", serverSettings.uploadPassword);
+        editor.putString("UPLOAD_DIRECTORY_FILE", serverSettings.uploadDirectoryFile);
+        editor.putBoolean("DISABLE_DO_NOT_DISTURB_DETECTION", serverSettings.disableDoNotDisturbDetection);
+        editor.putBoolean("ADD_PERSON_MANUALLY", serverSettings.addPersonManually);
+        editor.putBoolean("NEW_PERSON_WITH_START_TIME", serverSettings.newPersonWithStartTime);
+        editor.putBoolean("CONFIRM_STATUS_CHANGE", serverSettings.confirmStatusChange);
+        editor.putInt("CHECKSUM_ALGORITHM", serverSettings.checksumAlgorithm);
+        editor.putInt("CHECKSUM_ENCODING", serverSettings.checksumEncoding);
+        editor.putBoolean("UPLOAD_GZIP_COMPRESSION", serverSettings.gzipCompression);
+        editor.putInt("SEARCH_METHOD_NAME", serverSettings.searchMethodName);
+        editor.putBoolean("SEARCH_NAME", serverSettings.searchName);
+        editor.putInt("SEARCH_METHOD_ORGANIZATION", serverSettings.searchMethodOrganization);
+        editor.putBoolean("SEARCH_ORGANIZATION", serverSettings.searchOrganization);
+        editor.putInt("SEARCH_METHOD_CLASS", serverSettings.searchMethodClass);
+        editor.putBoolean("SEARCH_CLASS", serverSettings.searchClass);
+        editor.putInt("SEARCH_METHOD_BIB_NUMBER", serverSettings.searchMethodBibNumber);
+        editor.putBoolean("SEARCH_BIB_NUMBER", serverSettings.searchBibNumber);
+        editor.putInt("SEARCH_METHOD_CARD", serverSettings.searchMethodCard);
+        editor.putBoolean("SEARCH_CARD", serverSettings.searchCard);
+        editor.putInt("SEARCH_METHOD_START_NAME", serverSettings.searchMethodStartName);
+        editor.putBoolean("SEARCH_START_NAME", serverSettings.searchStartName);
+        editor.putInt("SEARCH_METHOD_COMMENT", serverSettings.searchMethodComment);
+        editor.apply();
+        this.clearSearch();
+        // The old event file is deleted, then the event is saved on this thread.
+        this.deleteFile("event.dat");
+        FileStore.save(this, this.event, "event.dat");
+        // Persons are written on a worker thread, and only when something changed.
+        if (this.dataChanged) {
+            ArrayList arrayList = persons;
+            this.deleteFile("persons.dat");
+            ImportTask saveTask = new ImportTask(this, arrayList, new ImportResultHandler(this, 5));
+            new Thread(new DispatchRunnable(7, saveTask)).start();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ServerSettings serverSettings = this.settings;
+        Context context = serverSettings.context;
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        // The welcome is shown until the stored value equals doNotShowAgainValue.
+        serverSettings.showWelcome = sharedPreferences.getInt("DO_NOT_SHOW_AGAIN", 0) != serverSettings.doNotShowAgainValue;
+        serverSettings.lastEditedPosition = sharedPreferences.getInt("LAST_EDITED_POSITION", 0);
+        serverSettings.postponedUntilYear = sharedPreferences.getInt("IN_APP_UPDATE_POSTPONED_UNTIL_YEAR", 2024);
+        serverSettings.postponedUntilMonth = sharedPreferences.getInt("IN_APP_UPDATE_POSTPONED_UNTIL_MONTH", 1);
+        serverSettings.postponedUntilDay = sharedPreferences.getInt("IN_APP_UPDATE_POSTPONED_UNTIL_DAY", 1);
+        serverSettings.tickOffWindowSec = sharedPreferences.getInt("TICK_OFF_TIME_WINDOW_LENGTH_SEC", 60);
+        serverSettings.soundSignal = sharedPreferences.getBoolean("SOUND_SIGNAL", false);
+        serverSettings.autoDns = sharedPreferences.getBoolean("AUTO_DNS", false);
+        int i = 0;
+        do {
+            boolean z = sharedPreferences.getBoolean(ServerSettings.FLAG_KEYS[i], ServerSettings.FLAG_DEFAULTS[i]);
+            serverSettings.checkFlags[i] = z;
+            i++;
+        } while (i < 6);
+        serverSettings.reportShare = sharedPreferences.getInt("REPORT_SHARE", 0);
+        serverSettings.emailOffMan = sharedPreferences.getInt("EMAIL_OFF_MAN", 0);
+        serverSettings.mailTo = sharedPreferences.getString("MAIL_TO", "");
+        serverSettings.timeAdjustmentSec = sharedPreferences.getInt("TIME_ADJUSTMENT_SEC", 180);
+        serverSettings.beepOnAutoTickOffOk = sharedPreferences.getBoolean("BEEP_ON_AUTO_TICK_OFF_OK", false);
+        serverSettings.beepOnFailedAutoTickOff = sharedPreferences.getBoolean("BEEP_ON_FAILED_AUTO_TICK_OFF", false);
+        serverSettings.checkCardCleared = sharedPreferences.getBoolean("CHECK_CARD_CLEARED", false);
+        serverSettings.uploadOffManAuto = sharedPreferences.getInt("UPLOAD_OFF_MAN_AUTO", 0);
+        serverSettings.uploadMode = sharedPreferences.getInt("UPLOAD_MODE", 0);
+        serverSettings.incrementalYamlReport = sharedPreferences.getBoolean("INCREMENTAL_YAML_REPORT", false);
+        serverSettings.uploadIntervalMs = sharedPreferences.getInt("UPLOAD_INTERVAL_MS", 300000);
+        serverSettings.uploadPostConnectTimeoutSec = sharedPreferences.getInt("UPLOAD_POST_CONNECT_TIMEOUT_SEC", 10);
+        serverSettings.uploadPostReadTimeoutSec = sharedPreferences.getInt("UPLOAD_POST_READ_TIMEOUT_SEC", 10);
+        serverSettings.uploadPostWriteTimeoutSec = sharedPreferences.getInt("UPLOAD_POST_WRITE_TIMEOUT_SEC", 10);
+        serverSettings.uploadPostCallTimeoutSec = sharedPreferences.getInt("UPLOAD_POST_CALL_TIMEOUT_SEC", 0);
+        serverSettings.uploadPort = sharedPreferences.getInt("UPLOAD_PORT", 21);
+        serverSettings.uploadServer = sharedPreferences.getString("UPLOAD_SERVER", "");
+        serverSettings.authorization = sharedPreferences.getString("AUTHORIZATION", "");
+        serverSettings.token = sharedPreferences.getString("TOKEN", "");
+        serverSettings.uploadUsername = sharedPreferences.getString("UPLOAD_USERNAME", "");
+        String encoded = sharedPreferences.getString("UPLOAD_PASSWORD", "");
+        serverSettings.uploadPassword = encoded;
+        // An empty stored value means no password, and SEED is not read.
+        if (!encoded.isEmpty()) {
+            String seed = sharedPreferences.getString("SEED", "");
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(Base64.decode(seed, 0));
+            String uploadPassword = serverSettings.uploadPassword;
+            String decrypted = null;
+            try {
+                Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                instance.init(2, TimeFormatter.secretKey(), ivParameterSpec);
+                byte[] byteArray = instance.doFinal(Base64.decode(uploadPassword, 0));
+                decrypted = new String(byteArray, StandardCharsets.UTF_8);
+            } catch (GeneralSecurityException unused) {
+            }
+            // Any crypto failure leaves an empty password.
+            serverSettings.uploadPassword = decrypted;
+            if (decrypted == null) {
+                serverSettings.uploadPassword = "";
+            }
+        }
+        serverSettings.uploadDirectoryFile = sharedPreferences.getString("UPLOAD_DIRECTORY_FILE", "start-status.yaml");
+        serverSettings.disableDoNotDisturbDetection = sharedPreferences.getBoolean("DISABLE_DO_NOT_DISTURB_DETECTION", false);
+        serverSettings.addPersonManually = sharedPreferences.getBoolean("ADD_PERSON_MANUALLY", false);
+        serverSettings.newPersonWithStartTime = sharedPreferences.getBoolean("NEW_PERSON_WITH_START_TIME", true);
+        serverSettings.confirmStatusChange = sharedPreferences.getBoolean("CONFIRM_STATUS_CHANGE", true);
+        serverSettings.checksumAlgorithm = sharedPreferences.getInt("CHECKSUM_ALGORITHM", 0);
+        serverSettings.checksumEncoding = sharedPreferences.getInt("CHECKSUM_ENCODING", 0);
+        serverSettings.gzipCompression = sharedPreferences.getBoolean("UPLOAD_GZIP_COMPRESSION", false);
+        serverSettings.searchMethodName = sharedPreferences.getInt("SEARCH_METHOD_NAME", 2);
+        serverSettings.searchName = sharedPreferences.getBoolean("SEARCH_NAME", true);
+        serverSettings.searchMethodOrganization = sharedPreferences.getInt("SEARCH_METHOD_ORGANIZATION", 2);
+        serverSettings.searchOrganization = sharedPreferences.getBoolean("SEARCH_ORGANIZATION", false);
+        serverSettings.searchMethodClass = sharedPreferences.getInt("SEARCH_METHOD_CLASS", 1);
+        serverSettings.searchClass = sharedPreferences.getBoolean("SEARCH_CLASS", false);
+        serverSettings.searchMethodBibNumber = sharedPreferences.getInt("SEARCH_METHOD_BIB_NUMBER", 1);
+        serverSettings.searchBibNumber = sharedPreferences.getBoolean("SEARCH_BIB_NUMBER", true);
+        serverSettings.searchMethodCard = sharedPreferences.getInt("SEARCH_METHOD_CARD", 1);
+        serverSettings.searchCard = sharedPreferences.getBoolean("SEARCH_CARD", true);
+        serverSettings.searchMethodStartName = sharedPreferences.getInt("SEARCH_METHOD_START_NAME", 1);
+        serverSettings.searchStartName = sharedPreferences.getBoolean("SEARCH_START_NAME", false);
+        serverSettings.searchMethodComment = sharedPreferences.getInt("SEARCH_METHOD_COMMENT", 2);
+        serverSettings.searchComment = sharedPreferences.getBoolean("SEARCH_COMMENT", false);
+        serverSettings.dnsSearchEnabledSetting = sharedPreferences.getBoolean("SEARCH_DNS", false);
+        if (this.settings.showWelcome) {
+            View inflate = this.getLayoutInflater().inflate(2131492896, null);
+            ((TextView) inflate.findViewById(2131296394)).setText(2131755182);
+            E0.d_2 builder = new E0.d_2(this);
+            ((e) builder.b).q = inflate;
+            builder.g(2131755181);
+            builder.f(android.R.string.ok, null);
+            builder.e(2131755074, new DialogClickHandler(this, 4));
+            builder.a().show();
+        }
+
+        ServerSettings soundSettings = this.settings;
+        // The SoundPool is created, and volume and Do Not Disturb are checked, only when at least
+        // one sound option is on.
+        if (soundSettings.soundSignal || soundSettings.beepOnAutoTickOffOk || soundSettings.beepOnFailedAutoTickOff) {
+            this.soundSignalId = (this.soundPool = new SoundPool.Builder().build()).load(this, 2131689475, 1);
+
+            this.beepOkId = this.soundPool.load(this, 2131689474, 1);
+
+            this.beepFailId = this.soundPool.load(this, 2131689472, 1);
+            checkAudioSettings();
+        }
+        // pendingUsbIntent is true only on the first resume after onCreate, so the launch intent's
+        // device is read once.
+        if (this.pendingUsbIntent) {
+            Intent usbIntent = this.getIntent();
+
+            String actionString = usbIntent.getAction();
+            if (actionString != null && actionString.equals("android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
+                this.viewModel.device = (UsbDevice) usbIntent.getParcelableExtra("device");
+            }
+        }
+
+        // The view model's device covers both the launch intent and onNewIntent.
+        UsbDevice usbDevice = this.viewModel.device;
+        if (usbDevice != null) {
+            CardReaderSession session = new CardReaderSession(this, usbDevice, usbListener);
+            usbConnectTask = session;
+            session.ready = settings.checkCardCleared;
+            new Thread(new DispatchRunnable(2, session)).start();
+            IntentFilter detachFilter = new IntentFilter();
+
+            detachFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+            this.registerReceiver(new UsbDetachReceiver(0, this), detachFilter);
+        }
+
+        this.pendingUsbIntent = false;
+        // The event loads on this thread. Persons load on a worker thread, and the result is
+        // delivered through ImportResultHandler 1.
+        this.event = (Event) FileStore.load(this, "event.dat");
+        PersonsSaveHolder loader = new PersonsSaveHolder(this, 2, new ImportResultHandler(this, 1));
+        new Thread(new DispatchRunnable(4, loader)).start();
+
+        H0.h updateInfoTask = DialogHelper.of(this).a();
+        ImportResultHandler updateInfoListener = new ImportResultHandler(this, 0);
+        C0.a_2 mainThreadExecutor = H0.e.a;
+        H0.f_2 listenerWrapper = new H0.f_2(mainThreadExecutor, updateInfoListener);
+        ((H0.g_2) updateInfoTask.c).a(listenerWrapper);
+        updateInfoTask.i();
+        ServerSettings settings1 = settings;
+        // The update flow runs only when the postponed-until day is today or earlier. LocalDate.of
+        // throws on an impossible stored day.
+        if (!LocalDate.of(settings1.postponedUntilYear, settings1.postponedUntilMonth, settings1.postponedUntilDay)
+                .isAfter(LocalDate.now())) {
+            I0.e updateManager = DialogHelper.of(this);
+            H0.h updateTask = updateManager.a();
+            BackgroundWork background = new BackgroundWork(this, 1, updateManager);
+            H0.f_2 updateListenerWrapper = new H0.f_2(mainThreadExecutor, background);
+            ((H0.g_2) updateTask.c).a(updateListenerWrapper);
+            updateTask.i();
+        }
+    }
+
+    /**
+     * With a timeout of 0 there is an OK button and no auto-close. With a positive timeout there
+     * is no OK button and the dialog closes after that many seconds.
+     */
+    public final void showMessage(int timeout, int iconRes, int titleRes, String message, boolean showCancel) {
+        E0.d_2 builder = new E0.d_2(this);
+        e params = (e) builder.b;
+        params.c = iconRes;
+        builder.g(titleRes);
+        params.g = message;
+        if (timeout == 0) {
+            builder.f(android.R.string.ok, null);
+        }
+        if (showCancel) {
+            builder.e(2131755174, this.cancelListener);
+        }
+        showDialogWithTimeout(builder.a(), timeout);
+    }
+
+    public final void showTimedInfo(int timeout, int titleRes, int messageRes) {
+        E0.d_2 builder = new E0.d_2(this);
+        ((e) builder.b).c = 2131230816;
+        builder.g(titleRes);
+        builder.c(messageRes);
+        builder.f(2131755057, new DialogClickHandler(this, 3));
+        showDialogWithTimeout(builder.a(), timeout);
+    }
+
+    /**
+     * If index lies outside the range from the layout manager, or no row is found (both -1), the
+     * list scrolls to it and it is remembered as last edited.
+     */
+    public final void markPersonVisible(int index, int newStatus, Person person) {
+        person.setStatusAndUpdateMarker(2, null, newStatus);
+        person.finished = true;
+        LinearLayoutManager linearLayoutManager = layoutManager;
+        View typicalViewUp = linearLayoutManager.X0(0, linearLayoutManager.G(), true, false);
+        int firstIndex = typicalViewUp == null ? -1 : androidx.recyclerview.widget.a_2.P(typicalViewUp);
+        LinearLayoutManager linearLayoutManager2 = layoutManager;
+        View typicalViewDown = linearLayoutManager2.X0(linearLayoutManager2.G() - 1, -1, true, false);
+        int lastIndex = typicalViewDown != null ? androidx.recyclerview.widget.a_2.P(typicalViewDown) : -1;
+        if (index < firstIndex || index > lastIndex) {
+            settings.lastEditedPosition = index;
+
+            int scrollTarget = Math.max(index - 3, 0);
+            y_2 smoothScroller = new UnsetIndexView(this);
+            smoothScroller.a = scrollTarget;
+            layoutManager.L0(smoothScroller);
+        }
+
+        notifyPersonChanged(person, index);
+    }
+
+    public final void checkAudioSettings() {
+        // Stream 3 is STREAM_MUSIC. Only one warning is shown per call.
+        if (((AudioManager) getSystemService("audio")).getStreamVolume(3) == 0) {
+            showAlert(getString(2131755234), getString(2131755236), 2131230923);
+            return;
+        }
+        if (!settings.disableDoNotDisturbDetection && Build.VERSION.SDK_INT >= 23
+                && ((NotificationManager) getSystemService("notification")).getCurrentInterruptionFilter() != 1) {
+            E0.d_2 builder = new E0.d_2(this);
+            builder.g(2131755234);
+            builder.c(2131755235);
+            ((e) builder.b).c = 2131230923;
+            builder.f(android.R.string.ok, null);
+            builder.e(2131755074, new DialogClickHandler(this, 0));
+            builder.a().show();
+        }
+    }
+
+    /**
+     * Does nothing before the search field exists.
+     */
+    public final void clearSearch() {
+        TextView field = searchField;
+        if (field != null) {
+            field.setText("");
+            View currentFocus = getCurrentFocus();
+            if (currentFocus != null) {
+                ((InputMethodManager) getSystemService("input_method"))
+                        .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                currentFocus.clearFocus();
+            }
+        }
+    }
+
+    /**
+     * Flips search mode. optionsMenu must already exist.
+     */
+    public final void toggleSearchMode() {
+        boolean enabled = this.dnsSearchEnabled ^= true;
+        ListenerHolder holder = this.backCallback;
+        holder.a = enabled;
+        c1.f_2 enabledChangedCallback = holder.c;
+        if (enabledChangedCallback != null) {
+            ((b1.a_2) enabledChangedCallback).a();
+        }
+        boolean dnsSearchEnabled = this.dnsSearchEnabled;
+        boolean itemsEnabled = !dnsSearchEnabled;
+        ColorStateList tint;
+        if (!dnsSearchEnabled) {
+            tint = enabledTint;
+        } else {
+            tint = disabledTint;
+        }
+        for (int id : this.searchMenuIds) {
+            MenuItem item = optionsMenu.findItem(id);
+            item.setEnabled(itemsEnabled);
+            // Tinting happens only when a tint was captured.
+            if (tint != null && Build.VERSION.SDK_INT >= 26) {
+                I.d_2.g(item, tint);
+            }
+        }
+        optionsMenu.findItem(2131296582).setIcon(this.dnsSearchEnabled ? 2131230816 : 2131230817);
+        if (this.dnsSearchEnabled) {
+            showTimedInfo(5, 2131755055, 2131755059);
+            return;
+        }
+        this.showMessage(3, 2131230817, 2131755058, "", false);
+    }
+
+    /**
+     * The tables are indexed by target status. onEdit passes 0, 2 or 3; the entries at 1 hold -1.
+     * The negative button appears only where STATUS_SHOWS_NEGATIVE is true, which excludes 0.
+     */
+    public final void showStatusConfirm(int status, int index, Person person) {
+        E0.d_2 builder = new E0.d_2(this);
+        builder.g(STATUS_TITLES[status]);
+        builder.c(2131755060);
+        int iconRes = STATUS_ICONS[status];
+        e params = (e) builder.b;
+        params.c = iconRes;
+        builder.f(android.R.string.ok, new PersonSlotListener(this, person, index, status));
+        builder.d();
+        params.m = false;
+        if (STATUS_SHOWS_NEGATIVE[status]) {
+            builder.e(2131755206, new PersonRemoveListener(this, person, index));
+        }
+        builder.h();
+    }
+}
