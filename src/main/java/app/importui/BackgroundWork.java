@@ -6,15 +6,14 @@ import app.schedule.DialogHelper;
 import app.startlist.ui.ImportConfirmListener;
 import app.startlist.ui.DialogClickHandler;
 
-import app.widget.AlertDialogBuilder;
 
-import app.dialog.AlertParams;
+import com.google.android.play.core.install.model.AppUpdateType;
 
-import app.listener.InstallStateListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.update.InstallState;
-import app.update.InstallManager;
-import app.update.UpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.result.ResultSuccess;
 
@@ -45,7 +44,7 @@ import se.tg3.startlist.R;
  * string, handleInstallState a MainActivity and an UpdateManager, startWork an executor and a work
  * item.
  */
-public final class BackgroundWork implements ImportResultListener, InstallStateListener, ResultCallback
+public final class BackgroundWork implements ImportResultListener, OnSuccessListener<AppUpdateInfo>, ResultCallback
 {
     public final int kind;
 
@@ -136,27 +135,26 @@ public final class BackgroundWork implements ImportResultListener, InstallStateL
         shows a dialog offering to apply the update or to cancel
     */
     @Override
-    public void handleInstallState(Object installState)
+    public void onSuccess(AppUpdateInfo installState)
     {
         int screenWidth = MainActivity.screenWidthDp;
 
-        InstallState state = (InstallState) installState;
+        AppUpdateInfo state = installState;
         MainActivity activity = (MainActivity) owner;
 
-        if (state.status == 2)
+        if (state.updateAvailability() == 2)
         {
-            // Reset for every state with status 2, whether or not a pending intent is present.
-            InstallManager.getInstance().reset();
-            PendingIntent pendingIntent = state.pendingIntent;
-            // The update dialog appears only when the state carries a pending intent.
-            if ((pendingIntent == null ? null : pendingIntent) != null)
+            // Options of the immediate update, the only type this dialog offers.
+            AppUpdateOptions options = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
+            // The update dialog appears only when Play allows an immediate update.
+            if (state.isUpdateTypeAllowed(options))
             {
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 builder.setTitle(R.string.update_available);
                 builder.setMessage(R.string.update_restart);
-                ((AlertParams) builder.params).iconId = R.drawable.ic_power_settings_new_black;
-                builder.setPositiveButton(17039370, new ImportConfirmListener(activity, (UpdateManager) payload, state));
-                builder.setNotCancelable();
+                builder.setIcon(R.drawable.ic_power_settings_new_black);
+                builder.setPositiveButton(17039370, new ImportConfirmListener(activity, (AppUpdateManager) payload, state));
+                builder.setCancelable(false);
                 builder.setNegativeButton(R.string.cancel, new DialogClickHandler(activity, 2));
                 builder.create().show();
             }

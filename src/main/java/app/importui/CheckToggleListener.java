@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import app.schedule.ImportTask;
-import app.storage.FileStorage;
+import app.util.FileStore;
 import app.task.DispatchRunnable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,10 +69,10 @@ public final class ImportClickListener implements View.OnClickListener
                     PersonGroup group = (PersonGroup) groupIterator.next();
                     String k = group.key;
                     String l = group.label;
-                    // The group key is looked up among the key check box ids built by
+                    // The group label and key are looked up among the key check box ids built by
                     // ImportView.populateView; a key without a box throws here.
                     int checkBoxId = Objects.requireNonNull(
-                            (Integer) importView.checkIdsByPerson.get(k));
+                            (Integer) importView.checkIdsByPerson.get(l + "\n" + k));
                     CheckBox groupBox = a.findViewById(checkBoxId);
                     if (!groupBox.isChecked()) {
                         continue;
@@ -146,7 +146,7 @@ public final class ImportClickListener implements View.OnClickListener
                         a.deleteFile("event.dat");
 
                         // Write event data to file
-                        FileStorage.writeObject(a, importView.event, "event.dat");
+                        FileStore.save(a, importView.event, "event.dat");
 
                         a.deleteFile("persons.dat");
 

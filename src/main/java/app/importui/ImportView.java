@@ -1,11 +1,8 @@
 package app.importui;
 
-import app.schedule.ParseResult;
+import app.schedule.DialogState;
 
-import app.widget.AlertDialogBuilder;
-import app.widget.FlexAttrs;
-import app.widget.FlexLineCache;
-import app.widget.FlexLayout;
+import com.google.android.flexbox.FlexboxLayout;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
@@ -20,7 +17,7 @@ import android.widget.TextView;
 
 import app.tasks.SortComparator;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -69,10 +66,10 @@ public final class ImportView
     public HashMap idsByGroup;
     public HashMap checkBoxIds;
 
-    public final ParseResult importData;
+    public final DialogState importData;
     public final Event event;
 
-    public ImportView(Activity activity, ParseResult importData)
+    public ImportView(Activity activity, DialogState importData)
     {
         // One listener of each kind is shared by all group boxes and all inner boxes.
         this.groupToggleListener = new CheckToggleListener(this, 0);
@@ -176,7 +173,7 @@ public final class ImportView
         ViewGroup.LayoutParams wrapContentParam = new ViewGroup.LayoutParams(-2, -2);
         ViewGroup.LayoutParams wrapHContentParams = new ViewGroup.LayoutParams(-1, -2);
         // checkBoxIds maps a label to its box id, idsByGroup a label to the ids of its inner
-        // boxes, and checkIdsByPerson a key to its inner box id. A repeated key keeps the last id.
+        // boxes, and checkIdsByPerson a label and key (joined by a newline) to its inner box id.
         this.checkBoxIds = new HashMap();
         this.idsByGroup = new HashMap();
         this.checkIdsByPerson = new HashMap();
@@ -205,62 +202,8 @@ public final class ImportView
             myui.addView(groupBox);
 
             // Wrapping layout holding the check boxes of this group
-            FlexLayout flexBox = new FlexLayout(a, null, 0);
+            FlexboxLayout flexBox = new FlexboxLayout(a);
 
-            // Initialization of flexbox
-            flexBox.maxLine = -1;
-            flexBox.lineCache = new FlexLineCache(flexBox);
-            flexBox.flexLines = new ArrayList();
-            flexBox.linesResult = new AlertDialogBuilder();
-
-            // With no AttributeSet and no default style, these reads come from the theme or the
-            // defaults given to each get. The explicit setters below override direction and wrap.
-            TypedArray array = a.obtainStyledAttributes(null, FlexAttrs.attrs, 0, 0);
-
-            flexBox.flexDirection = array.getInt(5, 0);
-            flexBox.flexWrap = array.getInt(6, 0);
-            flexBox.justifyContent = array.getInt(7, 0);
-            flexBox.alignItems = array.getInt(1, 0);
-            flexBox.alignContent = array.getInt(0, 0);
-            flexBox.maxLine = array.getInt(8, -1);
-
-            Drawable divider = array.getDrawable(2);
-            if (divider != null) {
-                flexBox.setDividerDrawableHorizontal(divider);
-                flexBox.setDividerDrawableVertical(divider);
-            }
-
-            // This read overrides the shared divider from index 2, so these reads must stay in
-            // this order; the same holds for indexes 11 and 10 after 9.
-            divider = array.getDrawable(3);
-            if (divider != null) {
-                flexBox.setDividerDrawableHorizontal(divider);
-            }
-
-            divider = array.getDrawable(4);
-            if (divider != null) {
-                flexBox.setDividerDrawableVertical(divider);
-            }
-
-            int i = array.getInt(9, 0);
-            if (i != 0) {
-                flexBox.showDividerVertical = i;
-                flexBox.showDividerHorizontal = i;
-            }
-
-            i = array.getInt(11, 0);
-            if (i != 0) {
-                flexBox.showDividerVertical = i;
-            }
-
-            i = array.getInt(10, 0);
-            if (i != 0) {
-                flexBox.showDividerHorizontal = i;
-            }
-
-            // Recycle only after the last read; the TypedArray must not be used afterwards.
-            array.recycle();
-            // end initialization
 
             flexBox.setLayoutParams(wrapContentParam);
             flexBox.setFlexDirection(0);
@@ -289,7 +232,7 @@ public final class ImportView
                 ids.add(id);
 
                 flexBox.addView(keyBox);
-                this.checkIdsByPerson.put(key, id);
+                this.checkIdsByPerson.put(label + "\n" + key, id);
             }
 
             // Add a widget made of wrapping FlexBox Layout per group

@@ -1,23 +1,23 @@
 package app.task;
 
-import app.schedule.CsvImportViews;
+import app.schedule.DialogHelper;
 import app.schedule.DialogState;
 import app.schedule.Outcome;
-import app.schedule.PersonsLoader;
-import app.schedule.PersonsSaver;
+import app.schedule.PersonsSaveHolder;
+import app.schedule.ImportTask;
 import app.schedule.StartListParser;
-import app.schedule.XmlImportViews;
+import app.schedule.XmlViews;
 
 import app.startlist.ui.ActivityHolder;
-import app.startlist.ui.RefreshCallback;
+import app.startlist.ui.ImportResultHandler;
 import app.startlist.ui.UploadCallback;
 
 import emoji.FontLoader;
 
 import font.FontInfo;
 
-import helpers.RepeatingTask;
-import helpers.UiRunnable;
+import app.task2.ChoiceCallback;
+import app.schedule.FontResult;
 
 import io.IoUtils;
 
@@ -50,9 +50,9 @@ import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 
-import parse.CsvImportTask;
-import parse.ImportSummary;
-import parse.XmlImportTask;
+import app.importui.ActivityCsvHolder;
+import app.importui.ImportView;
+import app.importui.ActivityXmlHolder;
 
 import result.PendingAction;
 
@@ -61,13 +61,13 @@ import se.tg3.importer.ActivityXmlImporter;
 import se.tg3.startlist.MainActivity;
 
 import support.CompatCallback;
-import support.FileStore;
+import app.util.FileStore;
 
 import typeface.TypefaceFactory;
 
-import usb.FrameCodec;
-import usb.ResultRunnable;
-import usb.UsbDeviceLink;
+import app.timing.SerialFrames;
+import app.timing.ConnectRunnable;
+import app.timing.CardReaderSession;
 
 /**
  * One Runnable type for many unrelated jobs: kind picks the branch, and target must have the type
@@ -164,7 +164,7 @@ implements Runnable {
             }
             case 2: {
                 boolean success = true;
-                UsbDeviceLink link = (UsbDeviceLink) this.target;
+                CardReaderSession link = (CardReaderSession) this.target;
                 UsbSerialDriver driver = new Cp21xxSerialDriver(link.device);
                 UsbDeviceConnection connection = link.usbManager.openDevice(driver.getDevice());
                 found: {
@@ -174,31 +174,31 @@ implements Runnable {
                         UsbSerialPort port = link.port = driver.getPorts().get(0);
                         try {
                             port.open(connection);
-                            byte[] request = FrameCodec.encode(UsbDeviceLink.PROBE_REQUEST);
+                            byte[] request = SerialFrames.buildFrame(CardReaderSession.INIT_COMMAND);
                             // Tries each line setting until the device answers the probe.
                             for (int i = 0; i < 6; i++) {
                                 try {
                                     // 8 data bits, 1 stop bit and parity 0 (none). A rate the
                                     // driver rejects just moves on to the next setting.
-                                    link.port.setParameters(UsbDeviceLink.BAUD_RATES[i], 8, 1, 0);
+                                    link.port.setParameters(CardReaderSession.BAUD_RATES[i], 8, 1, 0);
                                 } catch (UnsupportedOperationException e) {
                                     continue;
                                 }
                                 try {
-                                    link.port.write(request, UsbDeviceLink.TIMEOUTS[i]);
+                                    link.port.write(request, CardReaderSession.TIMEOUTS_MS[i]);
                                 } catch (SerialTimeoutException e) {
                                     continue;
                                 }
                                 byte[] buffer = new byte[64];
                                 // read returns the number of bytes received, so 0 means no answer
                                 // within the timeout.
-                                if (link.port.read(buffer, UsbDeviceLink.TIMEOUTS[i]) != 0) {
-                                    byte[] reply = FrameCodec.decode(buffer);
+                                if (link.port.read(buffer, CardReaderSession.TIMEOUTS_MS[i]) != 0) {
+                                    byte[] reply = SerialFrames.unframe(buffer);
                                     // The decoded reply must be non-null and carry the expected
                                     // marker bytes at offsets 0 and 4. The timeout that worked is
                                     // kept for later traffic.
                                     if (reply != null && reply[0] == -16 && reply[4] == 77) {
-                                        link.timeout = UsbDeviceLink.TIMEOUTS[i];
+                                        link.writeTimeout = CardReaderSession.TIMEOUTS_MS[i];
                                         // Leaving the block here skips the failure flag and keeps
                                         // the port open.
                                         break found;
@@ -215,7 +215,7 @@ implements Runnable {
                     success = false;
                 }
                 // The outcome always goes back on the UI thread, whether it succeeded or not.
-                ResultRunnable result = new ResultRunnable(link, success, 0);
+                ConnectRunnable result = new ConnectRunnable(link, success, 0);
                 link.activity.runOnUiThread(result);
                 return;
             }
@@ -229,72 +229,72 @@ implements Runnable {
                 return;
             }
             case 4: {
-                PersonsLoader loader = (PersonsLoader) this.target;
+                PersonsSaveHolder loader = (PersonsSaveHolder) this.target;
                 MainActivity activity = (MainActivity) loader.owner;
                 // A finishing activity gets null instead of a file read, and the loader still gets
                 // a callback.
-                Serializable persons = !activity.isFinishing() ? FileStore.readObject(activity, "persons.dat") : null;
-                activity.runOnUiThread(new UiRunnable(loader, 1, persons));
+                Serializable persons = !activity.isFinishing() ? (Serializable) FileStore.load(activity, "persons.dat") : null;
+                activity.runOnUiThread(new app.task2.TaskRunnable(loader, 1, persons));
                 return;
             }
             case 5: {
-                CsvImportTask task = (CsvImportTask) this.target;
+                ActivityCsvHolder task = (ActivityCsvHolder) this.target;
                 DialogState result = (DialogState) task.result;
-                CsvImportViews views = (CsvImportViews) task.views;
-                ProgressBar progressBar = (ProgressBar) views.progressBar;
-                ActivityCsvImporter importer = (ActivityCsvImporter) views.importer;
+                StartListParser views = (StartListParser) task.views;
+                ProgressBar progressBar = (ProgressBar) views.holder;
+                ActivityCsvImporter importer = (ActivityCsvImporter) views.lock;
                 if (result != null) {
-                    new ImportSummary(importer, result).show(importer.fileName);
+                    new ImportView(importer, result).populateView(importer.importedFilename);
                     // The importer is marked as done only after the summary is shown. The progress
                     // bar is hidden (8 is View.GONE) on every outcome.
-                    importer.imported = true;
+                    importer.importStarted = true;
                     progressBar.setVisibility(8);
                 } else {
-                    int errorIndex = task.errorIndex;
-                    String errorDetail = (String) task.errorDetail;
+                    int errorIndex = task.resultCode;
+                    String errorDetail = (String) task.errorMessage;
                     // A negative index or one past the message table falls back to the generic
                     // message. An index in range shows its own message followed by the detail
                     // after a blank line.
                     if (errorIndex >= 0) {
-                        int[] messages = importer.errorMessages;
+                        int[] messages = importer.messageIds;
                         if (errorIndex < messages.length) {
-                            StartListParser.showMessage(importer, importer.getString(messages[errorIndex]) + "\n\n" + errorDetail);
+                            DialogHelper.showMessage(importer, importer.getString(messages[errorIndex]) + "\n\n" + errorDetail);
                         } else {
-                            StartListParser.showMessage(importer, importer.getString(2131755141));
+                            DialogHelper.showMessage(importer, importer.getString(2131755141));
                         }
                     } else {
-                        StartListParser.showMessage(importer, importer.getString(2131755141));
+                        DialogHelper.showMessage(importer, importer.getString(2131755141));
                     }
                     progressBar.setVisibility(8);
                 }
                 return;
             }
             case 6: {
-                XmlImportTask task = (XmlImportTask) this.target;
+                ActivityXmlHolder task = (ActivityXmlHolder) this.target;
                 DialogState result = task.result;
-                XmlImportViews views = task.views;
+                XmlViews views = task.views;
                 ProgressBar progressBar = (ProgressBar) views.progressBar;
                 ActivityXmlImporter importer = (ActivityXmlImporter) views.importer;
                 if (result != null) {
-                    new ImportSummary(importer, result).show(importer.fileName);
-                    importer.imported = true;
+                    new ImportView(importer, result).populateView(importer.importedFilename);
+                    importer.importStarted = true;
                     progressBar.setVisibility(8);
                 } else {
-                    int status = task.status;
+                    int status = task.errorCode;
                     if (status == 1) {
-                        StartListParser.showMessage(importer, importer.getString(2131755167));
+                        DialogHelper.showMessage(importer, importer.getString(2131755167));
                         progressBar.setVisibility(8);
                     } else if (status == 2) {
                         // This format takes the file name as its only argument.
-                        StartListParser.showMessage(importer, String.format(importer.getString(2131755153), importer.fileName));
+                        DialogHelper.showMessage(importer, String.format(importer.getString(2131755153), importer.importedFilename));
                         progressBar.setVisibility(8);
                     } else if (status == 3) {
-                        int errorLine = task.errorLine;
-                        int errorColumn = task.errorColumn;
-                        String errorMessage = task.errorMessage;
+                        int errorLine = task.lineNumber;
+                        int errorColumn = task.columnNumber;
+                        String errorMessage = task.message;
                         // This format gets line, column and message in that order, so the string
                         // must expect an int, an int and a string.
-                        StartListParser.showMessage(importer,
+                        DialogHelper.showMessage(importer,
                                 String.format(importer.getString(2131755168), Integer.valueOf(errorLine),
                                 Integer.valueOf(errorColumn), errorMessage));
                         progressBar.setVisibility(8);
@@ -303,20 +303,20 @@ implements Runnable {
                 return;
             }
             case 7: {
-                PersonsSaver saver = (PersonsSaver) this.target;
+                ImportTask saver = (ImportTask) this.target;
                 ArrayList persons = (ArrayList) saver.persons;
                 Activity activity = (Activity) saver.activity;
                 // The save result, success or failure, is handed back on the UI thread as kind 1.
-                boolean saved = FileStore.writeObject(activity, persons, "persons.dat");
-                activity.runOnUiThread(new ResultRunnable(saver, saved, 1));
+                boolean saved = FileStore.save(activity, persons, "persons.dat");
+                activity.runOnUiThread(new ConnectRunnable(saver, saved, 1));
                 return;
             }
             case 8: {
-                MainActivity activity = ((RefreshCallback) this.target).activity;
+                MainActivity activity = ((ImportResultHandler) this.target).activity;
                 activity.refresh();
                 // Schedules the next refresh.
-                RepeatingTask task = activity.refreshTask;
-                Handler handler = (Handler) task.handler;
+                ChoiceCallback task = activity.scheduledUpload;
+                Handler handler = (Handler) task.payload;
                 long delay = task.intervalMillis;
                 // The stored runnable must be a DispatchRunnable. Reposting it after every run
                 // keeps the refresh going every intervalMillis until its callbacks are removed
@@ -325,8 +325,8 @@ implements Runnable {
                 return;
             }
             case 9: {
-                Outcome outcome = (Outcome) this.target;
-                String message = (String) outcome.message;
+                FontResult outcome = (FontResult) this.target;
+                String message = (String) outcome.value;
                 UploadCallback callback = (UploadCallback) outcome.callback;
                 // A null message means success, and any message is passed on as the error.
                 if (message == null) {

@@ -20,7 +20,6 @@ import app.startlist.ui.MultiClickListener;
 import app.startlist.ui.StyledEntry;
 import app.startlist.ui.TextChangeListener;
 import app.task.DispatchRunnable;
-import app.util.StringUtil;
 import app.widget.ThemeCallback;
 import app.work.Listener;
 import app.work.ListenerRegistry;
@@ -35,7 +34,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -104,7 +103,7 @@ public final class TaskRunnable implements Runnable {
                 activity.updateTitle();
                 activity.configureUploadMode();
 
-                activity.refreshContent();
+                activity.setupRecyclerView();
                 // Cleared after refreshContent, so the refresh itself does not leave the activity
                 // marked as changed.
                 activity.dataChanged = false;
@@ -113,7 +112,7 @@ public final class TaskRunnable implements Runnable {
                 // activity.lock never sees one updated without the other.
                 synchronized (activity.lock) {
                     activity.updateListVisibility();
-                    activity.rebuildIndex();
+                    activity.rebuildIndexes();
                 }
 
                 // Aligns the next tick to a whole second. At 300 ms past the second the delay is
@@ -132,11 +131,11 @@ public final class TaskRunnable implements Runnable {
                 activity.handler.postDelayed(activity.dismissRunnable, msNextSecond);
 
                 FontResult font = new FontResult();
-                font.value = new StyledEntry[] {
+                font.matchers = new StyledEntry[] {
                         new StyledEntry(font, 4), new StyledEntry(font, 5), new StyledEntry(font, 1), new StyledEntry(font, 0),
                         new StyledEntry(font, 3), new StyledEntry(font, 6), new StyledEntry(font, 2)
                 };
-                font.owner = activity.settings;
+                font.settings = activity.settings;
                 activity.searchFilter = font;
                 activity.searchGroup = (Group) activity.findViewById(R.id.searchPanel);
                 activity.matchCounter = (TextView) activity.findViewById(R.id.matchesFound);
@@ -237,7 +236,7 @@ public final class TaskRunnable implements Runnable {
                             if (!row[4].isEmpty() && !CsvUtil.datePattern.matcher(row[4]).matches()) {
                                 // The bad value is wrapped on both sides, so "abc" is shown as
                                 // "???abc???".
-                                row[4] = StringUtil.concat(new StringBuilder("???"), row[4], "???");
+                                row[4] = "???" + row[4] + "???";
                                 to.resultCode = 6;
                                 to.errorMessage = CsvUtil.formatRow(row);
                                 break loop1;
@@ -307,7 +306,7 @@ public final class TaskRunnable implements Runnable {
                 // sets an errorCode.
                 try {
                     StartListParser parser = new StartListParser();
-                    parser.lock = new ArrayList<>();
+                    parser.holder = new ArrayList<>(); // parse() appends the ClassStart groups to holder
                     owner.result = parser.parse(inputStream);
                 } catch (FileNotFoundException fnfe) {
                     owner.errorCode = 2;

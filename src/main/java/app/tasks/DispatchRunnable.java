@@ -14,7 +14,6 @@ import activity.HostActivity;
 import autoscroll.AutoScroller;
 import autoscroll.ScrollAnimator;
 
-import background.BackgroundRunnable;
 
 import builders.SetBuilder;
 
@@ -76,8 +75,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -116,7 +114,7 @@ public final class DispatchRunnable implements Runnable {
      * From 995 ms on it rounds up: 12:00:05.997 plus 3 ms gives 12:00:06.000.
      */
     private final void tickClock() {
-        final int displayMode = MainActivity.displayMode;
+        final int displayMode = MainActivity.screenWidthDp;
         final Calendar adjustedCalendar = ((MainActivity)this.target).getAdjustedCalendar();
         while (true) {
             if (adjustedCalendar.get(Calendar.SECOND) != ((MainActivity)this.target).lastSecond) {
@@ -143,16 +141,16 @@ public final class DispatchRunnable implements Runnable {
         // happen under one lock.
         synchronized (((MainActivity)this.target).lock) {
             final MainActivity mainActivity2 = (MainActivity)this.target;
-            mainActivity2.refreshTimeSlot(timeText, n, mainActivity2.settings.slotOption);
+            mainActivity2.refreshTimeSlot(timeText, n, mainActivity2.settings.autoDns);
             final MainActivity mainActivity3 = (MainActivity)this.target;
             if (mainActivity3.dataChanged) {
                 // The background import gets a new list built through PersonCopyFunction, not the
                 // persons collection itself.
-                final ArrayList list = (ArrayList)Collection$_EL.stream(mainActivity3.persons).map(new PersonCopyFunction(0)).collect(Collectors.toCollection(new ArrayListSupplier()));
+                final ArrayList list = (ArrayList)mainActivity3.persons.stream().map(new PersonCopyFunction(0)).collect(Collectors.toCollection(new ArrayListSupplier()));
                 final MainActivity mainActivity5 = (MainActivity)this.target;
                 // persons.dat is deleted before the import thread is started.
                 mainActivity5.deleteFile("persons.dat");
-                new Thread(new BackgroundRunnable(7, new ImportTask(mainActivity5, list, new ImportResultHandler(mainActivity5, 5)))).start();
+                new Thread(new app.task.DispatchRunnable(7, new ImportTask(mainActivity5, list, new ImportResultHandler(mainActivity5, 5)))).start();
                 ((MainActivity)this.target).dataChanged = false;
             }
         }

@@ -6,6 +6,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 import com.hoho.android.usbserial.driver.UsbSerialPort;
+import com.hoho.android.usbserial.util.SerialInputOutputManager;
 
 import java.io.IOException;
 
@@ -24,7 +25,7 @@ public final class CardReaderSession {
     public final ActivityHolder callback;
     public final UsbManager usbManager;
     public UsbSerialPort port;
-    public N0.d_2 ioManager;
+    public SerialInputOutputManager ioManager;
     public int state = 0;
     public int writeTimeout;
     public boolean ready;
@@ -111,13 +112,13 @@ public final class CardReaderSession {
     }
 
     public final void close() {
-        N0.d_2 manager = this.ioManager;
+        SerialInputOutputManager manager = this.ioManager;
         if (manager != null) {
             synchronized (manager) {
-                manager.h = null;
+                manager.setListener(null);
             }
 
-            this.ioManager.g();
+            this.ioManager.stop();
         }
 
         this.ioManager = null;

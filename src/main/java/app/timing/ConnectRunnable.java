@@ -1,11 +1,15 @@
 package app.timing;
 
-import app.importui.ImportScreen;
+import app.importui.ImportResultListener;
 import app.listeners.CommitInput;
 import app.schedule.ImportTask;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.hoho.android.usbserial.util.SerialInputOutputManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,46 +43,20 @@ public final class ConnectRunnable implements Runnable {
                 int iconId;
                 if (connected) {
                     CardReaderSession session = activity.usbConnectTask;
-                    N0.d_2 manager = new N0.d_2(session.port, new CommitInput(2, session));
+                    SerialInputOutputManager manager = new SerialInputOutputManager(session.port, new CommitInput(2, session));
                     session.ioManager = manager;
-                    AtomicReference state = manager.f;
-                    N0.c_2 stopped = N0.c_2.STOPPED;
-                    N0.c_2 starting = N0.c_2.STARTING;
-
-                    // This moves STOPPED to STARTING. Any other current state throws, so the
-                    // manager cannot be started twice.
-                    while (!state.compareAndSet(stopped, starting)) {
-                        if (state.get() != stopped) {
-                            throw new IllegalStateException("already started");
-                        }
-                    }
-
-                    // There are two counts, one per thread started below.
-                    manager.g = new CountDownLatch(2);
-                    (new Thread(new N0.b_2(manager, 0), N0.d_2.class.getSimpleName() + "_read")).start();
-                    (new Thread(new N0.b_2(manager, 1), N0.d_2.class.getSimpleName() + "_write")).start();
-
-                    try {
-                        // This blocks the thread until the count reaches zero, and RUNNING is set
-                        // only after that.
-                        manager.g.await();
-                        state.set(N0.c_2.RUNNING);
-                    } catch (InterruptedException e) {
-                        // On interrupt the state stays STARTING and the interrupt flag is
-                        // restored.
-                        Thread.currentThread().interrupt();
-                    }
+                    manager.start();
 
                     iconId = 2131230906;
                 } else {
                     iconId = 2131230908;
                 }
 
-                Drawable icon = z1.d_2.l(activity, iconId);
+                Drawable icon = ContextCompat.getDrawable(activity, iconId);
                 activity.actionIcon.setImageDrawable(icon);
             }
             // Arrow cases don't fall through, so mode 0 never reaches this.
-            default -> ((ImportScreen) (((ImportTask) target).view)).update(connected);
+            default -> ((ImportResultListener) (((ImportTask) target).view)).showResult(connected);
         }
     }
 }

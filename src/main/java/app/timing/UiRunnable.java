@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.io.Serializable;
@@ -65,7 +66,7 @@ public final class UiRunnable implements Runnable {
                     String title = activity.getString(2131755217) + " " + cardNumber;
                     if (status == 1) {
                         activity.showAlert(title, activity.getString(2131755224), 2131230913);
-                        if (activity.settings.soundEnabled) {
+                        if (activity.settings.beepOnFailedAutoTickOff) {
                             activity.playSound(activity.beepFailId);
                         }
 
@@ -75,7 +76,7 @@ public final class UiRunnable implements Runnable {
 
                     if (status == 2) {
                         activity.showAlert(title, activity.getString(2131755221), 2131230923);
-                        if (activity.settings.soundEnabled) {
+                        if (activity.settings.beepOnFailedAutoTickOff) {
                             activity.playSound(activity.beepFailId);
                         }
 
@@ -89,7 +90,7 @@ public final class UiRunnable implements Runnable {
                     activity.validateStartTime(cardNumber, (Person) activity.persons.get(index), index, false);
                 } else {
                     // For an unknown card, beep and then offer people who could take this card.
-                    if (activity.settings.soundEnabled) {
+                    if (activity.settings.beepOnFailedAutoTickOff) {
                         activity.playSound(activity.beepFailId);
                     }
 
@@ -99,7 +100,7 @@ public final class UiRunnable implements Runnable {
                     // person from last to first. candidateIndices stays parallel, holding each
                     // candidate's index in persons. The two statuses differ, so nobody appears
                     // twice.
-                    for (Integer marked : (HashSet<Integer>) activity.markedIndices) {
+                    for (Integer marked : (HashSet<Integer>) activity.flaggedIndexes) {
                         int markedIndex = marked;
                         if (((Person) activity.persons.get(markedIndex)).getStatus() == 0) {
                             candidates.add(new Person((Person) activity.persons.get(markedIndex)));
@@ -117,7 +118,7 @@ public final class UiRunnable implements Runnable {
                     if (!candidates.isEmpty()) {
                         MainActivity.updateRowStyles(candidates);
                         PersonAssignAction assignAction = new PersonAssignAction(holder, candidateIndices, cardNumber);
-                        g.i_2 previousDialog = activity.activeDialog;
+                        AlertDialog previousDialog = activity.currentDialog;
                         // Only one dialog is shown at a time, so the previous one is dismissed
                         // first.
                         if (previousDialog != null) {
@@ -142,11 +143,11 @@ public final class UiRunnable implements Runnable {
                         TextView searchButton = (TextView) dialogView.findViewById(2131296958);
                         // Visibility 4 is View.INVISIBLE, which keeps the button's space in the
                         // layout.
-                        if (!activity.settings.searchEnabled) {
+                        if (!activity.settings.addPersonManually) {
                             searchButton.setVisibility(4);
                         }
 
-                        confirmButton.setOnClickListener(new MultiClickListener(activity, assignAction, selection, 2, false));
+                        confirmButton.setOnClickListener(new DialogActionListener(activity, assignAction, selection, 2, false));
                         backButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 0));
                         nextButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 1));
                         searchButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 2));
@@ -164,39 +165,37 @@ public final class UiRunnable implements Runnable {
                         adapter.readOnly = true;
                         candidateList.setAdapter(adapter);
                         candidateList.setMaxHeight(MainActivity.halfScreenHeightPx);
-                        E0.d_2 builder = new E0.d_2(activity);
-                        g.e params = (g.e) builder.b;
-                        params.q = dialogView;
-                        params.e = activity.getString(2131755217) + " " + cardNumber;
-                        params.c = 2131230913;
-                        params.m = false;
-                        builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setView(dialogView);
+                        builder.setTitle(activity.getString(2131755217) + " " + cardNumber);
+                        builder.setIcon(2131230913);
+                        builder.setCancelable(false);
+                        builder.create();
                         // The dialog is kept so that the next unknown card can dismiss it.
-                        activity.activeDialog = builder.h();
+                        activity.currentDialog = builder.show();
                         confirmButton.setEnabled(candidates.size() == 1);
                     } else {
                         // With no candidates, the dialog offers to assign the number or to search.
                         View dialogView = activity.getLayoutInflater().inflate(2131492950, null);
                         TextView assignButton = (TextView) dialogView.findViewById(2131296969);
                         TextView searchButton = (TextView) dialogView.findViewById(2131296970);
-                        if (!activity.settings.searchEnabled) {
+                        if (!activity.settings.addPersonManually) {
                             searchButton.setVisibility(4);
                         }
 
                         // Set once the dialog has been created
-                        g.i_2[] dialogHolder = {null};
+                        AlertDialog[] dialogHolder = {null};
                         // The listener reads dialogHolder, which is filled below when the dialog
                         // is built, before it is shown.
-                        assignButton.setOnClickListener(new MultiClickListener(holder, cardNumber, dialogHolder, 3));
-                        searchButton.setOnClickListener(new DialogActionListener(holder, 2, cardNumber));
-                        E0.d_2 builder = new E0.d_2(activity);
-                        g.e params = (g.e) builder.b;
-                        params.q = dialogView;
-                        params.e = activity.getString(2131755217) + " " + cardNumber;
-                        params.c = 2131230913;
-                        params.m = false;
-                        builder.d();
-                        (dialogHolder[0] = builder.a()).show();
+                        assignButton.setOnClickListener(new DialogActionListener(holder, cardNumber, dialogHolder, 3));
+                        searchButton.setOnClickListener(new MultiClickListener(holder, 2, cardNumber));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setView(dialogView);
+                        builder.setTitle(activity.getString(2131755217) + " " + cardNumber);
+                        builder.setIcon(2131230913);
+                        builder.setCancelable(false);
+                        builder.setNegativeButton(android.R.string.cancel, null);
+                        (dialogHolder[0] = builder.create()).show();
                     }
                 }
             }

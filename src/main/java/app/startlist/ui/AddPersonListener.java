@@ -68,12 +68,12 @@ public final class AddPersonListener implements DialogInterface.OnClickListener 
       synchronized(activity.lock) {
          activity.persons.add(person);
          activity.updateListVisibility();
-         activity.rebuildIndex();
+         activity.rebuildIndexes();
          activity.dataChanged = true;
          activity.updateListVisibility();
-         activity.adapter.dataHolder.refresh();
+         activity.adapter.notifyDataSetChanged();
       }
 
-      activity.settings.rememberPaid = paid.isChecked();
+      activity.settings.newPersonWithStartTime = paid.isChecked();
    }
 }

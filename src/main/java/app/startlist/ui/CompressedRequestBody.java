@@ -1,25 +1,33 @@
 package app.startlist.ui;
 
-public final class CompressedRequestBody extends A0.f_2 {
-   public final A0.f_2 delegate;
+import java.io.IOException;
 
-   public CompressedRequestBody(A0.f_2 delegate) {
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
+
+public final class CompressedRequestBody extends RequestBody {
+   public final RequestBody delegate;
+
+   public CompressedRequestBody(RequestBody delegate) {
       this.delegate = delegate;
    }
 
-   public final r1.p_2 k() {
-      return this.delegate.k();
+   public final MediaType contentType() {
+      return this.delegate.contentType();
    }
 
    // The length is unknown once the body is wrapped.
-   public final long j() {
+   public final long contentLength() {
       return -1L;
    }
 
-   public final void D(F1.g_2 sink) {
-      F1.l_2 wrapper = new F1.l_2(sink);
-      F1.q_2 stream = new F1.q_2(wrapper);
-      this.delegate.D(stream);
+   public final void writeTo(BufferedSink sink) throws IOException {
+      GzipSink wrapper = new GzipSink(sink);
+      BufferedSink stream = Okio.buffer(wrapper);
+      this.delegate.writeTo(stream);
       stream.close();
    }
 }

@@ -2,8 +2,7 @@ package app.startlist.ui;
 
 import android.content.DialogInterface;
 
-import app.alert.AlertParams;
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import se.tg3.startlist.MainActivity;
 import se.tg3.startlist.R;
@@ -17,13 +16,12 @@ public final class ControlCardInfoListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);
-        AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-        alertParams.iconId = R.drawable.ic_menu_info_outline_grey600;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity);
+        alertDialogBuilder.setIcon(R.drawable.ic_menu_info_outline_grey600);
         alertDialogBuilder.setTitle(R.string.control_cards_title);
         // Uses the upload task's messages as text at click time, so the dialog shows what has been
         // collected by then.
-        alertParams.message = this.activity.uploadTask.messages.toString();
+        alertDialogBuilder.setMessage(this.activity.uploadTask.logBuffer.toString());
         alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
         alertDialogBuilder.show();
     }

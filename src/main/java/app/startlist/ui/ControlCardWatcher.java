@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -26,7 +28,7 @@ import se.tg3.startlist.MainActivity;
  */
 public final class ControlCardWatcher implements TextWatcher {
     public final MainActivity activity;
-    public final g.i_2 dialog;
+    public final AlertDialog dialog;
     public final EditText input;
     public final ImageView iconError;
     public final ImageView iconOk;
@@ -34,7 +36,7 @@ public final class ControlCardWatcher implements TextWatcher {
     public final Person person;
 
     public ControlCardWatcher(MainActivity activity, EditText input, Person person, TextView message,
-                       ImageView iconOk, ImageView iconError, g.i_2 dialog) {
+                       ImageView iconOk, ImageView iconError, AlertDialog dialog) {
         this.activity = activity;
         this.input = input;
         this.person = person;
@@ -106,13 +108,13 @@ public final class ControlCardWatcher implements TextWatcher {
 
         // state indexes pairTable. Each row gives the visibility of the message, the OK icon and
         // the error icon, so rows 0 to 2 must exist.
-        int[] flags = MainActivity.pairTable[state];
+        int[] flags = MainActivity.VISIBILITY_TABLE[state];
         int visibility0 = flags[0];
         message.setVisibility(visibility0);
         iconOk.setVisibility(flags[1]);
         iconError.setVisibility(flags[2]);
         message.setText(infoText);
-        dialog.c(-1).setEnabled(valid);
+        dialog.getButton(-1).setEnabled(valid);
     }
 
     @Override

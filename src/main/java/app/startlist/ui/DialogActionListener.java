@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 
+import androidx.appcompat.app.AlertDialog;
+
 import se.tg3.startlist.MainActivity;
 
 public final class DialogActionListener implements View.OnClickListener {
@@ -46,17 +48,16 @@ public final class DialogActionListener implements View.OnClickListener {
          Button timeButton = (Button)extra;
          float textSize = timeButton.getTextSize();
          final int[] timeParts = (int[])payload;
-         MainActivity.setupPicker(hourPicker, 23, timeParts[0], textSize);
-         MainActivity.setupPicker(minutePicker, 59, timeParts[1], textSize);
-         MainActivity.setupPicker(secondPicker, 59, timeParts[2], textSize);
-         E0.d_2 builder = new E0.d_2(activity);
-         g.e params = (g.e)builder.b;
-         params.q = dialogView;
-         builder.g(2131755249);
-         builder.f(android.R.string.ok, new TimePickerListener(timeParts, hourPicker, minutePicker, secondPicker, timeButton));
-         builder.d();
-         params.m = false;
-         builder.a().show();
+         MainActivity.setupNumberPicker(hourPicker, 23, timeParts[0], textSize);
+         MainActivity.setupNumberPicker(minutePicker, 59, timeParts[1], textSize);
+         MainActivity.setupNumberPicker(secondPicker, 59, timeParts[2], textSize);
+         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+         builder.setView(dialogView);
+         builder.setTitle(2131755249);
+         builder.setPositiveButton(android.R.string.ok, new TimePickerListener(timeParts, hourPicker, minutePicker, secondPicker, timeButton));
+         builder.setNegativeButton(android.R.string.cancel, null);
+         builder.setCancelable(false);
+         builder.create().show();
          break;
       }
       case 1: {
@@ -69,18 +70,18 @@ public final class DialogActionListener implements View.OnClickListener {
          int screenWidth = MainActivity.screenWidthDp;
          MainActivity activity = (MainActivity)context;
          int selected = ((int[])payload)[0];
-         ((DialogHolder)extra).select(selected);
-         activity.selectionDialog.dismiss();
-         activity.selectionDialog = null;
+         ((PersonAssignAction)extra).handleSelection(selected);
+         activity.currentDialog.dismiss();
+         activity.currentDialog = null;
          break;
       }
       case 3: {
-         MessageSender sender = (MessageSender)context;
+         ActivityHolder sender = (ActivityHolder)context;
          MainActivity activity = sender.activity;
          activity.searchQuery = (String)payload;
          String message = activity.getString(2131755225);
          sender.activity.showMessage(3, 2131230818, 2131755219, message, false);
-         ((g.i_2[])extra)[0].dismiss();
+         ((AlertDialog[])extra)[0].dismiss();
          break;
       }
       case 4: {
@@ -93,14 +94,13 @@ public final class DialogActionListener implements View.OnClickListener {
          dialogView.findViewById(2131296985).setVisibility(8);
          NumberPicker picker = (NumberPicker)dialogView.findViewById(2131296981);
          SettingsHelper.setupPicker(picker, 5, 60, helper.timeoutMinutes - 5, textSize);
-         E0.d_2 builder = new E0.d_2(activity);
-         g.e params = (g.e)builder.b;
-         params.q = dialogView;
-         builder.g(2131755280);
-         builder.f(android.R.string.ok, new PickerDialogConfirmListener(helper, picker, (Button)payload, (Button)extra, 0));
-         builder.d();
-         params.m = false;
-         builder.a().show();
+         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+         builder.setView(dialogView);
+         builder.setTitle(2131755280);
+         builder.setPositiveButton(android.R.string.ok, new PickerDialogConfirmListener(helper, picker, (Button)payload, (Button)extra, 0));
+         builder.setNegativeButton(android.R.string.cancel, null);
+         builder.setCancelable(false);
+         builder.create().show();
          break;
       }
       default: {

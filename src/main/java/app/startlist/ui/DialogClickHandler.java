@@ -2,7 +2,7 @@ package app.startlist.ui;
 
 import android.content.DialogInterface;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import se.tg3.importer.Event;
 import se.tg3.startlist.MainActivity;
@@ -24,7 +24,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (kind) {
 			case 0:
-				activity.settings.confirmed = true;
+				activity.settings.disableDoNotDisturbDetection = true;
 				return;
 
 			case 1: {
@@ -41,8 +41,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 					activity.updateTitle();
 					activity.dataChanged = true;
 					activity.updateListVisibility();
-					activity.adapter.a.a();
-					activity.statusBar.setVisibility(4);
+					activity.adapter.notifyDataSetChanged();
+					activity.dragHandle.setVisibility(4);
 					activity.statusText.setVisibility(4);
 					return;
 				}
@@ -54,9 +54,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 				// plusWeeks(1) handles rollover, so a click on the 28th of a 30-day month stores
 				// the 5th of the next month.
 				LocalDate sevenDaysFromNow = LocalDate.now().plusWeeks(1L);
-				activity2.settings.year = sevenDaysFromNow.getYear();
-				activity2.settings.month = sevenDaysFromNow.getMonthValue();
-				activity2.settings.day = sevenDaysFromNow.getDayOfMonth();
+				activity2.settings.postponedUntilYear = sevenDaysFromNow.getYear();
+				activity2.settings.postponedUntilMonth = sevenDaysFromNow.getMonthValue();
+				activity2.settings.postponedUntilDay = sevenDaysFromNow.getDayOfMonth();
 				return;
 
 			case 3:
@@ -65,7 +65,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 				return;
 
 			default:
-				activity.settings.enabled = false;
+				activity.settings.showWelcome = false;
 		}
 	}
 }

@@ -30,22 +30,22 @@ public final class DialogDismissListener implements View.OnClickListener {
                 // The selection is handled before the dialog is dismissed, while activeDialog is
                 // still set. activeDialog must be non-null here.
                 personAssignAction.handleSelection(-1);
-                mainActivity.activeDialog.dismiss();
-                mainActivity.activeDialog = null;
+                mainActivity.currentDialog.dismiss();
+                mainActivity.currentDialog = null;
                 break;
             case 1:
                 int i2 = MainActivity.screenWidthDp;
                 mainActivity.getClass();
                 personAssignAction.handleSelection(-2);
-                mainActivity.activeDialog.dismiss();
-                mainActivity.activeDialog = null;
+                mainActivity.currentDialog.dismiss();
+                mainActivity.currentDialog = null;
                 break;
             default:
                 int i3 = MainActivity.screenWidthDp;
                 mainActivity.getClass();
                 personAssignAction.handleSelection(-3);
-                mainActivity.activeDialog.dismiss();
-                mainActivity.activeDialog = null;
+                mainActivity.currentDialog.dismiss();
+                mainActivity.currentDialog = null;
                 break;
         }
     }

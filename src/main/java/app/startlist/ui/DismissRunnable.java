@@ -1,18 +1,20 @@
 package app.startlist.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import se.tg3.startlist.MainActivity;
 
 public final class DismissRunnable implements Runnable {
    public final int mode;
-   public final g.i_2 dialog;
+   public final AlertDialog dialog;
 
-   public DismissRunnable(g.i_2 dialog, int mode) {
+   public DismissRunnable(AlertDialog dialog, int mode) {
       this.mode = mode;
       this.dialog = dialog;
    }
 
    public final void run() {
-      final g.i_2 target = this.dialog;
+      final AlertDialog target = this.dialog;
       switch(this.mode) {
       case 0:
          int screenWidth = MainActivity.screenWidthDp;

@@ -1,5 +1,7 @@
 package app.startlist.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -75,7 +77,13 @@ public final class DragTouchListener implements View.OnTouchListener {
         // On UP the overlay fades out over 750 ms; other actions, such as CANCEL, are not handled
         // and return false.
         if (actionMasked == 1) {
-            activity.statusText.animate().alpha(0.0F).setDuration(750L).setListener(new K.Z_2(1, this));
+            activity.statusText.animate().alpha(0.0F).setDuration(750L).setListener(new AnimatorListenerAdapter() {
+                // When the fade ends, the label is hidden.
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    DragTouchListener.this.activity.statusText.setVisibility(4);
+                }
+            });
             return true;
         }
         return false;

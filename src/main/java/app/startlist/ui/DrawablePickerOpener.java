@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.task2.ChoiceCallback;
 import se.tg3.startlist.MainActivity;
 
@@ -50,16 +52,16 @@ public final class DrawablePickerOpener implements View.OnClickListener {
       TextView[] secondTextLabels = new TextView[]{(TextView)dialogView.findViewById(2131296695), (TextView)dialogView.findViewById(2131296697)};
       ChoiceCallback secondPicker = new ChoiceCallback(isHighlighted, secondIconViews, secondTextLabels, iconDrawable);
       secondPicker.select(currentValues[1]);
-      E0.d_2 builder = new E0.d_2(activity);
-      ((g.e)builder.b).q = dialogView;
-      builder.g(2131755196);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      builder.setView(dialogView);
+      builder.setTitle(2131755196);
       Button startButton = this.startButton;
       Button endButton = this.endButton;
       // currentValues is passed by reference, so the confirm listener's writes land in this.values
       // and seed the pickers on the next click.
       PickerConfirmListener listener = new PickerConfirmListener(settings, currentValues, firstPicker, secondPicker, startButton, endButton);
-      builder.f(android.R.string.ok, listener);
-      builder.d();
-      builder.a().show();
+      builder.setPositiveButton(android.R.string.ok, listener);
+      builder.setNegativeButton(android.R.string.cancel, null);
+      builder.create().show();
    }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.Group;
 
 import app.task2.ChoiceCallback;
@@ -112,19 +113,19 @@ public final class EditDialogClick implements View.OnClickListener {
         choices.listener = new TaskCallbackAdapter(owner, values, expanded, valueGroup, detailsGroup, hintGroup);
         choices.select(values[0]);
 
-        E0.d_2 builder = new E0.d_2(activity);
-        ((g.e) builder.b).q = content;
-        builder.g(2131755202);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(content);
+        builder.setTitle(2131755202);
         Button startButton = this.startButton;
         Button stopButton = this.stopButton;
         int[] extras = this.extras;
         Group[] groups = this.groups;
         // Nothing is stored until OK; the save listener then reads every field, the toggle and the
         // shared arrays.
-        builder.f(android.R.string.ok, new TimeDialogSaveListener(owner, values, choices, valueEdit, startButton, stopButton, extras, groups, flags, visibilityToggle, saved, hourEdit, minuteEdit, secondEdit, extraEdit));
-        builder.d();
+        builder.setPositiveButton(android.R.string.ok, new TimeDialogSaveListener(owner, values, choices, valueEdit, startButton, stopButton, extras, groups, flags, visibilityToggle, saved, hourEdit, minuteEdit, secondEdit, extraEdit));
+        builder.setNegativeButton(android.R.string.cancel, null);
 
-        g.i_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

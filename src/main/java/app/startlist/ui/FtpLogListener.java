@@ -12,24 +12,24 @@ public final class FtpLogListener implements ProtocolCommandListener {
       this.task = task;
    }
 
-   public final void a(ProtocolCommandEvent event) {
+   public final void protocolCommandSent(ProtocolCommandEvent event) {
       switch(this.kind) {
       case 0:
-         ((UploadTask)this.task).log(maskPassword(event.b));
+         ((UploadTask)this.task).log(maskPassword(event.getMessage()));
          break;
       default:
-         ((UploadTask)this.task).log(maskPassword(event.b));
+         ((UploadTask)this.task).log(maskPassword(event.getMessage()));
       }
 
    }
 
-   public final void b(ProtocolCommandEvent event) {
+   public final void protocolReplyReceived(ProtocolCommandEvent event) {
       switch(this.kind) {
       case 0:
-         ((UploadTask)this.task).log(maskPassword(event.b));
+         ((UploadTask)this.task).log(maskPassword(event.getMessage()));
          break;
       default:
-         ((UploadTask)this.task).log(maskPassword(event.b));
+         ((UploadTask)this.task).log(maskPassword(event.getMessage()));
       }
 
    }

@@ -2,16 +2,24 @@ package app.startlist.ui;
 
 import android.content.DialogInterface;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+
 import se.tg3.startlist.MainActivity;
 
 public final class ImportConfirmListener implements DialogInterface.OnClickListener {
 	public final MainActivity activity;
-	public final I0.a_2 event;
+	public final AppUpdateInfo event;
 
 	/**
-	 * The I0.e argument is not stored; only installState is kept.
+	 * The AppUpdateManager argument is not stored; only installState is kept.
 	 */
-	public ImportConfirmListener(MainActivity mainActivity, I0.e event, I0.a_2 installState) {
+	public ImportConfirmListener(MainActivity mainActivity, AppUpdateManager event, AppUpdateInfo installState) {
 		super();
 		this.activity = mainActivity;
 		this.event = installState;
@@ -21,8 +29,8 @@ public final class ImportConfirmListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which) {
 		// Every button runs the same action with a fresh connector, and which is ignored.
 		MainActivity activity = this.activity;
-		d.d_2 importLauncher = activity.importLauncher;
-		I0.m_2 connector = I0.m_2.a().a();
-		I0.e.b(this.event, importLauncher, connector);
+		ActivityResultLauncher importLauncher = activity.importLauncher;
+		AppUpdateOptions connector = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
+		AppUpdateManagerFactory.create(activity).startUpdateFlowForResult(this.event, importLauncher, connector);
 	}
 }

@@ -11,10 +11,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import j$.util.Objects;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+
+import java.util.Objects;
 
 import java.io.File;
 
+import app.importui.ImportResultListener;
+import app.schedule.DialogHelper;
 import app.task2.ChoiceCallback;
 import se.tg3.importer.ActivityCsvImporter;
 import se.tg3.importer.ActivityXmlImporter;
@@ -24,7 +39,7 @@ import se.tg3.startlist.MainActivity;
  * Kind 2 reports a status code, and every other kind routes a picked file to an importer by its
  * extension.
  */
-public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
+public final class ImportResultHandler implements ActivityResultCallback, ImportResultListener, OnSuccessListener {
 	public final MainActivity activity;
 	public final int kind;
 
@@ -34,15 +49,15 @@ public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
 	}
 
 	@Override
-	public void a(Object o) {
+	public void onActivityResult(Object o) {
 		MainActivity activity = this.activity;
 		int statusResId = 0;
 		int kind = this.kind;
-		final d.a_2 result = (d.a_2) o;
+		final ActivityResult result = (ActivityResult) o;
 		switch (kind) {
 			case 2:
 				int screenWidth = MainActivity.screenWidthDp;
-				int code = result.a;
+				int code = result.getResultCode();
 				// Only codes -1, 0 and 1 show an alert. Any other code does nothing.
 				if (code == -1) {
 					statusResId = 2131755269;
@@ -62,24 +77,24 @@ public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
 
 			default:
 				int screenWidth1 = MainActivity.screenWidthDp;
-				Intent data = result.b;
+				Intent data = result.getData();
 				// A missing intent or a missing URI returns silently.
 				if (data != null) {
 					Uri uri = data.getData();
 					if (uri != null) {
 						String scheme = uri.getScheme();
 						if (scheme == null) {
-							E0.d_2 alertBuilder = new E0.d_2(activity);
-							alertBuilder.g(2131755164);
-							alertBuilder.c(2131755160);
-							alertBuilder.f(
+							AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
+							alertBuilder.setTitle(2131755164);
+							alertBuilder.setMessage(2131755160);
+							alertBuilder.setPositiveButton(
 									android.R.string.ok,
 									null
 							);
-							alertBuilder.a().show();
+							alertBuilder.create().show();
 						} else {
 							// For "file", the name is the last path segment. For "content", the
-							// name comes from A0.f_2.C. Any other scheme is named in an error
+							// name comes from DialogHelper.resolveFileName. Any other scheme is named in an error
 							// alert.
 							boolean isFile = scheme.equals("file");
 							String extension = "";
@@ -87,14 +102,14 @@ public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
 							if (isFile) {
 								String path = uri.getPath();
 								if (path == null) {
-									E0.d_2 alertBuilder = new E0.d_2(activity);
-									alertBuilder.g(2131755164);
-									alertBuilder.c(2131755158);
-									alertBuilder.f(
+									AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
+									alertBuilder.setTitle(2131755164);
+									alertBuilder.setMessage(2131755158);
+									alertBuilder.setPositiveButton(
 											android.R.string.ok,
 											null
 									);
-									alertBuilder.a().show();
+									alertBuilder.create().show();
 									return;
 								}
 								File file = new File(path);
@@ -107,18 +122,18 @@ public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
 								}
 							} else {
 								if (!scheme.equals("content")) {
-									E0.d_2 alertBuilder = new E0.d_2(activity);
-									alertBuilder.g(2131755164);
+									AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
+									alertBuilder.setTitle(2131755164);
 									String urlScheme = activity.getString(2131755165, scheme);
-									((g.e) alertBuilder.b).g = urlScheme;
-									alertBuilder.f(
+									alertBuilder.setMessage(urlScheme);
+									alertBuilder.setPositiveButton(
 											android.R.string.ok,
 											null
 									);
-									alertBuilder.a().show();
+									alertBuilder.create().show();
 									return;
 								}
-								fileName = A0.f_2.C(activity, uri);
+								fileName = DialogHelper.resolveFileName(activity, uri);
 								if (!fileName.isEmpty()) {
 									int dotIndex = fileName.lastIndexOf(".");
 									if (dotIndex != -1) {
@@ -149,7 +164,7 @@ public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
 								TextView xmlLabel = dialogView.findViewById(2131296923);
 								TextView csvLabel = dialogView.findViewById(2131296920);
 								TextView[] optionLabels = {xmlLabel, csvLabel};
-								Drawable checkedIcon = z1.d_2.l(activity, 2131230863);
+								Drawable checkedIcon = ContextCompat.getDrawable(activity, 2131230863);
 								// 0x30 masks the night bits of uiMode, and 32 (0x20) means night
 								// mode is on.
 								boolean isNightMode = (activity.getResources().getConfiguration().uiMode & 0x30) != 32 ? false : true;
@@ -157,30 +172,30 @@ public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
 								Objects.requireNonNull(checkedIcon);
 								ChoiceCallback importerChooser = new ChoiceCallback(isNightMode, allIcons, optionLabels, checkedIcon);
 								importerChooser.listener = new FieldHolder(okButton);
-								E0.d_2 alertBuilder = new E0.d_2(activity);
-								((g.e) alertBuilder.b).q = dialogView;
-								alertBuilder.g(2131755164);
-								alertBuilder.f(
+								AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
+								alertBuilder.setView(dialogView);
+								alertBuilder.setTitle(2131755164);
+								alertBuilder.setPositiveButton(
 										android.R.string.ok,
 										new ImporterChooserListener(activity, importerChooser, uri)
 								);
-								alertBuilder.d();
-								g.i_2 alertDialog = alertBuilder.a();
+								alertBuilder.setNegativeButton(android.R.string.cancel, null);
+								AlertDialog alertDialog = alertBuilder.create();
 								alertDialog.show();
-								okButton[0] = alertDialog.c(-1);
+								okButton[0] = alertDialog.getButton(-1);
 								// OK stays disabled until something enables it through okButton.
 								okButton[0].setEnabled(false);
 							} else {
 								// Any other extension shows an error followed by the file name.
 								String errorMsg = activity.getString(2131755241) + "\n\n" + fileName;
-								E0.d_2 alertBuilder = new E0.d_2(activity);
-								alertBuilder.g(2131755164);
-								((g.e) alertBuilder.b).g = errorMsg;
-								alertBuilder.f(
+								AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
+								alertBuilder.setTitle(2131755164);
+								alertBuilder.setMessage(errorMsg);
+								alertBuilder.setPositiveButton(
 										android.R.string.ok,
 										null
 								);
-								alertBuilder.a().show();
+								alertBuilder.create().show();
 							}
 						}
 					}
@@ -190,7 +205,7 @@ public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
 	}
 
 	@Override
-	public void c(boolean permissionGranted) {
+	public void showResult(boolean permissionGranted) {
 		int screenWidth = MainActivity.screenWidthDp;
 		Context context = this.activity;
 		if (!permissionGranted) {
@@ -203,17 +218,17 @@ public final class ImportResultHandler implements d.b_2, K1.m_2, H0.b_2 {
 	}
 
 	@Override
-	public void d(Object o) {
-		I0.a_2 event = (I0.a_2) o;
+	public void onSuccess(Object o) {
+		AppUpdateInfo event = (AppUpdateInfo) o;
 		int screenWidth = MainActivity.screenWidthDp;
 		MainActivity activity = this.activity;
 		// Events whose a is not 3 are ignored.
-		if (event.a == 3) {
-			I0.e updater = A0.f_2.m(activity);
-			d.d_2 importLauncher = activity.importLauncher;
-			I0.m_2 connector = I0.m_2.a().a();
+		if (event.updateAvailability() == 3) {
+			AppUpdateManager updater = AppUpdateManagerFactory.create(activity);
+			ActivityResultLauncher importLauncher = activity.importLauncher;
+			AppUpdateOptions connector = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
 			updater.getClass();
-			I0.e.b(event, importLauncher, connector);
+			updater.startUpdateFlowForResult(event, importLauncher, connector);
 		}
 	}
 }

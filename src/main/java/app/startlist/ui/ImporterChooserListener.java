@@ -31,7 +31,7 @@ public final class ImporterChooserListener implements DialogInterface.OnClickLis
         Context context = this.activity;
         // Reads the stored choice, not the clicked item i. 0 opens the XML importer, 1 the CSV
         // importer, and any other value does nothing.
-        int i3 = this.choice.selectedIndex;
+        int i3 = this.choice.selection;
         Uri uri = this.fileUri;
         if (i3 == 0) {
             Intent intent = new Intent(context, ActivityXmlImporter.class);

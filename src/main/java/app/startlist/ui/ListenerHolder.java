@@ -1,21 +1,34 @@
 package app.startlist.ui;
 
+import androidx.activity.OnBackPressedCallback;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class ListenerHolder {
+import se.tg3.startlist.MainActivity;
+
+/**
+ * The Back callback of MainActivity. It is enabled only in search mode, and Back then leaves that
+ * mode.
+ */
+public final class ListenerHolder extends OnBackPressedCallback {
     public final int type;
     public boolean active;
     /**
      * CopyOnWriteArrayList lets the callbacks be iterated while others are added or removed.
      */
     public final CopyOnWriteArrayList callbacks;
-    public c1.f_2 listener;
     public final Object target;
 
     public ListenerHolder(int type, Object target) {
+        super(false);
         this.type = type;
         this.target = target;
         active = false;
         callbacks = new CopyOnWriteArrayList();
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        ((MainActivity) this.target).toggleSearchMode();
     }
 }

@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import app.alert.AlertParams;
-import app.dialog.AlertDialogBuilder;
-import app.locale.LocaleCompat;
+import androidx.appcompat.app.AlertDialog;
+
 import app.timing.SerialFrames;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,23 +40,23 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 0: {
                 int i = MainActivity.screenWidthDp;
                 MainActivity activity = this.activity;
-                activity.closeMenu();
+                activity.clearSearch();
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.addCategory("android.intent.category.OPENABLE").setType("*/*");
-                activity.filePickerLauncher.launch(intent);
+                activity.intentLauncher.launch(intent);
                 return;
             }
             case 1: {
                 MainActivity activity = this.activity;
                 int i = MainActivity.screenWidthDp;
-                activity.closeMenu();
+                activity.clearSearch();
                 // Fills the start list with random demo entrants.
                 String[] ages = {"10", "12", "14", "16", "18", "20", "21", "35", "40", "45", "50", "55", "60", "65",
                         "70", "75", "80"};
                 // The locale country decides which regional string array feeds both the event
                 // location and the club names.
                 int regionalRes;
-                if ((Build.VERSION.SDK_INT >= 24 ? LocaleCompat.first(activity.getResources().getConfiguration().getLocales())
+                if ((Build.VERSION.SDK_INT >= 24 ? activity.getResources().getConfiguration().getLocales().get(0)
                         : activity.getResources().getConfiguration().locale).getISO3Country().equals("USA")) {
                     regionalRes = 2130903042;
                 } else {
@@ -100,13 +99,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     String bib = String.valueOf(n + 100);
                     String id = String.valueOf(random.nextInt(100) + (n * 100 + 1000));
                     int minute = random.nextInt(60);
-                    String startTime = TimeFormatter.formatTime(hour, minute, 0);
-                    int[] range = SerialFrames.ranges[random.nextInt(14)];
+                    String startTime = TimeFormatter.format(hour, minute, 0);
+                    int[] range = SerialFrames.CARD_ID_RANGES[random.nextInt(14)];
                     // Inclusive draw within the range: for {5, 9}, nextInt(5) + 5 gives 5 to 9.
                     String card = String.valueOf(random.nextInt(range[1] - range[0] + 1) + range[0]);
                     // Draw another card number until it is unused.
                     while (usedCards.contains(card)) {
-                        int[] retryRange = SerialFrames.ranges[random.nextInt(14)];
+                        int[] retryRange = SerialFrames.CARD_ID_RANGES[random.nextInt(14)];
                         card = String.valueOf(random.nextInt(retryRange[1] - retryRange[0] + 1) + retryRange[0]);
                     }
                     usedCards.add(card);
@@ -116,14 +115,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     persons.add(person);
                 }
                 activity.persons = persons;
-                activity.indexPersons();
-                activity.refreshViews();
-                activity.dataLoaded = true;
+                activity.updateTitle();
+                activity.setupRecyclerView();
+                activity.dataChanged = true;
                 // Scheduling and the display update run under activity.lock. The return inside
                 // still releases it.
                 synchronized (activity.lock) {
-                    activity.scheduleUpdates();
-                    activity.updateDisplay();
+                    activity.updateListVisibility();
+                    activity.rebuildIndexes();
                     return;
                 }
             }
@@ -135,39 +134,39 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 3: {
                 MainActivity activity = this.activity;
                 // With no matches, nothing changes.
-                if (!activity.searchMatches.isEmpty()) {
-                    int previous = activity.matchIndex;
+                if (!activity.matches.isEmpty()) {
+                    int previous = activity.currentMatch;
                     // Steps back and wraps from the first match to the last. showMatch receives
                     // the index held before the step.
-                    if ((activity.matchIndex = previous - 1) < 0) {
-                        activity.matchIndex = activity.searchMatches.size() - 1;
+                    if ((activity.currentMatch = previous - 1) < 0) {
+                        activity.currentMatch = activity.matches.size() - 1;
                     }
-                    activity.showMatch(previous);
+                    activity.onSelectedDrawableChanged(previous);
                 }
                 return;
             }
             case 4: {
                 MainActivity activity = this.activity;
-                if (!activity.searchMatches.isEmpty()) {
-                    int previous = activity.matchIndex;
+                if (!activity.matches.isEmpty()) {
+                    int previous = activity.currentMatch;
                     // Steps forward and wraps past the last match to 0. Here too, showMatch gets
                     // the earlier index.
-                    if ((activity.matchIndex = 1 + previous) >= activity.searchMatches.size()) {
-                        activity.matchIndex = 0;
+                    if ((activity.currentMatch = 1 + previous) >= activity.matches.size()) {
+                        activity.currentMatch = 0;
                     }
-                    activity.showMatch(previous);
+                    activity.onSelectedDrawableChanged(previous);
                 }
                 return;
             }
             case 5: {
                 int i = MainActivity.screenWidthDp;
-                this.activity.closeMenu();
+                this.activity.clearSearch();
                 return;
             }
             case 6: {
                 int i = MainActivity.screenWidthDp;
                 MainActivity activity = this.activity;
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(2131755250);
                 builder.setMessage(2131755113);
                 builder.setPositiveButton(android.R.string.ok, null);
@@ -177,9 +176,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
             default: {
                 int i = MainActivity.screenWidthDp;
                 Activity activity = this.activity;
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View content = activity.getLayoutInflater().inflate(2131492907, null);
-                ((AlertParams) builder.params).view = content;
+                builder.setView(content);
                 builder.setTitle(2131755233);
                 builder.setPositiveButton(android.R.string.ok, null);
                 builder.show();

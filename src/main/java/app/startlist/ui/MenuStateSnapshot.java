@@ -21,13 +21,13 @@ public final class MenuStateSnapshot {
 
     public MenuStateSnapshot(MainActivity activity) {
         this.activity = activity;
-        ScheduleSettings settings = activity.settings;
-        savedSortMode = settings.sortMode;
-        savedShowNumbers = settings.showNumbers;
-        savedFontSize = settings.fontSize;
-        savedColumns = settings.columns;
-        savedTheme = settings.theme;
-        savedLargeLayout = settings.largeLayout;
+        ServerSettings settings = activity.settings;
+        savedSortMode = settings.uploadOffManAuto;
+        savedShowNumbers = settings.addPersonManually;
+        savedFontSize = settings.timeAdjustmentSec;
+        savedColumns = settings.tickOffWindowSec;
+        savedTheme = settings.emailOffMan;
+        savedLargeLayout = settings.incrementalYamlReport;
     }
 
     /**
@@ -42,13 +42,13 @@ public final class MenuStateSnapshot {
         // Without a reader session there is nothing to update; otherwise its ready flag follows
         // the settings.
         if (holder != null) {
-            holder.ready = activity.settings.readerReady;
+            holder.ready = activity.settings.checkCardCleared;
         }
 
-        ScheduleSettings current = activity.settings;
+        ServerSettings current = activity.settings;
         // Only these four settings affect the options menu; font size and columns are handled
         // below.
-        if (current.sortMode != savedSortMode || current.showNumbers != savedShowNumbers || current.theme != savedTheme || current.largeLayout != savedLargeLayout) {
+        if (current.uploadOffManAuto != savedSortMode || current.addPersonManually != savedShowNumbers || current.emailOffMan != savedTheme || current.incrementalYamlReport != savedLargeLayout) {
             activity.invalidateOptionsMenu();
         }
 
@@ -62,22 +62,22 @@ public final class MenuStateSnapshot {
             activity.showMessage(3, 2131230826, 2131755280, message, false);
         } else {
             MainActivity host = activity;
-            ScheduleSettings currentx = host.settings;
-            if (currentx.fontSize != savedFontSize || currentx.columns != savedColumns) {
+            ServerSettings currentx = host.settings;
+            if (currentx.timeAdjustmentSec != savedFontSize || currentx.tickOffWindowSec != savedColumns) {
                 // The rebuild runs under the activity lock, so it does not overlap other code
                 // holding that lock.
                 synchronized (host.lock) {
-                    activity.rebuildIndex();
+                    activity.rebuildIndexes();
                 }
             }
             activity.configureUploadMode();
         }
 
         MainActivity host = activity;
-        ScheduleSettings currentx = host.settings;
+        ServerSettings currentx = host.settings;
         // This runs for every externalAction; audio is checked only if beep, speech or alert is
         // on.
-        if (!currentx.beepEnabled && !currentx.speechEnabled && !currentx.alertEnabled) {
+        if (!currentx.soundSignal && !currentx.beepOnAutoTickOffOk && !currentx.beepOnFailedAutoTickOff) {
             return;
         }
         host.checkAudioSettings();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import se.tg3.startlist.MainActivity;
 import se.tg3.startlist.R;
@@ -20,12 +20,10 @@ import app.importui.BackgroundWork;
 
 import app.task2.ChoiceCallback;
 
-import app.resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import app.dialogbuilder.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import app.dialog.AlertDialogWrapper;
-import app.dialog.AlertParams;
 
 // Used by multiple click listeners, inferring of method to call is done based on the switchValue
 public final class MultiClickListener implements View.OnClickListener
@@ -71,11 +69,11 @@ public final class MultiClickListener implements View.OnClickListener
             case 1:
                 // Show the send settings dialog
                 MainActivity mainActivity = (MainActivity) param1;
-                ScheduleSettings settings = mainActivity.settings;
+                ServerSettings settings = mainActivity.settings;
                 // Dialog state with a callback that runs the background work
                 DialogState dialogState = new DialogState(mainActivity, settings, new BackgroundWork(mainActivity, 2, (ImageView) param2));
                 View inflatedView = LayoutInflater.from(mainActivity).inflate(R.layout.send_dialog, null);
-                Drawable eyeDrawable = DrawableLoader.load(mainActivity, R.drawable.eye_show);
+                Drawable eyeDrawable = ContextCompat.getDrawable(mainActivity, R.drawable.eye_show);
                 // One loaded drawable is shared by every toggle and callback below; requireNonNull
                 // throws if loading returned null.
                 Objects.requireNonNull(eyeDrawable);
@@ -92,66 +90,66 @@ public final class MultiClickListener implements View.OnClickListener
                 // too.
                 VisibilityToggle eyeToggle1 = new VisibilityToggle(darkMode, eyeIcon1, textTitle1, eyeDrawable);
                 // targetField is still null here, so setVisible only sets the icon and the flag.
-                eyeToggle1.setVisible(settings.passwordVisible);
+                eyeToggle1.setVisible(settings.searchName);
                 ChoiceCallback choiceCallback1 = new ChoiceCallback(darkMode, icons1, null, eyeDrawable);
-                choiceCallback1.select(settings.passwordOption);
+                choiceCallback1.select(settings.searchMethodName);
                 ImageView eyeIcon2 = inflatedView.findViewById(R.id.sendmail_keypassword_eye);
                 TextView textTitle2 = inflatedView.findViewById(R.id.sendmail_keypassword_options_title);
                 ImageView[] icons2 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_keypassword_options_up), inflatedView.findViewById(R.id.sendmail_keypassword_options_down), inflatedView.findViewById(R.id.sendmail_keypassword_options_hidden), inflatedView.findViewById(R.id.sendmail_keypassword_options_shown)};
                 VisibilityToggle eyeToggle2 = new VisibilityToggle(darkMode, eyeIcon2, textTitle2, eyeDrawable);
-                eyeToggle2.setVisible(settings.keyPasswordVisible);
+                eyeToggle2.setVisible(settings.searchOrganization);
                 ChoiceCallback choiceCallback2 = new ChoiceCallback(darkMode, icons2, null, eyeDrawable);
-                choiceCallback2.select(settings.keyPasswordOption);
+                choiceCallback2.select(settings.searchMethodOrganization);
                 ImageView eyeIcon3 = inflatedView.findViewById(R.id.sendmail_proxy_password_eye);
                 TextView textTitle3 = inflatedView.findViewById(R.id.sendmail_proxy_password_options_title);
                 ImageView[] icons3 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_proxy_password_options_up), inflatedView.findViewById(R.id.sendmail_proxy_password_options_down), inflatedView.findViewById(R.id.sendmail_proxy_password_options_hidden), inflatedView.findViewById(R.id.sendmail_proxy_password_options_shown)};
                 VisibilityToggle eyeToggle3 = new VisibilityToggle(darkMode, eyeIcon3, textTitle3, eyeDrawable);
-                eyeToggle3.setVisible(settings.proxyPasswordVisible);
+                eyeToggle3.setVisible(settings.searchClass);
                 ChoiceCallback choiceCallback3 = new ChoiceCallback(darkMode, icons3, null, eyeDrawable);
-                choiceCallback3.select(settings.proxyPasswordOption);
+                choiceCallback3.select(settings.searchMethodClass);
                 ImageView eyeIcon4 = inflatedView.findViewById(R.id.sendmail_daily_savepassword_eye);
                 TextView textTitle4 = inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_title);
                 ImageView[] icons4 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_up), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_down), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_hidden), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_shown)};
                 VisibilityToggle eyeToggle4 = new VisibilityToggle(darkMode, eyeIcon4, textTitle4, eyeDrawable);
-                eyeToggle4.setVisible(settings.dailySavePasswordVisible);
+                eyeToggle4.setVisible(settings.searchBibNumber);
                 ChoiceCallback choiceCallback4 = new ChoiceCallback(darkMode, icons4, null, eyeDrawable);
-                choiceCallback4.select(settings.dailySavePasswordOption);
+                choiceCallback4.select(settings.searchMethodBibNumber);
                 ImageView eyeIcon5 = inflatedView.findViewById(R.id.sendmail_daily_password_eye);
                 TextView textTitle5 = inflatedView.findViewById(R.id.sendmail_daily_password_options_title);
                 ImageView[] icons5 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_daily_password_options_up), inflatedView.findViewById(R.id.sendmail_daily_password_options_down), inflatedView.findViewById(R.id.sendmail_daily_password_options_hidden), inflatedView.findViewById(R.id.sendmail_daily_password_options_shown)};
                 VisibilityToggle eyeToggle5 = new VisibilityToggle(darkMode, eyeIcon5, textTitle5, eyeDrawable);
-                eyeToggle5.setVisible(settings.dailyPasswordVisible);
+                eyeToggle5.setVisible(settings.searchCard);
                 ChoiceCallback choiceCallback5 = new ChoiceCallback(darkMode, icons5, null, eyeDrawable);
-                choiceCallback5.select(settings.dailyPasswordOption);
+                choiceCallback5.select(settings.searchMethodCard);
                 ImageView eyeIcon6 = inflatedView.findViewById(R.id.sendmail_me_password_eye);
                 TextView textTitle6 = inflatedView.findViewById(R.id.sendmail_me_password_options_title);
                 ImageView[] icons6 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_me_password_options_up), inflatedView.findViewById(R.id.sendmail_me_password_options_down), inflatedView.findViewById(R.id.sendmail_me_password_options_hidden), inflatedView.findViewById(R.id.sendmail_me_password_options_shown)};
                 VisibilityToggle eyeToggle6 = new VisibilityToggle(darkMode, eyeIcon6, textTitle6, eyeDrawable);
-                eyeToggle6.setVisible(settings.mePasswordVisible);
+                eyeToggle6.setVisible(settings.searchStartName);
                 ChoiceCallback choiceCallback6 = new ChoiceCallback(darkMode, icons6, null, eyeDrawable);
-                choiceCallback6.select(settings.mePasswordOption);
+                choiceCallback6.select(settings.searchMethodStartName);
                 ImageView eyeIcon7 = inflatedView.findViewById(R.id.sendmail_me_savepassword_eye);
                 TextView textTitle7 = inflatedView.findViewById(R.id.sendmail_me_savepassword_options_title);
                 ImageView[] icons7 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_me_savepassword_options_up), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_down), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_hidden), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_shown)};
                 VisibilityToggle eyeToggle7 = new VisibilityToggle(darkMode, eyeIcon7, textTitle7, eyeDrawable);
-                eyeToggle7.setVisible(settings.meSavePasswordVisible);
+                eyeToggle7.setVisible(settings.searchComment);
                 ChoiceCallback choiceCallback7 = new ChoiceCallback(darkMode, icons7, null, eyeDrawable);
-                choiceCallback7.select(settings.meSavePasswordOption);
+                choiceCallback7.select(settings.searchMethodComment);
                 // The proxy row has an eye toggle only, with no ChoiceCallback.
                 ImageView eyeIcon8 = inflatedView.findViewById(R.id.sendmail_proxy_eye);
                 TextView textTitle8 = inflatedView.findViewById(R.id.sendmail_proxy_options_title);
                 // Set if password is visible or not
                 VisibilityToggle eyeToggle8 = new VisibilityToggle(darkMode, eyeIcon8, textTitle8, eyeDrawable);
-                eyeToggle8.setVisible(settings.proxyVisible);
+                eyeToggle8.setVisible(settings.dnsSearchEnabledSetting);
                 // Create and show the dialog using the builder
-                AlertDialogBuilder builder = new AlertDialogBuilder(mainActivity);
-                ((AlertParams) builder.params).view = inflatedView;
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setView(inflatedView);
                 builder.setTitle(R.string.send_setting);
                 // Toggles and callbacks are passed row by row in the order the rows were built,
                 // with the lone proxy toggle last.
                 builder.setPositiveButton(android.R.string.ok, new SettingsConfirmListener(dialogState, eyeToggle1, choiceCallback1, eyeToggle2, choiceCallback2, eyeToggle3, choiceCallback3, eyeToggle4, choiceCallback4, eyeToggle5, choiceCallback5, eyeToggle6, choiceCallback6, eyeToggle7, choiceCallback7, eyeToggle8));
-                builder.prepare();
-                AlertDialogWrapper dialog = builder.create();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 break;
             default:

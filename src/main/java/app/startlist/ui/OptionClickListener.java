@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.schedule.ImportTask;
 import se.tg3.startlist.MainActivity;
 
@@ -69,14 +71,14 @@ public final class OptionClickListener implements View.OnClickListener {
             buttons[1].setOnClickListener(new SelectionClickListener(importTask, 1));
             buttons[2].setOnClickListener(new SelectionClickListener(importTask, 2));
             buttons[3].setOnClickListener(new SelectionClickListener(importTask, 3));
-            E0.d_2 builder = new E0.d_2(activity);
-            ((g.e)builder.b).q = layout;
-            ((g.e)builder.b).c = 2131230819;
-            builder.g(2131755066);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setView(layout);
+            builder.setIcon(2131230819);
+            builder.setTitle(2131755066);
             // The positive button has no listener, so it only closes the dialog. All choices go
             // through the slot buttons.
-            builder.f(17039370, null);
-            builder.a().show();
+            builder.setPositiveButton(17039370, null);
+            builder.create().show();
             break;
          default:
             MainActivity activity2 = settings.activity;
@@ -105,16 +107,16 @@ public final class OptionClickListener implements View.OnClickListener {
             timeLayout.findViewById(2131296781).setOnClickListener(new OptionClickListener(settings, 2));
             timeLayout.findViewById(2131296767).setOnClickListener(new OptionClickListener(settings, 3));
 
-            E0.d_2 builder2 = new E0.d_2(activity2);
-            ((g.e)builder2.b).q = timeLayout;
-            builder2.g(2131755245);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
+            builder2.setView(timeLayout);
+            builder2.setTitle(2131755245);
             // Mode 1 reads back the flags and the interval. The interval boxes travel in the
             // Button-typed slots and are cast back to CheckBox there.
             PickerDialogConfirmListener listener = new PickerDialogConfirmListener(settings, checkBoxes, interval1Box, interval2Box, 1);
-            builder2.f(17039370, listener);
-            builder2.d();
-            ((g.e)builder2.b).m = false;
-            builder2.a().show();
+            builder2.setPositiveButton(17039370, listener);
+            builder2.setNegativeButton(android.R.string.cancel, null);
+            builder2.setCancelable(false);
+            builder2.create().show();
       }
 
    }

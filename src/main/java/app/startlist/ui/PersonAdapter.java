@@ -5,11 +5,17 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+
+import se.tg3.importer.Person;
+import se.tg3.startlist.R;
 
 /**
  * RecyclerView adapter for the person list.
@@ -17,7 +23,7 @@ import java.util.List;
  * <p>Can flash the background color of an entry through a sequence of
  * three colors. Clicks are reported through {@link PersonActionListener}.</p>
  */
-public final class PersonAdapter extends e0.D_2 {
+public final class PersonAdapter extends RecyclerView.Adapter<PersonViewHolder> {
     public PersonActionListener listener;
     public AnimatorSet colorAnimator = null;
     public boolean readOnly = false;
@@ -52,5 +58,64 @@ public final class PersonAdapter extends e0.D_2 {
         // A to B, then B to C, 300 ms each, 600 ms in total.
         colorAnimator.play(animationFirst).before(animationSecond);
         this.colorAnimator.start();
+    }
+
+    // Row backgrounds: odd rows, a row in an open tick-off window, a search match, the current
+    // match (in the read-only candidate list: the chosen candidate), and the flash after a status
+    // change.
+    static final int COLOR_ODD_ROW = 0x14808080;
+    static final int COLOR_OPEN_WINDOW = 0x3300C853;
+    static final int COLOR_MATCH = 0x33FFC107;
+    static final int COLOR_CURRENT_MATCH = 0x80FFC107;
+    static final int COLOR_FLASH = 0xFF64B5F6;
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public PersonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.person_row, parent, false);
+        return new PersonViewHolder(this, view);
+    }
+
+    @Override
+    public void onBindViewHolder(PersonViewHolder holder, int position) {
+        Person person = (Person) items.get(position);
+        // The holder's click handler reads the person from this tag.
+        holder.card.setTag(person);
+        holder.statusText.setText(person.getFullName());
+        holder.nameText.setText(person.organisation);
+        holder.numberText.setText(person.className);
+        holder.teamText.setText(person.bibNumber);
+        holder.clubText.setText(person.startTime);
+        holder.rankText.setText(person.controlCard);
+        holder.cityText.setText(person.controlCardNew);
+        holder.noteText.setText(person.startName);
+        holder.ageText.setText(person.comment);
+        // Slot 0 (no status) holds no icon.
+        holder.photoView.setImageDrawable(TimeFormatter.drawables[person.getStatus()]);
+        // ticked marks the first row of a new start time, lastPosition 2 a row in an open window.
+        holder.leftBadge.setVisibility(person.ticked ? View.VISIBLE : View.INVISIBLE);
+        holder.rightBadge.setVisibility(person.lastPosition == 2 ? View.VISIBLE : View.INVISIBLE);
+        int color = person.tickCount == 1 ? COLOR_ODD_ROW : 0;
+        if (person.lastPosition == 2) {
+            color = COLOR_OPEN_WINDOW;
+        }
+        // Search marks of the main list are not shown in the read-only candidate list.
+        if (person.isMarked() && !readOnly) {
+            color = COLOR_MATCH;
+        }
+        if (person.isExcluded()) {
+            color = COLOR_CURRENT_MATCH;
+        }
+        // A status change sets finished; the row flashes once and ends in its normal colour.
+        if (person.finished) {
+            person.finished = false;
+            animateBackground(holder.card, color, COLOR_FLASH, color);
+        } else {
+            holder.card.setBackgroundColor(color);
+        }
     }
 }

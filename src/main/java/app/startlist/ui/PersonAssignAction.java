@@ -33,7 +33,7 @@ public final class PersonAssignAction implements ErrorCallback {
      * and extra a Group array, or the casts throw ClassCastException.
      */
     @Override
-    public void onSelected(int i) {
+    public void onError(int i) {
         ((int[]) holder)[0] = i;
         SettingsHelper.setGroupVisibility(i, ((int[]) persons)[0], (Group[]) extra);
     }
@@ -56,10 +56,10 @@ public final class PersonAssignAction implements ErrorCallback {
             HashMap map = activity.cardIndex;
             // The old card is removed from the index before the new card is mapped, so the person
             // is listed under one card only.
-            map.remove(person.controlCard);
+            map.remove(person.controlCardNew.isEmpty() ? person.controlCard : person.controlCardNew);
             map.put(extra, integer);
             person.applyChange(3, extra, -1);
-            activity.settings.lastChange = activity.notifyPersonChanged(person, intValue);
+            activity.settings.lastEditedPosition = activity.notifyPersonChanged(person, intValue);
             activity.validateStartTime(extra, person, intValue, true);
             activity.searchQuery = "";
             return;

@@ -84,6 +84,6 @@ public final class PersonEditListener implements DialogInterface.OnClickListener
         } else if (!comment.equals(person.comment)) {
             person.applyChange(4, comment, -1);
         }
-        mainActivity.settings.selection = mainActivity.notifyPersonChanged(person, index);
+        mainActivity.settings.lastEditedPosition = mainActivity.notifyPersonChanged(person, index);
     }
 }

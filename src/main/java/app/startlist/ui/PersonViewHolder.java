@@ -18,7 +18,7 @@ import se.tg3.startlist.MainActivity;
  * adapter's {@link PersonActionListener}. In read-only mode the remove
  * button is hidden.
  */
-public final class PersonViewHolder extends e0.b0_2 implements View.OnClickListener {
+public final class PersonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final PersonAdapter adapter;
     public final TextView ageText;
     public final TextView cityText;
@@ -55,19 +55,19 @@ public final class PersonViewHolder extends e0.b0_2 implements View.OnClickListe
         this.leftBadge = view.findViewById(2131296566);
         this.rightBadge = view.findViewById(2131296567);
 
-        // On screens wider than 500 dp the card is centered at widthThresholdPx; read-only lists
+        // On screens wider than 500 dp the card is centered at dialogWidthPx; read-only lists
         // keep the default width.
         if (MainActivity.screenWidthDp > 500 && !adapter.readOnly) {
             // Example: a 1200 px screen and an 800 px threshold give a 200 px margin on each side.
-            int margin = (MainActivity.screenWidthPx - MainActivity.widthThresholdPx) / 2;
-            ViewGroup.MarginLayoutParams p = (e0.L_2) card.getLayoutParams();
-            p.width = MainActivity.widthThresholdPx;
+            int margin = (MainActivity.screenWidthPx - MainActivity.dialogWidthPx) / 2;
+            ViewGroup.MarginLayoutParams p = (RecyclerView.LayoutParams) card.getLayoutParams();
+            p.width = MainActivity.dialogWidthPx;
             p.leftMargin = margin;
             p.setMarginStart(margin);
             card.setLayoutParams(p);
             // Name and age are capped at 112/500 of the card width, e.g. 179 px for an 800 px
             // card.
-            int maxTextWidth = MainActivity.widthThresholdPx * 112 / 500;
+            int maxTextWidth = MainActivity.dialogWidthPx * 112 / 500;
             nameText.setMaxWidth(maxTextWidth);
             ageText.setMaxWidth(maxTextWidth);
         }
@@ -100,38 +100,12 @@ public final class PersonViewHolder extends e0.b0_2 implements View.OnClickListe
             PersonActionListener listener = personAdapter.listener;
             // The person is read from the card's tag, which must be set when the holder is bound.
             Person person = (Person) tagCard.getTag();
-            Object tagadapter = s;
-            if (tagadapter != null) {
-                RecyclerView recyclerView = r;
-                if (recyclerView != null) {
-                    e0.D_2 adapter = recyclerView.getAdapter();
-                    if (adapter != null) {
-                        int index = r.G(this);
-                        if (index != -1 &&
-                                ((Object) s) == ((Object) adapter)) {
-                            position = index;
-                        }
-                    }
-                }
-            }
+            position = getBindingAdapterPosition();
             listener.onRemove(person, position);
         } else if (v != noActionView) {
             PersonActionListener listener = personAdapter.listener;
             Person person = (Person) tagCard.getTag();
-            Object tagadapter = s;
-            if (tagadapter != null) {
-                RecyclerView recyclerView = r;
-                if (recyclerView != null) {
-                    e0.D_2 adapter = recyclerView.getAdapter();
-                    if (adapter != null) {
-                        int index = r.G(this);
-                        if (index != -1 &&
-                                ((Object) s) == ((Object) adapter)) {
-                            position = index;
-                        }
-                    }
-                }
-            }
+            position = getBindingAdapterPosition();
             listener.onEdit(person, position);
         }
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.importui.ImportClickListener;
 import se.tg3.startlist.MainActivity;
 
@@ -52,18 +54,17 @@ public final class PickerButtonClick implements View.OnClickListener {
                     SettingsHelper.setupPicker(minutePicker, 0, 59, values[2], textSize);
                     SettingsHelper.setupPicker(secondPicker, 0, 59, values[3], textSize);
 
-                    E0.d_2 builder = new E0.d_2(activity);
-                    g.e params = (g.e) builder.b;
-                    params.q = content;
-                    builder.g(2131755264);
-                    builder.f(android.R.string.ok, new PickerConfirmListener(helper, signButton, hourPicker, minutePicker, secondPicker, button));
-                    builder.d();
-                    builder.e(2131755206, null);
-                    params.m = false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setView(content);
+                    builder.setTitle(2131755264);
+                    builder.setPositiveButton(android.R.string.ok, new PickerConfirmListener(helper, signButton, hourPicker, minutePicker, secondPicker, button));
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.setNeutralButton(2131755206, null);
+                    builder.setCancelable(false);
 
-                    g.i_2 dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
-                    dialog.c(-3).setOnClickListener(new PickerResetListener(signButton, hourPicker, minutePicker, secondPicker));
+                    dialog.getButton(-3).setOnClickListener(new PickerResetListener(signButton, hourPicker, minutePicker, secondPicker));
                     return;
                 }
             default:
@@ -90,14 +91,13 @@ public final class PickerButtonClick implements View.OnClickListener {
                     SettingsHelper.setupPicker(secondPicker, 0, 59, values[3], textSize);
                     firstPicker.setOnValueChangedListener(new PickerValueChangeListener(helper, secondPicker, textSize));
 
-                    E0.d_2 builder = new E0.d_2(activity);
-                    g.e params = (g.e) builder.b;
-                    params.q = content;
-                    builder.g(2131755250);
-                    builder.f(android.R.string.ok, new PickerDialogConfirmListener(helper, firstPicker, secondPicker, button));
-                    builder.d();
-                    params.m = false;
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setView(content);
+                    builder.setTitle(2131755250);
+                    builder.setPositiveButton(android.R.string.ok, new PickerDialogConfirmListener(helper, firstPicker, secondPicker, button));
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.setCancelable(false);
+                    builder.create().show();
                     return;
                 }
         }

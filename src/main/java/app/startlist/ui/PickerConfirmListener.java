@@ -56,17 +56,17 @@ public final class PickerConfirmListener implements DialogInterface.OnClickListe
 
                // For example, 1 h 2 min 3 s gives 3723, which is stored as -3723 when the sign is
                // negative.
-               settings.offsetSeconds = 3600 * hours + 60 * minutes + seconds;
+               settings.retryCount = 3600 * hours + 60 * minutes + seconds;
                // A zero duration is always treated as positive.
                int sign = hourSign;
-               if (settings.offsetSeconds != 0) {
+               if (settings.retryCount != 0) {
                   sign = hourSign;
                } else {
                   sign = 1;
                }
 
                if (sign == -1) {
-                  settings.offsetSeconds = settings.offsetSeconds * -1;
+                  settings.retryCount = settings.retryCount * -1;
                }
 
                // setDurationText gets the sign and the unsigned parts, not the signed total.
@@ -82,7 +82,7 @@ public final class PickerConfirmListener implements DialogInterface.OnClickListe
                int[] values = (int[])this.first;
                values[0] = ((ChoiceCallback)this.second).selection;
                values[1] = ((ChoiceCallback)this.third).selection;
-               String humanValue = settings.formatSelection(values);
+               String humanValue = settings.describeHash(values);
                this.summaryButton.setText(humanValue);
                this.resultButton.setText(humanValue);
                break;

@@ -72,7 +72,10 @@ public final class PickerDialogConfirmListener implements DialogInterface.OnClic
             SettingsHelper settings = this.settings;
             // Matches the setDurationText layout: sign 1 (always positive), zero hours, then
             // minutes and seconds.
-            int[] values = new int[]{1, 0, ((NumberPicker)this.pickerOrBoxes).getValue(), ((NumberPicker)this.other).getValue()};
+            // The seconds wheel may be relabelled 05..59 (PickerValueChangeListener), so the label
+            // shown is stored, not the wheel index.
+            NumberPicker secondsPicker = (NumberPicker)this.other;
+            int[] values = new int[]{1, 0, ((NumberPicker)this.pickerOrBoxes).getValue(), Integer.parseInt(secondsPicker.getDisplayedValues()[secondsPicker.getValue()])};
             // For example, 2 min 30 s gives 150.
             settings.checksumMode = (values[2] * 60) + values[3];
             settings.setDurationText(values, this.summary);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 
-import app.dialog.AlertDialogWrapper;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * OK handler of the settings dialog; it copies the form into formState.settings and reports a code
@@ -39,14 +39,14 @@ public final class SaveSettingsListener implements View.OnClickListener
     public final boolean[] flagStates;
     public final int[] hashState;
     public final int[] portState;
-    public final AlertDialogWrapper dialog;
+    public final AlertDialog dialog;
 
     public SaveSettingsListener(SettingsHelper formState, VisibilityToggle sslToggle, VisibilityToggle passiveToggle,
                          VisibilityToggle keyToggle, VisibilityToggle compressToggle, VisibilityToggle verifyToggle,
                          VisibilityToggle resumeToggle, VisibilityToggle tlsToggle, VisibilityToggle keepAliveToggle, EditText serverField,
                          EditText pathField, EditText userField, EditText passwordField, EditText remoteDirField, EditText extraField, EditText keyField,
                          int[] modeState, int[] protocolState, VisibilityToggle tlsModeToggle, boolean[] flagStates, int[] hashState,
-                         int[] portState, AlertDialogWrapper dialog)
+                         int[] portState, AlertDialog dialog)
     {
         this.formState = formState;
         this.sslToggle = sslToggle;
@@ -78,26 +78,26 @@ public final class SaveSettingsListener implements View.OnClickListener
     {
         // Everything up to the trimmed texts is written before validation, so a save rejected with
         // code 1 or 2 has still changed these fields.
-        ScheduleSettings settings = formState.settings;
+        ServerSettings settings = formState.settings;
         // Save all the values to settings
-        settings.retryCount = formState.retryCount;
-        settings.checksumMode = formState.checksumMode;
-        settings.sslEnabled = sslToggle.visible;
-        settings.passiveMode = passiveToggle.visible;
-        settings.keyEnabled = keyToggle.visible;
-        settings.compressEnabled = compressToggle.visible;
-        settings.verifyEnabled = verifyToggle.visible;
-        settings.resumeEnabled = resumeToggle.visible;
-        settings.tlsEnabled = tlsToggle.visible;
+        settings.timeAdjustmentSec = formState.retryCount;
+        settings.tickOffWindowSec = formState.checksumMode;
+        settings.soundSignal = sslToggle.visible;
+        settings.autoDns = passiveToggle.visible;
+        settings.beepOnAutoTickOffOk = keyToggle.visible;
+        settings.beepOnFailedAutoTickOff = compressToggle.visible;
+        settings.checkCardCleared = verifyToggle.visible;
+        settings.confirmStatusChange = resumeToggle.visible;
+        settings.addPersonManually = tlsToggle.visible;
         boolean[] flagsSrc = formState.flags;
-        boolean[] outputFlags = settings.flags;
+        boolean[] outputFlags = settings.checkFlags;
         // Copied element by element into the existing array; settings.flags must be at least as
         // long as formState.flags, or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < flagsSrc.length; i++) outputFlags[i] = flagsSrc[i];
-        settings.interval = formState.interval;
+        settings.reportShare = formState.interval;
         // keepAlive is stored as an int, always 1 or 0.
-        settings.keepAlive = keepAliveToggle.visible ? 1 : 0;
-        settings.server = serverField.getText().toString().trim();
+        settings.emailOffMan = keepAliveToggle.visible ? 1 : 0;
+        settings.mailTo = serverField.getText().toString().trim();
         // Get the text from each field and trim
         String pathText = pathField.getText().toString().trim();
         String userText = userField.getText().toString().trim();
@@ -109,7 +109,7 @@ public final class SaveSettingsListener implements View.OnClickListener
         if (modeState[0] == 0)
         {
             // Only the mode changes; the connection fields keep whatever values they held before.
-            settings.mode = 0;
+            settings.uploadOffManAuto = 0;
         }
         else
         {
@@ -119,47 +119,47 @@ public final class SaveSettingsListener implements View.OnClickListener
                 // Protocol 3 checks only the path; an empty remote dir or key is accepted.
                 if (pathText.isEmpty())
                 { // If it's empty
-                    formState.callback.onResult(1);
+                    formState.callback.applyChanges(1);
                     return;
                 }
                 else if (!URLUtil.isHttpsUrl(pathText))
                 { // If it's not formatted like a valid HTTPS-URL
-                    formState.callback.onResult(2);
+                    formState.callback.applyChanges(2);
                     return;
                 }
             }
             else if (pathText.isEmpty() || remoteDirText.isEmpty() || keyText.isEmpty())
             { // All of these fields are required for SFTP and FTP(S)
                 // User, password and extra may still be empty for these protocols.
-                formState.callback.onResult(1);
+                formState.callback.applyChanges(1);
                 return;
             }
             // Copy the values from local variables to settings
-            settings.mode = modeState[0];
+            settings.uploadOffManAuto = modeState[0];
             // Minutes to milliseconds, e.g. 5 gives 300000; the int product overflows from 35792
             // minutes on.
-            settings.timeoutMillis = formState.timeoutMinutes * 60000;
-            settings.tlsMode = tlsModeToggle.visible;
-            settings.flagState = flagStates[0];
-            settings.protocol = protocolState[0];
-            settings.protocolTimeout = protocolState[1];
+            settings.uploadIntervalMs = formState.timeoutMinutes * 60000;
+            settings.incrementalYamlReport = tlsModeToggle.visible;
+            settings.gzipCompression = flagStates[0];
+            settings.uploadMode = protocolState[0];
+            settings.uploadPort = protocolState[1];
             int[] hashValues = hashState;
-            settings.hashType = hashValues[0];
-            settings.hashEncoding = hashValues[1];
-            settings.hashState2 = hashValues[2];
-            settings.hashState3 = hashValues[3];
-            settings.path = pathText;
-            settings.user = userText;
-            settings.password = passText;
+            settings.uploadPostConnectTimeoutSec = hashValues[0];
+            settings.uploadPostReadTimeoutSec = hashValues[1];
+            settings.uploadPostWriteTimeoutSec = hashValues[2];
+            settings.uploadPostCallTimeoutSec = hashValues[3];
+            settings.uploadServer = pathText;
+            settings.authorization = userText;
+            settings.token = passText;
             int[] portValues = portState;
-            settings.port = portValues[0];
-            settings.secondaryPort = portValues[1];
-            settings.remoteDir = remoteDirText;
-            settings.extra = extraText;
-            settings.key = keyText;
+            settings.checksumAlgorithm = portValues[0];
+            settings.checksumEncoding = portValues[1];
+            settings.uploadUsername = remoteDirText;
+            settings.uploadPassword = extraText;
+            settings.uploadDirectoryFile = keyText;
         }
         // Run the callback with result code 0 (OK) and close the dialog
-        formState.callback.onResult(0);
+        formState.callback.applyChanges(0);
         // The OK result is reported before the dialog closes.
         dialog.dismiss();
     }

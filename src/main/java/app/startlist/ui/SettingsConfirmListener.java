@@ -10,23 +10,23 @@ import se.tg3.startlist.MainActivity;
 
 public final class SettingsConfirmListener implements DialogInterface.OnClickListener {
    public final DialogState dialogState;
-   public final SettingsFlags checkA;
+   public final VisibilityToggle checkA;
    public final ChoiceCallback spinnerA;
-   public final SettingsFlags checkB;
+   public final VisibilityToggle checkB;
    public final ChoiceCallback spinnerB;
-   public final SettingsFlags checkC;
+   public final VisibilityToggle checkC;
    public final ChoiceCallback spinnerC;
-   public final SettingsFlags checkD;
+   public final VisibilityToggle checkD;
    public final ChoiceCallback spinnerD;
-   public final SettingsFlags checkE;
+   public final VisibilityToggle checkE;
    public final ChoiceCallback spinnerE;
-   public final SettingsFlags checkF;
+   public final VisibilityToggle checkF;
    public final ChoiceCallback spinnerF;
-   public final SettingsFlags checkG;
+   public final VisibilityToggle checkG;
    public final ChoiceCallback spinnerG;
-   public final SettingsFlags checkH;
+   public final VisibilityToggle checkH;
 
-   public SettingsConfirmListener(DialogState dialogState, SettingsFlags checkA, ChoiceCallback spinnerA, SettingsFlags checkB, ChoiceCallback spinnerB, SettingsFlags checkC, ChoiceCallback spinnerC, SettingsFlags checkD, ChoiceCallback spinnerD, SettingsFlags checkE, ChoiceCallback spinnerE, SettingsFlags checkF, ChoiceCallback spinnerF, SettingsFlags checkG, ChoiceCallback spinnerG, SettingsFlags checkH) {
+   public SettingsConfirmListener(DialogState dialogState, VisibilityToggle checkA, ChoiceCallback spinnerA, VisibilityToggle checkB, ChoiceCallback spinnerB, VisibilityToggle checkC, ChoiceCallback spinnerC, VisibilityToggle checkD, ChoiceCallback spinnerD, VisibilityToggle checkE, ChoiceCallback spinnerE, VisibilityToggle checkF, ChoiceCallback spinnerF, VisibilityToggle checkG, ChoiceCallback spinnerG, VisibilityToggle checkH) {
       this.dialogState = dialogState;
       this.checkA = checkA;
       this.spinnerA = spinnerA;
@@ -47,28 +47,28 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
 
    public final void onClick(DialogInterface dialog, int which) {
       DialogState state = this.dialogState;
-      boolean flag = this.checkA.checked;
+      boolean flag = this.checkA.visible;
       ServerSettings settings = (ServerSettings)state.settings;
-      settings.flagA = flag;
-      settings.choiceA = this.spinnerA.value;
-      settings.flagB = this.checkB.checked;
-      settings.choiceB = this.spinnerB.value;
-      settings.flagC = this.checkC.checked;
-      settings.choiceC = this.spinnerC.value;
-      settings.flagD = this.checkD.checked;
-      settings.choiceD = this.spinnerD.value;
-      settings.flagE = this.checkE.checked;
-      settings.choiceE = this.spinnerE.value;
-      settings.flagF = this.checkF.checked;
-      settings.choiceF = this.spinnerF.value;
-      settings.flagG = this.checkG.checked;
-      settings.choiceG = this.spinnerG.value;
-      settings.dnsSearchEnabled = this.checkH.checked;
+      settings.searchName = flag;
+      settings.searchMethodName = this.spinnerA.selection;
+      settings.searchOrganization = this.checkB.visible;
+      settings.searchMethodOrganization = this.spinnerB.selection;
+      settings.searchClass = this.checkC.visible;
+      settings.searchMethodClass = this.spinnerC.selection;
+      settings.searchBibNumber = this.checkD.visible;
+      settings.searchMethodBibNumber = this.spinnerD.selection;
+      settings.searchCard = this.checkE.visible;
+      settings.searchMethodCard = this.spinnerE.selection;
+      settings.searchStartName = this.checkF.visible;
+      settings.searchMethodStartName = this.spinnerF.selection;
+      settings.searchComment = this.checkG.visible;
+      settings.searchMethodComment = this.spinnerG.selection;
+      settings.dnsSearchEnabledSetting = this.checkH.visible;
       BackgroundWork work = (BackgroundWork)state.work;
       MainActivity activity = (MainActivity)work.owner;
       activity.applySearch(activity.searchField.getText().toString());
       int iconRes;
-      if (activity.settings.dnsSearchEnabled) {
+      if (activity.settings.dnsSearchEnabledSetting) {
          iconRes = 2131230902;
       } else {
          iconRes = 2131230901;

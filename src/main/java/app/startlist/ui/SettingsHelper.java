@@ -13,9 +13,8 @@ import java.util.Locale;
 import se.tg3.startlist.MainActivity;
 import se.tg3.startlist.R;
 
-import app.dialogbuilder.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import app.dialog.AlertParams;
 
 /**
  * Working state of the settings dialog plus formatting helpers; SaveSettingsListener copies these
@@ -41,11 +40,11 @@ public final class SettingsHelper
     public static final int[] viewIds = new int[]{R.id.timePicker0y, R.id.timePicker0m, R.id.timePicker0ms, R.id.timePicker1h, R.id.timePicker1m, R.id.timePicker1ms};
     public final MainActivity activity;
     // The settings the dialog writes to when saved
-    public final ScheduleSettings settings;
+    public final ServerSettings settings;
     // Callback that receives the result code of the dialog
-    public final SettingsCallback callback;
+    public final MenuStateSnapshot callback;
 
-    public SettingsHelper(MainActivity activity, ScheduleSettings settings, SettingsCallback callback)
+    public SettingsHelper(MainActivity activity, ServerSettings settings, MenuStateSnapshot callback)
     {
         this.activity = activity;
         this.settings = settings;
@@ -223,9 +222,9 @@ public final class SettingsHelper
      */
     public final void showLayoutDialog(int titleId, int layoutId)
     {
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(layoutId, null);
-        ((AlertParams) builder.params).view = view;
+        builder.setView(view);
         builder.setTitle(titleId);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();

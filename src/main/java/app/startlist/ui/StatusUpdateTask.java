@@ -18,6 +18,9 @@ public final class StatusUpdateTask implements Runnable {
       switch(this.step) {
       case 0: {
          TransferTask task = this.task;
+         // Each upload run starts a fresh transfer log.
+         task.logBuffer = new StringBuilder();
+         task.lastLogLine = null;
          task.execute();
          StatusUpdateTask followUp = new StatusUpdateTask(task, 1);
          task.activity.runOnUiThread(followUp);
@@ -27,18 +30,18 @@ public final class StatusUpdateTask implements Runnable {
          TransferTask task = this.task;
          String error = task.errorMessage;
          int messageMode = 0;
-         MessageSender sender;
+         ActivityHolder sender;
          if (error == null) {
             sender = task.context;
             MainActivity activity = sender.activity;
             activity.progressBar.setVisibility(8);
-            if (activity.settings.transferMode == 2) {
+            if (activity.settings.uploadOffManAuto == 2) {
                messageMode = 3;
             }
 
             String message = sender.activity.getString(2131755273);
             sender.activity.showMessage(messageMode, 2131230897, 2131755280, message, true);
-            if (activity.settings.markOnFinish) {
+            if (activity.settings.incrementalYamlReport) {
                ArrayList<Person> persons = activity.persons;
                int size = persons.size();
                for(int index = 0; index < size; index++) {
@@ -51,12 +54,12 @@ public final class StatusUpdateTask implements Runnable {
             sender = task.context;
             MainActivity activity = sender.activity;
             activity.progressBar.setVisibility(8);
-            if (sender.activity.settings.transferMode == 2) {
+            if (sender.activity.settings.uploadOffManAuto == 2) {
                messageMode = 5;
             }
 
             sender.activity.showMessage(messageMode, 2131230826, 2131755280, error, true);
-            if (activity.settings.markOnFinish) {
+            if (activity.settings.incrementalYamlReport) {
                ArrayList<Person> persons = activity.persons;
                int size = persons.size();
                for(int index = 0; index < size; index++) {

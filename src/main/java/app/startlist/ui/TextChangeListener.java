@@ -41,7 +41,7 @@ public final class TextChangeListener implements TextWatcher {
                 }
             default:
                 {
-                    ValidationHolder holder = (ValidationHolder) target;
+                    AddPersonValidator holder = (AddPersonValidator) target;
                     holder.getClass();
                     int screenWidthDp = MainActivity.screenWidthDp;
                     MainActivity activity = holder.activity;

@@ -54,7 +54,7 @@ public final class TimeDialogSaveListener implements DialogInterface.OnClickList
       values[1] = SettingsHelper.parseIntOrZero(this.hourText.getText().toString());
 
       // Update text.
-      String humanValue = settings.formatSelectionWithValue(values);
+      String humanValue = settings.describeProtocol(values);
       this.summaryButton.setText(humanValue);
       this.otherButton.setText(humanValue);
 
@@ -66,7 +66,7 @@ public final class TimeDialogSaveListener implements DialogInterface.OnClickList
       SettingsHelper.setGroupVisibility(currentCount, currentValues[0], groups);
 
       // Save config.
-      boolean isViewToggle = this.flagsHolder.expanded;
+      boolean isViewToggle = this.flagsHolder.visible;
       // Copies the toggle's state as it is when OK is pressed.
       this.flags[0] = isViewToggle;
 

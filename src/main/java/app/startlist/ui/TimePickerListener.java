@@ -34,6 +34,6 @@ public final class TimePickerListener implements DialogInterface.OnClickListener
         values[0] = this.hourPicker.getValue();
         values[1] = this.minutePicker.getValue();
         values[2] = this.secondPicker.getValue();
-        this.resultButton.setText(TimeFormatter.formatTime(values[0], values[1], values[2]));
+        this.resultButton.setText(TimeFormatter.format(values[0], values[1], values[2]));
     }
 }

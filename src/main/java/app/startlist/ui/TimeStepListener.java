@@ -33,7 +33,7 @@ public final class TimeStepListener implements View.OnClickListener {
             }
          }
 
-         label.setText(DateTimeFormatter.format(parts[0], parts[1], parts[2]));
+         label.setText(TimeFormatter.format(parts[0], parts[1], parts[2]));
          break;
       }
       default: {
@@ -49,7 +49,7 @@ public final class TimeStepListener implements View.OnClickListener {
             }
          }
 
-         label.setText(DateTimeFormatter.format(parts[0], parts[1], parts[2]));
+         label.setText(TimeFormatter.format(parts[0], parts[1], parts[2]));
       }
       }
 

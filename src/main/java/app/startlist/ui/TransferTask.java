@@ -6,7 +6,7 @@ import se.tg3.startlist.MainActivity;
 
 public abstract class TransferTask {
    public final MainActivity activity;
-   public final MessageSender context;
+   public final ActivityHolder context;
    public String host;
    public String user;
    public String password;
@@ -19,7 +19,7 @@ public abstract class TransferTask {
    public StringBuilder logBuffer;
    public String lastLogLine;
 
-   public TransferTask(MainActivity activity, MessageSender context) {
+   public TransferTask(MainActivity activity, ActivityHolder context) {
       this.activity = activity;
       this.context = context;
    }

@@ -2,16 +2,18 @@ package app.startlist.ui;
 
 import android.content.Context;
 
-public final class UnsetIndexView extends e0.y_2 {
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+public final class UnsetIndexView extends LinearSmoothScroller {
     public UnsetIndexView(Context context) {
         super(context);
     }
 
     /**
-     * Overrides d() to always return -1, whatever the view holds.
+     * Overrides getVerticalSnapPreference() to always return -1, whatever the view holds.
      */
     @Override
-    public final int d() {
+    public final int getVerticalSnapPreference() {
         return -1;
     }
 }

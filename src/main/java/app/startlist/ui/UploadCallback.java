@@ -4,6 +4,6 @@ package app.startlist.ui;
  * Receives the outcome of an upload, with a message on failure.
  */
 public interface UploadCallback {
-	void onComplete();
-	void onFailure(String message);
+	void onSuccess();
+	void onError(String message);
 }

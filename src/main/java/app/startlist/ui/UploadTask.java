@@ -27,7 +27,7 @@ import se.tg3.startlist.MainActivity;
 public final class UploadTask extends TransferTask {
    public final int mode;
 
-   public UploadTask(MainActivity activity, MessageSender context, int mode) {
+   public UploadTask(MainActivity activity, ActivityHolder context, int mode) {
       super(activity, context);
       this.mode = mode;
    }
@@ -160,9 +160,9 @@ public final class UploadTask extends TransferTask {
       }
       default: {
          StartListParser logger = new StartListParser();
-         logger.lock = this;
+         logger.holder = this;
          Hashtable levels = new Hashtable();
-         logger.holder = levels;
+         logger.lock = levels;
          levels.put(0, "Debug: ");
          levels.put(1, "Info: ");
          levels.put(2, "Warning: ");

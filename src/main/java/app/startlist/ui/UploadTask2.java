@@ -4,7 +4,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import se.tg3.startlist.MainActivity;
 
@@ -13,7 +22,7 @@ import se.tg3.startlist.MainActivity;
  */
 public final class UploadTask2 extends TransferTask {
 
-	public final r1.p_2 mediaType;
+	public final MediaType mediaType;
 	public final String userAgent;
 	public final String headerName;
 	public final String headerValue;
@@ -21,13 +30,12 @@ public final class UploadTask2 extends TransferTask {
 	public final boolean gzipEnabled;
 	public String digest;
 
-	public UploadTask2(MainActivity mainActivity, String userAgent, String headerName, String headerValue, int[] timeouts, boolean gzipEnabled, MessageSender messageSender) {
+	public UploadTask2(MainActivity mainActivity, String userAgent, String headerName, String headerValue, int[] timeouts, boolean gzipEnabled, ActivityHolder messageSender) {
 		super(mainActivity, messageSender);
-		Pattern pattern = r1.p_2.c;
-		r1.p_2 mediaType = null;
+		MediaType mediaType = null;
 		// A parse failure leaves mediaType null.
 		try {
-			mediaType = z1.d_2.i("text/plain; charset=utf-8");
+			mediaType = MediaType.get("text/plain; charset=utf-8");
 		} catch (IllegalArgumentException e) {
 			// An unparsable type leaves the media type unset.
 		}
@@ -50,75 +58,63 @@ public final class UploadTask2 extends TransferTask {
 	@Override
 	public final void execute() {
 		try {
-			E1.a_2 loggingInterceptor = new E1.a_2(new FieldHolder(this));
-			loggingInterceptor.b = 2;
-			r1.q_2 clientBuilder = new r1.q_2();
-			clientBuilder.c.add(loggingInterceptor);
+			HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new FieldHolder(this));
+			loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+			clientBuilder.addInterceptor(loggingInterceptor);
 			if (this.gzipEnabled) {
 				NetworkInterceptor networkInterceptor = new NetworkInterceptor(0);
-				clientBuilder.c.add(networkInterceptor);
+				clientBuilder.addInterceptor(networkInterceptor);
 			}
 			// timeouts must hold four entries: connect, read, write, then whole call. A negative
 			// entry keeps the client's default.
 			int connectTimeout = this.timeouts[0];
 			if (connectTimeout >= 0) {
-				clientBuilder.s = s1.b_2.b(connectTimeout);
+				clientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
 			}
 
 			int readTimeout = this.timeouts[1];
 			if (readTimeout >= 0) {
-				clientBuilder.t = s1.b_2.b(readTimeout);
+				clientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
 			}
 
 			int writeTimeout = this.timeouts[2];
 			if (writeTimeout >= 0) {
-				clientBuilder.u = s1.b_2.b(writeTimeout);
+				clientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
 			}
 
 			int operationTimeout = this.timeouts[3];
 			if (operationTimeout >= 0) {
-				clientBuilder.r = s1.b_2.b(operationTimeout);
+				clientBuilder.callTimeout(operationTimeout, TimeUnit.SECONDS);
 			}
 
-			r1.r_2 httpClient = new r1.r_2(clientBuilder);
+			OkHttpClient httpClient = clientBuilder.build();
 
-			E0.f_2 requestBuilder = new E0.f_2();
-			String url = this.host;
+			Request.Builder requestBuilder = new Request.Builder();
 			// Web socket schemes are sent over plain HTTP(S).
-			if (i1.k_2.L(url, "ws:", true)) {
-				String substringX = url.substring(3);
-				url = "http:".concat(substringX);
-			} else if (i1.k_2.L(url, "wss:", true)) {
-				String substringX = url.substring(4);
-				url = "https:".concat(substringX);
-			}
-
-			r1.m_2 urlBuilder = new r1.m_2();
-			urlBuilder.c(null, url);
-			requestBuilder.b = urlBuilder.a();
-			requestBuilder.p("User-Agent", this.userAgent);
+			requestBuilder.url(this.host);
+			requestBuilder.header("User-Agent", this.userAgent);
 
 			File file = this.localFile;
-			r1.p_2 mediaType = this.mediaType;
-			r1.t_2 requestBody = new r1.t_2(mediaType, file);
-			requestBuilder.s("POST", requestBody);
+			MediaType mediaType = this.mediaType;
+			RequestBody requestBody = RequestBody.create(file, mediaType);
+			requestBuilder.post(requestBody);
 
 			// An empty header name sends no custom header, and headerValue is then ignored.
 			if (!this.headerName.isEmpty()) {
-				requestBuilder.p(this.headerName, this.headerValue);
+				requestBuilder.header(this.headerName, this.headerValue);
 			}
 
 			if (!this.digest.isEmpty()) {
-				requestBuilder.p("Content-Digest", this.digest);
+				requestBuilder.header("Content-Digest", this.digest);
 			}
 
-			n.u_2 request = requestBuilder.b();
+			Request request = requestBuilder.build();
 
-			v1.h realCall = new v1.h(httpClient, request);
-			r1.v_2 response = realCall.c();
+			Response response = httpClient.newCall(request).execute();
 
 			try {
-				int code = response.e;
+				int code = response.code();
 				Locale locale = Locale.US;
 				String s = "\nServer response code: ".concat(IntFormatter.format(code));
 
@@ -127,30 +123,11 @@ public final class UploadTask2 extends TransferTask {
 					this.errorMessage = s;
 				}
 
-				r1.x_2 body = response.h;
+				ResponseBody body = response.body();
 				if (body != null) {
 					String sb = s + "\n\nServer response body:\n";
-					F1.h source = body.d();
-					String string;
-					try {
-						r1.p_2 mediaType2 = body.b();
-						Charset defaultCharset;
-						if (mediaType2 != null) {
-							// The charset comes from the body's content type and falls back to
-							// i1.a_2.a when it is absent.
-							defaultCharset = mediaType2.a(i1.a_2.a);
-							if (defaultCharset == null) {
-								defaultCharset = i1.a_2.a;
-							}
-						} else {
-							defaultCharset = i1.a_2.a;
-						}
-						string = source.u(s1.b_2.r(source, defaultCharset));
-					} catch (Throwable readError) {
-						a.a_2.j(source, readError);
-						throw readError;
-					}
-					source.close();
+					// The charset comes from the body's content type, UTF-8 when it has none.
+					String string = body.string();
 					String concat2 = sb.concat(string);
 					s = concat2;
 				}

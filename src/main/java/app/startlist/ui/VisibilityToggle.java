@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.drawable.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class VisibilityToggle implements View.OnClickListener
 {
@@ -35,11 +35,11 @@ public final class VisibilityToggle implements View.OnClickListener
         // Tint one of the two copies white, depending on dark mode
         if (darkMode)
         {
-            DrawableTint.applyTint(eye_hidden, Color.WHITE);
+            DrawableCompat.setTint(eye_hidden, Color.WHITE);
         }
         else
         {
-            DrawableTint.applyTint(eye_shown, Color.WHITE);
+            DrawableCompat.setTint(eye_shown, Color.WHITE);
         }
         // Create a LayerDrawable with the "eye open" icon as underlayer and the "eye hidden" icon on top
         shownDrawable = new LayerDrawable(new Drawable[]{loadedDrawable, eye_shown});

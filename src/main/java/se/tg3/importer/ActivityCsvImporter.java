@@ -1,12 +1,13 @@
 package se.tg3.importer;
 
-import compat.Permissions;
+import androidx.core.content.ContextCompat;
 import app.importui.ActivityCsvHolder;
 import app.task2.TaskRunnable;
 import app.schedule.DialogHelper;
 import app.schedule.StartListParser;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -23,11 +24,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
+import se.tg3.startlist.R;
+
 /**
  * Imports a start list from the file named by the launching intent's data URI, reading it on a
  * background thread with a progress bar shown.
  */
-public class ActivityCsvImporter extends BaseActivity {
+public class ActivityCsvImporter extends AppCompatActivity {
 
     /**
      * Static, so it is shared by every instance and rewritten each time an instance is created.
@@ -132,11 +135,11 @@ public class ActivityCsvImporter extends BaseActivity {
                     // Reads file directly from the file system
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On Marshmallow and later we need to get explicit permission to read files
-                        if (Permissions.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Returning here leaves the import to the next onResume, which follows
                             // the permission dialog. If the permission was granted, it then passes
                             // this check.
-                            Permissions.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 18);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 18);
                             return;
                         }
                     }

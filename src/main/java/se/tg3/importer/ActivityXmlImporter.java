@@ -1,12 +1,13 @@
 package se.tg3.importer;
 
-import compat.Permissions;
+import androidx.core.content.ContextCompat;
 import app.importui.ActivityXmlHolder;
 import app.task2.TaskRunnable;
 import app.schedule.DialogHelper;
 import app.schedule.XmlViews;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -23,11 +24,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
+import se.tg3.startlist.R;
+
 /**
  * Imports an XML start list from the file named by the launching intent's data URI, reading it on
  * a background thread with a progress bar shown.
  */
-public class ActivityXmlImporter extends BaseActivity {
+public class ActivityXmlImporter extends AppCompatActivity {
 
     public String importedFilename;
     public boolean importStarted;
@@ -115,11 +118,11 @@ public class ActivityXmlImporter extends BaseActivity {
                     // Reads file directly from the file system
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On Marshmallow and later we need to get explicit permission to read files
-                        if (Permissions.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Returning here leaves the import to the next onResume, which follows
                             // the permission dialog. If the permission was granted, it then passes
                             // this check.
-                            Permissions.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 17);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 17);
                             return;
                         }
                     }
@@ -133,8 +136,8 @@ public class ActivityXmlImporter extends BaseActivity {
                     inputStream = new FileInputStream(selectedFile);
                     break;
                 default:
-                    // Unlike the CSV importer, no scheme is formatted into this message.
-                    DialogHelper.showMessage(this, getString(R.string.add_file_failed_unsupported_scheme));
+                    // The message takes the scheme as its format argument.
+                    DialogHelper.showMessage(this, String.format(getString(R.string.add_file_failed_unsupported_scheme), urlScheme));
                     return;
             }
         }

@@ -7,12 +7,14 @@ import app.schedule.PersonsExporter;
 import app.schedule.PersonsSaveHolder;
 import app.schedule.XmlViews;
 
-import B.f_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 
 import app.task2.ChoiceCallback;
 import app.task2.TaskRunnable;
 
-import app.tasks.TimerRunnable;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.task.DispatchRunnable;
 import app.task.ShareGrants;
@@ -20,8 +22,9 @@ import app.task.ShareGrants;
 import app.timing.CardReaderSession;
 import app.timing.DeviceViewModel;
 
-import K.E_2;
-import K.P_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 
 import app.startlist.ui.ActivityHolder;
 import app.startlist.ui.AddPersonListener;
@@ -49,7 +52,7 @@ import app.startlist.ui.PersonEditListener;
 import app.startlist.ui.PersonRemoveListener;
 import app.startlist.ui.PersonSlotListener;
 import app.startlist.ui.PickerButtonClick;
-import app.startlist.ui.SaveButtonCallback;
+import app.startlist.ui.MenuStateSnapshot;
 import app.startlist.ui.SaveSettingsListener;
 import app.startlist.ui.ServerSettings;
 import app.startlist.ui.SettingsHelper;
@@ -67,12 +70,12 @@ import app.startlist.ui.VisibilityToggle;
 import app.importui.BackgroundWork;
 import app.importui.StartTimeComparator;
 
-import app.util.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.util.FileStore;
 
-import W.p_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import Y.b_2;
+import androidx.core.view.MenuItemCompat;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -115,20 +118,25 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t_2;
+import androidx.appcompat.app.AlertDialog;
 
-import e0.y_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
-import g.e;
-import g.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.util.Objects;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.Objects;
+import java.util.concurrent.Executor;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,7 +165,7 @@ import se.tg3.importer.Person;
  * Main screen: the start list with per-second tick-off windows, search, sharing, upload and
  * settings, which are saved in onPause and read back in onResume.
  */
-public class MainActivity extends l_2 implements PersonActionListener {
+public class MainActivity extends AppCompatActivity implements PersonActionListener {
     public static int screenWidthDp;
     public static int dialogWidthPx;
     public static int screenWidthPx;
@@ -209,7 +217,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
     public int soundSignalId;
     public int beepOkId;
     public int beepFailId;
-    public d.d_2 importLauncher;
+    public ActivityResultLauncher<IntentSenderRequest> importLauncher;
     /**
      * Maps a card number to its row index.
      */
@@ -223,10 +231,10 @@ public class MainActivity extends l_2 implements PersonActionListener {
             2131296585, 2131296581};
     public final ColorStateList disabledTint = ColorStateList.valueOf(-8355712);
     public ColorStateList enabledTint = null;
-    public final d.d_2 intentLauncher;
+    public final ActivityResultLauncher<Intent> intentLauncher;
     public final ActivityHolder uploadProgressListener;
     public final ControlCardInfoListener cancelListener;
-    public final TimerRunnable dismissRunnable;
+    public final app.tasks.DispatchRunnable dismissRunnable;
     public final HashMap firstIndexByTime;
     public final HashMap pendingIndexes;
     /**
@@ -237,15 +245,15 @@ public class MainActivity extends l_2 implements PersonActionListener {
     public int lastIconRes;
     public int lastTextRes;
     public final ActivityHolder usbListener;
-    public g.i_2 currentDialog;
+    public AlertDialog currentDialog;
     public SoundPool soundPool;
 
     public MainActivity() {
-        p_2 contract = new p_2(2);
-        intentLauncher = k(new ImportResultHandler(this, 4), contract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        intentLauncher = registerForActivityResult(contract, new ImportResultHandler(this, 4));
         uploadProgressListener = new ActivityHolder(this);
         cancelListener = new ControlCardInfoListener(this);
-        dismissRunnable = new TimerRunnable(2, this);
+        dismissRunnable = new app.tasks.DispatchRunnable(2, this);
         firstIndexByTime = new HashMap<>();
         pendingIndexes = new HashMap<>();
         lock = new Object[0];
@@ -260,7 +268,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
     public static void tintMenuIcon(MenuItem item) {
         Drawable icon = item.getIcon();
         if (icon != null) {
-            E.a_2.g(DrawableLoader.wrap(icon), -1);
+            DrawableCompat.setTint(DrawableCompat.wrap(icon), -1);
         }
     }
 
@@ -342,7 +350,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
         return delayMs;
     }
 
-    public static void showDialogWithTimeout(g.i_2 dialog, int timeoutSec) {
+    public static void showDialogWithTimeout(AlertDialog dialog, int timeoutSec) {
         Window window = dialog.getWindow();
         if (window != null) {
             // 80 is Gravity.BOTTOM. Clearing flag 2 (FLAG_DIM_BEHIND) keeps the list behind the
@@ -379,33 +387,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
         String subject = title + " " + TimeFormatter.format(time.getHour(), time.getMinute(), time.getSecond());
         Uri uri;
         if (file != null) {
-            f_2 pathStrategy = FileProvider.c(this, "se.tg3.startlist.fileprovider");
-            String canonicalPath;
-            try {
-                canonicalPath = file.getCanonicalPath();
-            } catch (IOException ex) {
-                throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-            }
-            // The longest matching root wins, so nested roots resolve to the innermost one.
-            Map.Entry bestRoot = null;
-            for (Map.Entry root : (Set<Map.Entry>) pathStrategy.b.entrySet()) {
-                String rootPath = ((File) root.getValue()).getPath();
-                if (f_2.a(canonicalPath, rootPath)
-                        && (bestRoot == null || rootPath.length() > ((File) bestRoot.getValue()).getPath().length())) {
-                    bestRoot = root;
-                }
-            }
-            if (bestRoot == null) {
-                throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-            }
-            // Example: root "/x/files" and file "/x/files/r.yaml" give "r.yaml". A root ending in
-            // "/" has no separator left to skip.
-            String rootPath = ((File) bestRoot.getValue()).getPath();
-            String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                    : canonicalPath.substring(rootPath.length() + 1);
-            // The root name is encoded whole; the relative path keeps its "/" separators.
-            String encodedPath = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
-            uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath).build();
+            uri = FileProvider.getUriForFile(this, "se.tg3.startlist.fileprovider", file);
         } else {
             uri = null;
         }
@@ -659,9 +641,9 @@ public class MainActivity extends l_2 implements PersonActionListener {
 
             // Scrolls so the group appears three rows below the top, clamped at the first row.
             int scrollTarget = Math.max(num.intValue() - 3, 0);
-            y_2 smoothScroller = new UnsetIndexView(this);
-            smoothScroller.a = scrollTarget;
-            layoutManager.L0(smoothScroller);
+            LinearSmoothScroller smoothScroller = new UnsetIndexView(this);
+            smoothScroller.setTargetPosition(scrollTarget);
+            layoutManager.startSmoothScroll(smoothScroller);
             if (settings.soundSignal && !entries.isEmpty()) {
                 playSound(soundSignalId);
             }
@@ -751,7 +733,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
             // 0, so the first pass always sets them.
             if (iconRes != this.lastIconRes) {
                 this.lastIconRes = iconRes;
-                Drawable drawable = DrawableLoader.load(this, iconRes);
+                Drawable drawable = ContextCompat.getDrawable(this, iconRes);
                 dragHandle.setImageDrawable(drawable);
             }
             if (textRes != this.lastTextRes) {
@@ -763,11 +745,11 @@ public class MainActivity extends l_2 implements PersonActionListener {
 
     public final void showInfoDialog() {
         View dialogView = getLayoutInflater().inflate(2131492899, null);
-        E0.d_2 builder = new E0.d_2(this);
-        ((e) builder.b).q = dialogView;
-        builder.g(2131755083);
-        builder.f(android.R.string.ok, null);
-        builder.h();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogView);
+        builder.setTitle(2131755083);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 
     /**
@@ -811,6 +793,8 @@ public class MainActivity extends l_2 implements PersonActionListener {
         }
         // Cleared before the replay so that the pending windows come only from the replay.
         pendingIndexes.clear();
+        // The open-window rows too: their indexes may be stale, and only the replay closes them.
+        flaggedIndexes.clear();
         Calendar calendar = getAdjustedCalendar();
         int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
         int nowMinute = calendar.get(Calendar.MINUTE);
@@ -970,18 +954,17 @@ public class MainActivity extends l_2 implements PersonActionListener {
         // here.
         Button[] okButton = {null};
 
-        E0.d_2 builder = new E0.d_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        e p = (e) builder.b;
-        p.q = inflatedView;
-        p.c = 2131230799;
-        builder.g(2131755178);
-        p.m = false;
-        builder.f(android.R.string.ok, new AddPersonListener(this, classView, startNameView, startTimeView,
+        builder.setView(inflatedView);
+        builder.setIcon(2131230799);
+        builder.setTitle(2131755178);
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new AddPersonListener(this, classView, startNameView, startTimeView,
                 personNameView, withStartTimeCheckBox, timeDisplayButton, controlCardView, organizationView,
                 startTimeValues));
-        builder.d();
-        g.i_2 dialog = builder.a();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        AlertDialog dialog = builder.create();
         AddPersonValidator validator = new AddPersonValidator(this, controlCardView, statusView, classView,
                 startTimeView, startNameView, okButton);
         classView.addTextChangedListener(new TextChangeListener(1, validator));
@@ -995,7 +978,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
         // show() must come before the button lookup. OK starts disabled until the validator
         // enables it.
         dialog.show();
-        (okButton[0] = dialog.c(-1)).setEnabled(false);
+        (okButton[0] = dialog.getButton(-1)).setEnabled(false);
     }
 
     /**
@@ -1006,7 +989,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
     public final int notifyPersonChanged(Person person, int i) {
         for (int position = i; position < persons.size(); position++) {
             if (person == persons.get(position)) {
-                adapter.a(position);
+                adapter.notifyItemChanged(position);
                 dataChanged = true;
                 return position;
             }
@@ -1045,7 +1028,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
                             switch (entry.position) {
                                 case 0:
                                     {
-                                        FontResult filter = entry.filter;
+                                        FontResult filter = entry.target;
                                         ServerSettings filterSettings = (ServerSettings) filter.settings;
                                         if (!filterSettings.searchBibNumber) {
                                             isMatch = false;
@@ -1057,7 +1040,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
                                     }
                                 case 1:
                                     {
-                                        FontResult filter = entry.filter;
+                                        FontResult filter = entry.target;
                                         ServerSettings filterSettings = (ServerSettings) filter.settings;
                                         if (!filterSettings.searchClass) {
                                             isMatch = false;
@@ -1069,7 +1052,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
                                     }
                                 case 2:
                                     {
-                                        FontResult filter = entry.filter;
+                                        FontResult filter = entry.target;
                                         ServerSettings filterSettings = (ServerSettings) filter.settings;
                                         if (!filterSettings.searchComment) {
                                             isMatch = false;
@@ -1081,7 +1064,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
                                     }
                                 case 3:
                                     {
-                                        FontResult filter = entry.filter;
+                                        FontResult filter = entry.target;
                                         ServerSettings filterSettings = (ServerSettings) filter.settings;
                                         // A card matches on either the original or the new card.
                                         if (!filterSettings.searchCard
@@ -1097,7 +1080,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
                                     }
                                 case 4:
                                     {
-                                        FontResult filter = entry.filter;
+                                        FontResult filter = entry.target;
                                         if (!((ServerSettings) filter.settings).searchName) {
                                             isMatch = false;
                                             break;
@@ -1108,7 +1091,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
                                     }
                                 case 5:
                                     {
-                                        FontResult filter = entry.filter;
+                                        FontResult filter = entry.target;
                                         ServerSettings filterSettings = (ServerSettings) filter.settings;
                                         if (!filterSettings.searchOrganization) {
                                             isMatch = false;
@@ -1120,7 +1103,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
                                     }
                                 default:
                                     {
-                                        FontResult filter = entry.filter;
+                                        FontResult filter = entry.target;
                                         ServerSettings filterSettings = (ServerSettings) filter.settings;
                                         if (!filterSettings.searchStartName) {
                                             isMatch = false;
@@ -1136,7 +1119,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
                                 // The adapter is notified only when the flag actually changes.
                                 if (!p1.isMarked()) {
                                     p1.setMarked(true);
-                                    adapter.a(idx);
+                                    adapter.notifyItemChanged(idx);
                                 }
                                 break matched;
                             }
@@ -1145,13 +1128,13 @@ public class MainActivity extends l_2 implements PersonActionListener {
                 }
                 if (p1.isMarked()) {
                     p1.setMarked(false);
-                    adapter.a(idx);
+                    adapter.notifyItemChanged(idx);
                 }
             }
             // Cleared on every row here; only the first match gets it back below.
             if (p1.isExcluded()) {
                 p1.setExcluded(false);
-                adapter.a(idx);
+                adapter.notifyItemChanged(idx);
             }
         }
         // The group is hidden only for an empty raw str, so a whitespace-only query shows "0/0".
@@ -1163,8 +1146,8 @@ public class MainActivity extends l_2 implements PersonActionListener {
             currentMatch = 0;
             int firstIndex = (Integer) matches.get(0);
             ((Person) persons.get(firstIndex)).setExcluded(true);
-            adapter.a(firstIndex);
-            recyclerView.c0(firstIndex);
+            adapter.notifyItemChanged(firstIndex);
+            recyclerView.scrollToPosition(firstIndex);
             String counter = "1/" + matches.size();
             matchCounter.setText(counter);
         }
@@ -1177,14 +1160,14 @@ public class MainActivity extends l_2 implements PersonActionListener {
     public final void onSelectedDrawableChanged(int previousMatch) {
         int previousIndex = (Integer) this.matches.get(previousMatch);
         ((Person) this.persons.get(previousIndex)).setExcluded(false);
-        adapter.a(previousIndex);
+        adapter.notifyItemChanged(previousIndex);
         int currentIndex = (Integer) this.matches.get(currentMatch);
         ((Person) this.persons.get(currentIndex)).setExcluded(true);
-        adapter.a(currentIndex);
+        adapter.notifyItemChanged(currentIndex);
         // currentMatch + 1 is added as an int before the string, so 2 with 5 matches gives "3/5".
         String counter = currentMatch + 1 + "/" + this.matches.size();
         matchCounter.setText(counter);
-        recyclerView.c0(currentIndex);
+        recyclerView.scrollToPosition(currentIndex);
     }
 
     public final void updateTitle() {
@@ -1193,27 +1176,26 @@ public class MainActivity extends l_2 implements PersonActionListener {
     }
 
     public final void setupRecyclerView() {
-        this.layoutManager = new LinearLayoutManager();
+        this.layoutManager = new LinearLayoutManager(this);
         (this.recyclerView = (RecyclerView) findViewById(2131296647)).setLayoutManager(this.layoutManager);
         PersonAdapter personAdapter = new PersonAdapter(this, this.persons);
         this.adapter = personAdapter;
         personAdapter.listener = this;
         this.recyclerView.setAdapter(personAdapter);
         // Restores the scroll to three rows above the last edited position.
-        this.recyclerView.c0(Math.max(settings.lastEditedPosition - 3, 0));
+        this.recyclerView.scrollToPosition(Math.max(settings.lastEditedPosition - 3, 0));
     }
 
     public final void showAlert(String title, String message, int iconResId) {
-        E0.d_2 builder = new E0.d_2(this);
-        e params = (e) builder.b;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        params.e = title;
-        params.g = message;
-        params.c = iconResId;
-        builder.f(android.R.string.ok, null);
-        builder.a();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setIcon(iconResId);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.create();
         // Dialog views exist only after show, so the lookups come after it and may still be null.
-        g.i_2 dialog = builder.h();
+        AlertDialog dialog = builder.show();
         TextView textView = (TextView) dialog.findViewById(android.R.id.title);
         if (textView != null) {
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
@@ -1225,27 +1207,35 @@ public class MainActivity extends l_2 implements PersonActionListener {
         if (textView2 != null) {
             textView2.setTextSize(2, 18.0f);
         }
-        TextView button = dialog.c(-1);
+        TextView button = dialog.getButton(-1);
         if (button != null) {
             button.setTextSize(2, 18.0f);
         }
     }
 
     public final void showViewDialog(View view, int buttonText) {
-        E0.d_2 builder = new E0.d_2(this);
-        ((e) builder.b).q = view;
-        builder.f(buttonText, null);
-        builder.a();
-        TextView button = builder.h().c(-1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(view);
+        builder.setPositiveButton(buttonText, null);
+        builder.create();
+        TextView button = builder.show().getButton(-1);
         if (button != null) {
             button.setTextSize(2, 22.0f);
         }
     }
 
     public final void setPersonStatus(int i, int personState, Person person) {
-        person.setStatusAndUpdateMarker(2, null, personState);
+        person.applyChange(2, null, personState);
         person.finished = true;
         settings.lastEditedPosition = notifyPersonChanged(person, i);
+    }
+
+    /**
+     * One automatic upload, as the upload menu item does it.
+     */
+    public final void refresh() {
+        progressBar.setVisibility(0);
+        startUpload();
     }
 
     /**
@@ -1340,15 +1330,14 @@ public class MainActivity extends l_2 implements PersonActionListener {
         editText2.setText(person.comment);
         editText.setText(person.controlCardNew);
 
-        E0.d_2 builder = new E0.d_2(this);
-        e params = (e) builder.b;
-        params.q = inflate;
-        params.c = 2131230823;
-        params.e = person.getFullName();
-        params.m = false;
-        builder.f(android.R.string.ok, new PersonEditListener(this, editText, person, i, fromSearch, editText2));
-        builder.d();
-        g.i_2 create = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(inflate);
+        builder.setIcon(2131230823);
+        builder.setTitle(person.getFullName());
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new PersonEditListener(this, editText, person, i, fromSearch, editText2));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        AlertDialog create = builder.create();
 
         editText.addTextChangedListener(new ControlCardWatcher(this, editText, person, cardStatusView, cardIcon, okIcon, create));
         create.show();
@@ -1361,9 +1350,12 @@ public class MainActivity extends l_2 implements PersonActionListener {
 
         if (Build.VERSION.SDK_INT >= 35) {
             View root = findViewById(2131296326);
-            K.g_2 insetsListener = new K.g_2(2);
-            WeakHashMap viewMap = P_2.a;
-            E_2.u(root, insetsListener);
+            // Pads the content so that it stays below the system bars.
+            ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+                return insets;
+            });
         }
 
         settings = new ServerSettings(this);
@@ -1394,43 +1386,29 @@ public class MainActivity extends l_2 implements PersonActionListener {
 
         // Fills slots 1 to 3 of the shared drawables; slot 0 is left untouched.
         Drawable[] statusDrawables = TimeFormatter.drawables;
-        statusDrawables[1] = DrawableLoader.load(this, 2131230915);
-        statusDrawables[2] = DrawableLoader.load(this, 2131230822);
-        statusDrawables[3] = DrawableLoader.load(this, 2131230867);
+        statusDrawables[1] = ContextCompat.getDrawable(this, 2131230915);
+        statusDrawables[2] = ContextCompat.getDrawable(this, 2131230822);
+        statusDrawables[3] = ContextCompat.getDrawable(this, 2131230867);
 
         this.statusText = (TextView) findViewById(2131296450);
         (this.dragHandle = (ImageView) findViewById(2131296449)).setOnTouchListener(new DragTouchListener(this));
 
         (this.actionIcon = (ImageView) findViewById(2131296895)).setVisibility(4);
-        S_2 store = e();
-        if (this.h_2 == null) {
-            this.h_2 = new androidx.lifecycle.L_2(getApplication(), this,
-                    getIntent() != null ? getIntent().getExtras() : null);
-        }
-        androidx.lifecycle.L_2 factory = this.h_2;
-        b_2 creationExtras = I0.b_2.m(this);
-        FontResult viewModelProvider = new FontResult(store, factory, creationExtras);
-        c1.d_2 modelClass = c1.l_2.a(DeviceViewModel.class);
-        String qualifiedName = modelClass.b();
-        if (qualifiedName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
         // The default key returns the same ViewModel across recreation, so the USB device survives
         // it.
-        this.viewModel = (DeviceViewModel) viewModelProvider.getViewModel(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        this.viewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
         this.pendingUsbIntent = true;
         this.titleView = (TextView) findViewById(2131296918);
         this.handler = new Handler(Looper.getMainLooper());
 
-        p_2 contract = new p_2(3);
-        this.importLauncher = k(new ImportResultHandler(this, 2), contract);
+        ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
+        this.importLauncher = registerForActivityResult(contract, new ImportResultHandler(this, 2));
 
         this.backCallback = new ListenerHolder(0, this);
-        t_2 onBackPressedDispatcher = i();
+        OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
         ListenerHolder listenerHolder = this.backCallback;
 
-        onBackPressedDispatcher.a(listenerHolder);
+        onBackPressedDispatcher.addCallback(listenerHolder);
     }
 
     @Override
@@ -1515,6 +1493,17 @@ public class MainActivity extends l_2 implements PersonActionListener {
             return true;
         }
         if (itemId == 2131296593) {
+            openSettings();
+            return true;
+        }
+        return onOtherItemSelected(itemId, menuItem);
+    }
+
+    /**
+     * The settings dialog, from the menu and from the empty screen's settings button.
+     */
+    public final void openSettings() {
+        {
             // A pending automatic upload is cancelled while the settings dialog is open.
             ChoiceCallback choiceCallback = this.scheduledUpload;
             if (choiceCallback != null) {
@@ -1522,10 +1511,10 @@ public class MainActivity extends l_2 implements PersonActionListener {
             }
 
             ServerSettings serverSettings = this.settings;
-            SaveButtonCallback savedCallback = new SaveButtonCallback(this);
+            MenuStateSnapshot savedCallback = new MenuStateSnapshot(this);
             SettingsHelper settingsHelper = new SettingsHelper(this, serverSettings, savedCallback);
             View inflate = LayoutInflater.from(this).inflate(2131492940, null);
-            Drawable load = DrawableLoader.load(this, 2131230863);
+            Drawable load = ContextCompat.getDrawable(this, 2131230863);
             Objects.requireNonNull(load);
             boolean isNight;
             // 0x30 is the night-mode mask, and 32 means night mode is on.
@@ -1535,13 +1524,13 @@ public class MainActivity extends l_2 implements PersonActionListener {
                 isNight = false;
             }
 
-            settingsHelper.timeAdjustmentSec = serverSettings.timeAdjustmentSec;
+            settingsHelper.retryCount = serverSettings.timeAdjustmentSec;
             Button timeAdjustmentButton = (Button) inflate.findViewById(2131296858);
             settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.timeAdjustmentSec),
                     timeAdjustmentButton);
             timeAdjustmentButton.setOnClickListener(new PickerButtonClick(settingsHelper, timeAdjustmentButton, 0));
 
-            settingsHelper.tickOffWindowSec = serverSettings.tickOffWindowSec;
+            settingsHelper.checksumMode = serverSettings.tickOffWindowSec;
             Button tickOffWindowButton = (Button) inflate.findViewById(2131296856);
             settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.tickOffWindowSec),
                     tickOffWindowButton);
@@ -1588,7 +1577,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
             for (int j = 0; j < checkedArr.length; j++) {
                 checkFlags[j] = checkedArr[j];
             }
-            settingsHelper.reportShare = serverSettings.reportShare;
+            settingsHelper.interval = serverSettings.reportShare;
             ((Button) inflate.findViewById(2131296764)).setOnClickListener(new OptionClickListener(settingsHelper, 7));
             ImageView emailIcon = (ImageView) inflate.findViewById(2131296702);
             TextView emailLabel = (TextView) inflate.findViewById(2131296704);
@@ -1610,12 +1599,12 @@ public class MainActivity extends l_2 implements PersonActionListener {
                     (ImageView) inflate.findViewById(2131296876), (ImageView) inflate.findViewById(2131296860)};
 
             ChoiceCallback uploadChoice = new ChoiceCallback(isNight, uploadIcons, null, load);
-            uploadChoice.payload = new PersonAssignAction(settingsHelper, uploadSetting, uploadModeAndPort, uploadGroups);
+            uploadChoice.listener = new PersonAssignAction(settingsHelper, uploadSetting, uploadModeAndPort, uploadGroups);
             uploadChoice.select(uploadSetting[0]);
             Button intervalButton = (Button) inflate.findViewById(2131296873);
             TextView intervalLabel = (Button) inflate.findViewById(2131296874);
             // Milliseconds to whole minutes: 300000 gives 5.
-            int minutes = settingsHelper.uploadIntervalMinutes = serverSettings.uploadIntervalMs / 60000;
+            int minutes = settingsHelper.timeoutMinutes = serverSettings.uploadIntervalMs / 60000;
             Locale locale = Locale.US;
             String intervalText = minutes + " " + getString(2131755175);
 
@@ -1664,23 +1653,28 @@ public class MainActivity extends l_2 implements PersonActionListener {
             inflate.findViewById(2131296888).setOnClickListener(new OptionClickListener(settingsHelper, 5));
             inflate.findViewById(2131296863).setOnClickListener(new OptionClickListener(settingsHelper, 6));
 
-            E0.d_2 mainBuilder = new E0.d_2(this);
-            ((e) mainBuilder.b).q = inflate;
-            mainBuilder.g(2131755214);
-            mainBuilder.f(android.R.string.ok, new NoOpClickListener());
-            mainBuilder.d();
-            ((e) mainBuilder.b).m = false;
-            g.i_2 dialog = mainBuilder.a();
+            AlertDialog.Builder mainBuilder = new AlertDialog.Builder(this);
+            mainBuilder.setView(inflate);
+            mainBuilder.setTitle(2131755214);
+            mainBuilder.setPositiveButton(android.R.string.ok, new NoOpClickListener());
+            mainBuilder.setNegativeButton(android.R.string.cancel, null);
+            mainBuilder.setCancelable(false);
+            AlertDialog dialog = mainBuilder.create();
             dialog.show();
             // A listener set after show replaces the button's own handler. The builder's
             // NoOpClickListener never runs, and OK does not close the dialog by itself.
-            dialog.c(-1).setOnClickListener(new SaveSettingsListener(settingsHelper, soundSignalToggle, autoDnsToggle,
+            dialog.getButton(-1).setOnClickListener(new SaveSettingsListener(settingsHelper, soundSignalToggle, autoDnsToggle,
                     visibilitySoundA, visibilitySoundB, visibilityClearCard, visibilityStatus, visibilityAddPerson,
                     visibilityEmail, mailToField, serverField, authorizationField, tokenField, usernameField,
                     passwordField, directoryField, uploadSetting, uploadModeAndPort, visibilityIncremental, gzipFlag,
                     timeouts, hashSettings, dialog));
-            return true;
         }
+    }
+
+    /**
+     * The menu items after the settings item, in their original order.
+     */
+    public final boolean onOtherItemSelected(int itemId, MenuItem menuItem) {
         if (itemId == 2131296589) {
             boolean[] inclFlags = settings.checkFlags;
             PersonsExporter exporter = new PersonsExporter(this, inclFlags);
@@ -1748,23 +1742,23 @@ public class MainActivity extends l_2 implements PersonActionListener {
         }
         if (itemId == 2131296583) {
             clearSearch();
-            E0.d_2 builder = new E0.d_2(this);
-            builder.g(2131755069);
-            builder.c(2131755070);
-            ((e) builder.b).c = 2131230820;
-            builder.f(android.R.string.ok, new DialogClickHandler(this, 1));
-            builder.d();
-            builder.h();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(2131755069);
+            builder.setMessage(2131755070);
+            builder.setIcon(2131230820);
+            builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(this, 1));
+            builder.setNegativeButton(android.R.string.cancel, null);
+            builder.show();
             return true;
         }
         if (itemId == 2131296588) {
             if (persons.isEmpty()) {
-                E0.d_2 builder2 = new E0.d_2(this);
-                builder2.g(2131755157);
-                builder2.c(2131755242);
-                ((e) builder2.b).c = 2131230865;
-                builder2.f(android.R.string.ok, null);
-                builder2.h();
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+                builder2.setTitle(2131755157);
+                builder2.setMessage(2131755242);
+                builder2.setIcon(2131230865);
+                builder2.setPositiveButton(android.R.string.ok, null);
+                builder2.show();
                 return true;
             }
             View inflate2 = getLayoutInflater().inflate(2131492911, null);
@@ -1793,41 +1787,41 @@ public class MainActivity extends l_2 implements PersonActionListener {
             } else {
                 inflate2.findViewById(2131296433).setVisibility(8);
             }
-            E0.d_2 builder3 = new E0.d_2(this);
-            ((e) builder3.b).q = inflate2;
-            builder3.g(2131755157);
-            ((e) builder3.b).c = 2131230865;
-            builder3.f(android.R.string.ok, null);
-            builder3.h();
+            AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
+            builder3.setView(inflate2);
+            builder3.setTitle(2131755157);
+            builder3.setIcon(2131230865);
+            builder3.setPositiveButton(android.R.string.ok, null);
+            builder3.show();
             return true;
         }
         if (itemId == 2131296592) {
-            E0.d_2 builder4 = new E0.d_2(this);
+            AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
             View inflate3 = getLayoutInflater().inflate(2131492936, null);
-            ((e) builder4.b).q = inflate3;
-            builder4.g(2131755203);
-            builder4.f(android.R.string.ok, null);
-            builder4.h();
+            builder4.setView(inflate3);
+            builder4.setTitle(2131755203);
+            builder4.setPositiveButton(android.R.string.ok, null);
+            builder4.show();
             return true;
         }
         if (itemId == 2131296584) {
             View inflate4 = getLayoutInflater().inflate(2131492900, null);
             inflate4.findViewById(2131296480).setOnClickListener(new MainMenuClickListener(this, 6));
             inflate4.findViewById(2131296520).setOnClickListener(new MainMenuClickListener(this, 7));
-            E0.d_2 builder5 = new E0.d_2(this);
-            ((e) builder5.b).q = inflate4;
-            builder5.g(2131755079);
-            builder5.f(android.R.string.ok, null);
-            builder5.h();
+            AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
+            builder5.setView(inflate4);
+            builder5.setTitle(2131755079);
+            builder5.setPositiveButton(android.R.string.ok, null);
+            builder5.show();
             return true;
         }
         if (itemId == 2131296586) {
             View inflate5 = getLayoutInflater().inflate(2131492907, null);
-            E0.d_2 builder6 = new E0.d_2(this);
-            ((e) builder6.b).q = inflate5;
-            builder6.g(2131755233);
-            builder6.f(android.R.string.ok, null);
-            builder6.h();
+            AlertDialog.Builder builder6 = new AlertDialog.Builder(this);
+            builder6.setView(inflate5);
+            builder6.setTitle(2131755233);
+            builder6.setPositiveButton(android.R.string.ok, null);
+            builder6.show();
             return true;
         }
         if (itemId == 2131296585) {
@@ -1843,12 +1837,12 @@ public class MainActivity extends l_2 implements PersonActionListener {
             View inflate6 = getLayoutInflater().inflate(2131492892, null);
             String versionText = getString(2131755041) + " 4.3.0";
             ((TextView) inflate6.findViewById(2131296267)).setText(versionText);
-            E0.d_2 builder7 = new E0.d_2(this);
-            ((e) builder7.b).q = inflate6;
+            AlertDialog.Builder builder7 = new AlertDialog.Builder(this);
+            builder7.setView(inflate6);
             String title = getString(2131755035);
-            ((e) builder7.b).e = title;
-            builder7.f(android.R.string.ok, null);
-            builder7.h();
+            builder7.setTitle(title);
+            builder7.setPositiveButton(android.R.string.ok, null);
+            builder7.show();
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -1958,6 +1952,8 @@ public class MainActivity extends l_2 implements PersonActionListener {
         editor.putInt("SEARCH_METHOD_START_NAME", serverSettings.searchMethodStartName);
         editor.putBoolean("SEARCH_START_NAME", serverSettings.searchStartName);
         editor.putInt("SEARCH_METHOD_COMMENT", serverSettings.searchMethodComment);
+        editor.putBoolean("SEARCH_COMMENT", serverSettings.searchComment);
+        editor.putBoolean("SEARCH_DNS", serverSettings.dnsSearchEnabledSetting);
         editor.apply();
         this.clearSearch();
         // The old event file is deleted, then the event is saved on this thread.
@@ -2060,12 +2056,12 @@ public class MainActivity extends l_2 implements PersonActionListener {
         if (this.settings.showWelcome) {
             View inflate = this.getLayoutInflater().inflate(2131492896, null);
             ((TextView) inflate.findViewById(2131296394)).setText(2131755182);
-            E0.d_2 builder = new E0.d_2(this);
-            ((e) builder.b).q = inflate;
-            builder.g(2131755181);
-            builder.f(android.R.string.ok, null);
-            builder.e(2131755074, new DialogClickHandler(this, 4));
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(inflate);
+            builder.setTitle(2131755181);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.setNeutralButton(2131755074, new DialogClickHandler(this, 4));
+            builder.create().show();
         }
 
         ServerSettings soundSettings = this.settings;
@@ -2110,23 +2106,19 @@ public class MainActivity extends l_2 implements PersonActionListener {
         PersonsSaveHolder loader = new PersonsSaveHolder(this, 2, new ImportResultHandler(this, 1));
         new Thread(new DispatchRunnable(4, loader)).start();
 
-        H0.h updateInfoTask = DialogHelper.of(this).a();
+        Task<AppUpdateInfo> updateInfoTask = AppUpdateManagerFactory.create(this).getAppUpdateInfo();
         ImportResultHandler updateInfoListener = new ImportResultHandler(this, 0);
-        C0.a_2 mainThreadExecutor = H0.e.a;
-        H0.f_2 listenerWrapper = new H0.f_2(mainThreadExecutor, updateInfoListener);
-        ((H0.g_2) updateInfoTask.c).a(listenerWrapper);
-        updateInfoTask.i();
+        Executor mainThreadExecutor = TaskExecutors.MAIN_THREAD;
+        updateInfoTask.addOnSuccessListener(mainThreadExecutor, updateInfoListener);
         ServerSettings settings1 = settings;
         // The update flow runs only when the postponed-until day is today or earlier. LocalDate.of
         // throws on an impossible stored day.
         if (!LocalDate.of(settings1.postponedUntilYear, settings1.postponedUntilMonth, settings1.postponedUntilDay)
                 .isAfter(LocalDate.now())) {
-            I0.e updateManager = DialogHelper.of(this);
-            H0.h updateTask = updateManager.a();
+            AppUpdateManager updateManager = AppUpdateManagerFactory.create(this);
+            Task<AppUpdateInfo> updateTask = updateManager.getAppUpdateInfo();
             BackgroundWork background = new BackgroundWork(this, 1, updateManager);
-            H0.f_2 updateListenerWrapper = new H0.f_2(mainThreadExecutor, background);
-            ((H0.g_2) updateTask.c).a(updateListenerWrapper);
-            updateTask.i();
+            updateTask.addOnSuccessListener(mainThreadExecutor, background);
         }
     }
 
@@ -2135,27 +2127,26 @@ public class MainActivity extends l_2 implements PersonActionListener {
      * is no OK button and the dialog closes after that many seconds.
      */
     public final void showMessage(int timeout, int iconRes, int titleRes, String message, boolean showCancel) {
-        E0.d_2 builder = new E0.d_2(this);
-        e params = (e) builder.b;
-        params.c = iconRes;
-        builder.g(titleRes);
-        params.g = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(iconRes);
+        builder.setTitle(titleRes);
+        builder.setMessage(message);
         if (timeout == 0) {
-            builder.f(android.R.string.ok, null);
+            builder.setPositiveButton(android.R.string.ok, null);
         }
         if (showCancel) {
-            builder.e(2131755174, this.cancelListener);
+            builder.setNeutralButton(2131755174, this.cancelListener);
         }
-        showDialogWithTimeout(builder.a(), timeout);
+        showDialogWithTimeout(builder.create(), timeout);
     }
 
     public final void showTimedInfo(int timeout, int titleRes, int messageRes) {
-        E0.d_2 builder = new E0.d_2(this);
-        ((e) builder.b).c = 2131230816;
-        builder.g(titleRes);
-        builder.c(messageRes);
-        builder.f(2131755057, new DialogClickHandler(this, 3));
-        showDialogWithTimeout(builder.a(), timeout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(2131230816);
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(2131755057, new DialogClickHandler(this, 3));
+        showDialogWithTimeout(builder.create(), timeout);
     }
 
     /**
@@ -2163,21 +2154,19 @@ public class MainActivity extends l_2 implements PersonActionListener {
      * list scrolls to it and it is remembered as last edited.
      */
     public final void markPersonVisible(int index, int newStatus, Person person) {
-        person.setStatusAndUpdateMarker(2, null, newStatus);
+        person.applyChange(2, null, newStatus);
         person.finished = true;
         LinearLayoutManager linearLayoutManager = layoutManager;
-        View typicalViewUp = linearLayoutManager.X0(0, linearLayoutManager.G(), true, false);
-        int firstIndex = typicalViewUp == null ? -1 : androidx.recyclerview.widget.a_2.P(typicalViewUp);
+        int firstIndex = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
         LinearLayoutManager linearLayoutManager2 = layoutManager;
-        View typicalViewDown = linearLayoutManager2.X0(linearLayoutManager2.G() - 1, -1, true, false);
-        int lastIndex = typicalViewDown != null ? androidx.recyclerview.widget.a_2.P(typicalViewDown) : -1;
+        int lastIndex = linearLayoutManager2.findLastCompletelyVisibleItemPosition();
         if (index < firstIndex || index > lastIndex) {
             settings.lastEditedPosition = index;
 
             int scrollTarget = Math.max(index - 3, 0);
-            y_2 smoothScroller = new UnsetIndexView(this);
-            smoothScroller.a = scrollTarget;
-            layoutManager.L0(smoothScroller);
+            LinearSmoothScroller smoothScroller = new UnsetIndexView(this);
+            smoothScroller.setTargetPosition(scrollTarget);
+            layoutManager.startSmoothScroll(smoothScroller);
         }
 
         notifyPersonChanged(person, index);
@@ -2191,13 +2180,13 @@ public class MainActivity extends l_2 implements PersonActionListener {
         }
         if (!settings.disableDoNotDisturbDetection && Build.VERSION.SDK_INT >= 23
                 && ((NotificationManager) getSystemService("notification")).getCurrentInterruptionFilter() != 1) {
-            E0.d_2 builder = new E0.d_2(this);
-            builder.g(2131755234);
-            builder.c(2131755235);
-            ((e) builder.b).c = 2131230923;
-            builder.f(android.R.string.ok, null);
-            builder.e(2131755074, new DialogClickHandler(this, 0));
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(2131755234);
+            builder.setMessage(2131755235);
+            builder.setIcon(2131230923);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.setNeutralButton(2131755074, new DialogClickHandler(this, 0));
+            builder.create().show();
         }
     }
 
@@ -2223,11 +2212,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
     public final void toggleSearchMode() {
         boolean enabled = this.dnsSearchEnabled ^= true;
         ListenerHolder holder = this.backCallback;
-        holder.a = enabled;
-        c1.f_2 enabledChangedCallback = holder.c;
-        if (enabledChangedCallback != null) {
-            ((b1.a_2) enabledChangedCallback).a();
-        }
+        holder.setEnabled(enabled);
         boolean dnsSearchEnabled = this.dnsSearchEnabled;
         boolean itemsEnabled = !dnsSearchEnabled;
         ColorStateList tint;
@@ -2241,7 +2226,7 @@ public class MainActivity extends l_2 implements PersonActionListener {
             item.setEnabled(itemsEnabled);
             // Tinting happens only when a tint was captured.
             if (tint != null && Build.VERSION.SDK_INT >= 26) {
-                I.d_2.g(item, tint);
+                MenuItemCompat.setIconTintList(item, tint);
             }
         }
         optionsMenu.findItem(2131296582).setIcon(this.dnsSearchEnabled ? 2131230816 : 2131230817);
@@ -2257,18 +2242,17 @@ public class MainActivity extends l_2 implements PersonActionListener {
      * The negative button appears only where STATUS_SHOWS_NEGATIVE is true, which excludes 0.
      */
     public final void showStatusConfirm(int status, int index, Person person) {
-        E0.d_2 builder = new E0.d_2(this);
-        builder.g(STATUS_TITLES[status]);
-        builder.c(2131755060);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(STATUS_TITLES[status]);
+        builder.setMessage(2131755060);
         int iconRes = STATUS_ICONS[status];
-        e params = (e) builder.b;
-        params.c = iconRes;
-        builder.f(android.R.string.ok, new PersonSlotListener(this, person, index, status));
-        builder.d();
-        params.m = false;
+        builder.setIcon(iconRes);
+        builder.setPositiveButton(android.R.string.ok, new PersonSlotListener(this, person, index, status));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setCancelable(false);
         if (STATUS_SHOWS_NEGATIVE[status]) {
-            builder.e(2131755206, new PersonRemoveListener(this, person, index));
+            builder.setNeutralButton(2131755206, new PersonRemoveListener(this, person, index));
         }
-        builder.h();
+        builder.show();
     }
 }
