@@ -1,7 +1,7 @@
 #!/bin/bash
 # Build step run by pom.xml (generate-sources) and by quick-check scripts:
 #  1. unpack every AAR in TARGET/aars (copied there by maven-dependency-plugin) into TARGET/aar/<name>,
-#     and its classes.jar (+ libs/*.jar) into TARGET/classes;
+#     and its classes.jar (+ libs/*.jar) into TARGET/classes (TARGET/test-aars: into TARGET/test-classes);
 #  2. mend the AARs' resources (written for aapt2) so Debian's aapt v1 accepts them (FixAarRes.java);
 #  3. run aapt: R sources for the app and every AAR package into TARGET/generated-sources/r, and the
 #     compiled resources into TARGET/resources.ap_;
@@ -18,7 +18,7 @@ command -v aapt >/dev/null || { echo "gen-r.sh: aapt missing: apt-get install -y
 
 # 1+2: once per set of AARs (stamp = list of AAR files), and again if target/classes was emptied.
 STAMP="$T/aar/.stamp"
-LIST=$(cd "$T/aars" && ls *.aar)
+LIST=$(cd "$T" && ls aars/*.aar test-aars/*.aar 2>/dev/null)
 if [ "$(cat "$STAMP" 2>/dev/null)" != "$LIST" ] || [ ! -f "$T/classes/androidx/appcompat/app/AppCompatActivity.class" ]; then
   rm -rf "$T/aar"; mkdir -p "$T/aar" "$T/classes"
   for f in "$T"/aars/*.aar; do
@@ -28,6 +28,11 @@ if [ "$(cat "$STAMP" 2>/dev/null)" != "$LIST" ] || [ ! -f "$T/classes/androidx/a
       [ -f "$j" ] && (cd "$T/classes" && jar xf "$j" && rm -rf META-INF)
     done
   done
+  for f in "$T"/test-aars/*.aar; do  # Robolectric's AARs: classes only, for the tests
+    [ -f "$f" ] || continue
+    d="$T/aar/test/$(basename "$f" .aar)"; mkdir -p "$d" "$T/test-classes"
+    (cd "$d" && jar xf "$f" classes.jar && cd "$T/test-classes" && jar xf "$d/classes.jar" && rm -rf META-INF)
+  done
   java "$BASE/build/FixAarRes.java" "$T"/aar/*/res
   echo "$LIST" > "$STAMP"
 fi
@@ -35,6 +40,7 @@ fi
 # 3: aapt
 PKGS=""; RES=()
 for d in "$T"/aar/*/; do
+  [ -f "$d/AndroidManifest.xml" ] || continue
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS="$PKGS${PKGS:+:}$p"
   [ -d "$d/res" ] && RES+=(-S "$d/res")

@@ -24,11 +24,11 @@ import grid.ShiftableMarker;
 import storage.RoomSqlQuery;
 import storage.WorkStore;
 
-import j$.time.DateTimeException;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.OffsetDateTime;
-import j$.time.ZoneId;
+import java.time.DateTimeException;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
 
 import tracker.WorkTracker;
 
@@ -807,7 +807,7 @@ public final class StartListParser implements Logger, WorkTracker {
       // The prefix is looked up by level. A level with no entry adds the text "null" in front of
       // the message, because string concatenation renders a null reference that way.
       String line = (String) ((Hashtable) this.lock).get(level) + message + "\n";
-      ((UploadTask) this.holder).appendLog(line);
+      ((UploadTask) this.holder).log(line);
    }
 
    /**

@@ -1,0 +1,78 @@
+package se.tg3.startlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.util.FileStore;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import se.tg3.importer.Person;
+
+/**
+ * What the app keeps across restarts: the files it writes, and the upload password, which is
+ * stored encrypted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MainPersistenceTest {
+
+    @Test
+    public void saveAndLoadRoundTrip() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertNull(FileStore.load(app, "persons.dat"));
+        ArrayList<Person> list = new ArrayList<>();
+        Person p = MainScreenTest.person("Anna", 36000, "123");
+        p.applyChange(2, null, 1);
+        p.applyChange(4, "new shoes", 0);
+        list.add(p);
+        assertTrue(FileStore.save(app, list, "persons.dat"));
+        ArrayList back = (ArrayList) FileStore.load(app, "persons.dat");
+        Person q = (Person) back.get(0);
+        assertEquals("Anna", q.familyName);
+        assertEquals("10:00:00", q.startTime);
+        assertEquals(36000, q.startTimeSec);
+        assertEquals(1, q.getStatus());
+        assertEquals("new shoes", q.comment);
+        // A file that is not a stored object reads as null.
+        app.deleteFile("bad.dat");
+        try (java.io.OutputStream out = app.openFileOutput("bad.dat", 0)) {
+            out.write(new byte[]{1, 2, 3});
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        assertNull(FileStore.load(app, "bad.dat"));
+    }
+
+    @Test
+    public void passwordRoundTripsEncrypted() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity a = MainScreenTest.start(controller);
+        a.settings.uploadPassword = "pa55 w0rd!";
+        controller.pause();
+        SharedPreferences prefs = MainScreenTest.prefs();
+        String stored = prefs.getString("UPLOAD_PASSWORD", "");
+        assertFalse(stored.isEmpty());
+        assertFalse(stored.contains("pa55"));
+        assertFalse(prefs.getString("SEED", "").isEmpty());
+        controller.resume();
+        assertEquals("pa55 w0rd!", a.settings.uploadPassword);
+        controller.pause().stop().destroy();
+        // A new activity decrypts it with the same fixed key.
+        MainActivity b = MainScreenTest.start(Robolectric.buildActivity(MainActivity.class));
+        assertEquals("pa55 w0rd!", b.settings.uploadPassword);
+    }
+}
