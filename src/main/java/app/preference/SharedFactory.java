@@ -29,9 +29,9 @@ import android.util.Log;
 import androidx.lifecycle.K_2;
 import androidx.lifecycle.O_2;
 import androidx.lifecycle.Q_2;
-import androidx.preference.EditTextPreference;
-import androidx.preference.ListPreference;
-import androidx.preference.Preference;
+import merged.androidx.preference.EditTextPreference;
+import merged.androidx.preference.ListPreference;
+import merged.androidx.preference.Preference;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +61,6 @@ public class SharedFactory implements Q_2, ContentCommitter, EditorHook, Support
         // ruleBytes must be sorted, and every rule, including the last, must end with a newline
         // byte, because the scans stop only there. Labels from segmentCount on are compared as if
         // joined with '.', in unsigned byte order.
-        byte[] tuple = PublicSuffixDatabase.e;
         int encodedType = ruleBytes.length;
         int endIndex = 0;
 

@@ -41,4 +41,15 @@ public final class DialogHelper {
         }
         return name != null ? name : "";
     }
+
+    // build and newInstance are named only by library code merged into app.tasks.DispatchRunnable
+    // (Room InvalidationTracker) and app.preference.SharedFactory (ViewModelProvider.Factory),
+    // which nothing in the app reaches. They stand in for those library internals.
+    public static builders.SetBuilder build(builders.SetBuilder ids) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static androidx.lifecycle.O_2 newInstance(Class modelClass) {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -33,4 +33,10 @@ public final class DialogState {
         this.settings = settings;
         this.work = work;
     }
+
+    // Named only by library code merged into app.tasks.DispatchRunnable (a locked pending commit),
+    // which nothing in the app reaches. It stands in for that library internal.
+    public void commit() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -91,4 +91,8 @@ public final class FontResult implements PersonActionListener {
     @Override
     public void onRemove(Person person, int position) {
     }
+
+    // Named only by library code merged into app.executor.MainThreadExecutor, which nothing in the
+    // app reaches. It stands in for that library internal (a main-thread Handler).
+    public Object handler;
 }

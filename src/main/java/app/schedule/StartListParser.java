@@ -12,8 +12,8 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.Xml;
 
-import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
+import merged.androidx.work.impl.WorkDatabase;
+import merged.androidx.work.impl.WorkDatabase_Impl;
 
 import com.jcraft.jsch.Logger;
 
@@ -827,5 +827,16 @@ public final class StartListParser implements Logger, WorkTracker {
     * NullPointerException on a null holder.
     */
    public StartListParser() {
+   }
+
+   // keyOf and readMetadata are named only by library code merged into app.task.TaskRunnable
+   // (WorkManager SystemForegroundDispatcher) and app.task.DispatchRunnable (emoji2 metadata
+   // loader), which nothing in the app reaches. They stand in for those library internals.
+   public static Object keyOf(ActivityWorkRequest spec) {
+      throw new UnsupportedOperationException();
+   }
+
+   public static Object readMetadata(java.nio.MappedByteBuffer buffer) {
+      throw new UnsupportedOperationException();
    }
 }

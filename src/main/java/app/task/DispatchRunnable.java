@@ -219,15 +219,6 @@ implements Runnable {
                 link.activity.runOnUiThread(result);
                 return;
             }
-            case 3: {
-                MainActivity activity = ((ActivityHolder) this.target).activity;
-                activity.syncIndicator.stop();
-                // The indicator field is cleared only after the indicator has been stopped.
-                activity.syncIndicator = null;
-                Drawable drawable = CompatCallback.getDrawable(activity, 2131230907);
-                activity.syncIcon.setImageDrawable(drawable);
-                return;
-            }
             case 4: {
                 PersonsSaveHolder loader = (PersonsSaveHolder) this.target;
                 MainActivity activity = (MainActivity) loader.owner;

@@ -69,11 +69,11 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
-import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.LiveData;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import merged.androidx.appcompat.widget.ActionMenuView;
+import merged.androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import merged.androidx.appcompat.widget.Toolbar;
+import merged.androidx.lifecycle.LiveData;
+import merged.androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.stream.Collectors;
 

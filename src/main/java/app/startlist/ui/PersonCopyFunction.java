@@ -4,7 +4,7 @@ import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
-import org.apache.commons.net.ftp.FTPClient;
+import merged.org.apache.commons.net.ftp.FTPClient;
 
 import se.tg3.importer.Person;
 

@@ -1,0 +1,6 @@
+// Stand-in for a library internal of: lifecycle ViewModelProvider.Factory a/c/d.
+// Named only by unreachable library code merged into app.preference.SharedFactory.
+package androidx.lifecycle;
+
+public abstract class O_2 {
+}

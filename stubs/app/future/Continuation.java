@@ -1,0 +1,7 @@
+// Stand-in for a library internal of: WorkManager executeAsync / startWork.
+// Named only by unreachable library code merged into app.importui.BackgroundWork.
+package app.future;
+
+public abstract class Continuation {
+    public ResultSetter resultSetter;
+}

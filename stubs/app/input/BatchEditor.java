@@ -1,0 +1,8 @@
+// Stand-in for a library internal of: emoji2 handleDeleteSurroundingText.
+// Named only by unreachable library code merged into app.preference.SharedFactory.
+package app.input;
+
+public abstract class BatchEditor {
+    public abstract void beginBatchEdit();
+    public abstract void endBatchEdit();
+}

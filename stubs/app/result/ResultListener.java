@@ -1,0 +1,7 @@
+// Stand-in for a library internal of: result listeners onResult.
+// Named only by unreachable library code merged into app.task2.TaskRunnable.
+package app.result;
+
+public interface ResultListener {
+    void onResult(Object value);
+}

@@ -1,0 +1,7 @@
+// Stand-in for a library internal of: lifecycle ViewModelProvider.Factory a/c/d.
+// Named only by unreachable library code merged into app.preference.SharedFactory.
+package app.state;
+
+public class ObservableStore extends androidx.lifecycle.O_2 {
+    public ObservableStore(boolean flag) {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for a library internal of: okio selectPrefix.
+// Named only by unreachable library code merged into app.buffer.BufferKt.
+package io;
+
+public abstract class SelectOptions {
+    public int[] trie;
+}

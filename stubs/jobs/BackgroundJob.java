@@ -1,0 +1,9 @@
+// Stand-in for a library internal of: kotlinx Job.cancel; WorkManager SystemForegroundDispatcher.
+// Named only by unreachable library code merged into app.task.DispatchRunnable, app.task.TaskRunnable.
+package jobs;
+
+import java.util.concurrent.CancellationException;
+
+public abstract class BackgroundJob {
+    public abstract void cancel(CancellationException cause);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the internals of androidx.preference.ListPreference (SimpleSummaryProvider) (the real class lacks the members used).
+// Named only by unreachable library code merged into app.preference.SharedFactory.
+package merged.androidx.preference;
+
+import android.content.Context;
+
+public abstract class ListPreference extends Preference {
+    public Context b;
+}
