@@ -3,6 +3,7 @@ package app.schedule;
 import app.importui.PersonGroup;
 import app.importui.RaceEntry;
 import app.importui.TimeParser;
+import app.startlist.ui.TimeFormatter;
 import app.startlist.ui.UploadTask;
 
 import android.content.Context;
@@ -727,17 +728,17 @@ public final class StartListParser implements Logger, WorkTracker {
                                     Integer.valueOf(time.getYear()),
                                     Integer.valueOf(time.getMonth().getValue()),
                                     Integer.valueOf(time.getDayOfMonth()));
-                              startParts[1] = TimeParser.formatTime(time.getHour(), time.getMinute(), time.getSecond());
+                              startParts[1] = TimeFormatter.format(time.getHour(), time.getMinute(), time.getSecond());
                            } else if (timePattern.matcher(rawStart).matches()) {
                               LocalTime time = LocalTime.parse(rawStart);
-                              startParts[1] = TimeParser.formatTime(time.getHour(), time.getMinute(), time.getSecond());
+                              startParts[1] = TimeFormatter.format(time.getHour(), time.getMinute(), time.getSecond());
                            } else if (TimeParser.dateTimePattern.matcher(rawStart).matches()) {
                               LocalDateTime time = LocalDateTime.parse(rawStart);
                               startParts[0] = String.format(Locale.US, "%04d-%02d-%02d",
                                     Integer.valueOf(time.getYear()),
                                     Integer.valueOf(time.getMonth().getValue()),
                                     Integer.valueOf(time.getDayOfMonth()));
-                              startParts[1] = TimeParser.formatTime(time.getHour(), time.getMinute(), time.getSecond());
+                              startParts[1] = TimeFormatter.format(time.getHour(), time.getMinute(), time.getSecond());
                            } else {
                               startParts[1] = rawStart;
                            }

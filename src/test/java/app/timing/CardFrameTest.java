@@ -84,8 +84,8 @@ public class CardFrameTest {
         assertArrayEquals(reply, session.lastMessage.data);
         assertEquals(0, session.lastMessage.validate());
         // The session asked for block 0 once, and acknowledged the data.
-        assertEquals(2, station.commands().size());
-        assertArrayEquals(new byte[]{(byte) 0xEF, 1, 0}, station.commands().get(1));
+        assertEquals(1, station.commands().size());
+        assertArrayEquals(new byte[]{(byte) 0xEF, 1, 0}, station.commands().get(0));
         assertEquals(1, station.acks());
         assertEquals(0, session.pending.length);
     }

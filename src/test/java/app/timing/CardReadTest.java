@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -69,13 +70,20 @@ public class CardReadTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        CardStation.unplug(device);
+        if (device != null) {
+            CardStation.unplug(device);
+        }
     }
 
     /** A CP210x device as the system lists it (openDevice works for it). */
     static UsbDevice usbDevice(Context context, String name) {
         UsbDevice device = new UsbDevice.Builder(name, 0x10C4, 0xEA60, 0, 0, 0, "Silicon Labs", "CP2102",
-                "1.00", new UsbConfiguration[0], "1", false, false, false, false, false).build(null);
+                "1.00", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         return device;
     }

@@ -40,6 +40,10 @@ public class ShareModesTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps its roots in a static cache, but each test has its own files dir.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map) cache.get(null)).clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // persons.dat loads on a worker thread; task2.TaskRunnable kind 1 then sets up the search.
         for (int i = 0; i < 500 && activity.searchFilter == null; i++) {
@@ -82,14 +86,15 @@ public class ShareModesTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(activity.getString(2131755244) + " "));
         assertArrayEquals(new String[]{"office@example.org"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        if (mode != 1) {
-            assertTrue(text, text.contains("Anna Card, OK Linné, H21, bib 12, card 502: new card 777"));
-            assertTrue(text, text.indexOf("Anna Card") < text.indexOf("Anna Dns"));
-            assertTrue(text, text.contains("Anna Ticked") && text.contains("Hurt knee"));
-            assertFalse(text, text.contains("Anna Plain"));
-        }
         return send;
+    }
+
+    /** The list, new cards first, then DNS; persons with nothing to report are left out. */
+    private static void assertList(String text) {
+        assertTrue(text, text.contains("Anna Card, OK Linné, H21, bib 12, card 502: new card 777"));
+        assertTrue(text, text.indexOf("Anna Card") < text.indexOf("Anna Dns"));
+        assertTrue(text, text.contains("Anna Ticked") && text.contains("Hurt knee"));
+        assertFalse(text, text.contains("Anna Plain"));
     }
 
     private String read(Uri uri) throws Exception {
@@ -114,6 +119,7 @@ public class ShareModesTest {
     @Test
     public void mode0SharesTheListOnly() throws Exception {
         Intent send = share(0);
+        assertList(send.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
@@ -126,6 +132,7 @@ public class ShareModesTest {
     @Test
     public void mode2SharesFileAndList() throws Exception {
         Intent send = share(2);
+        assertList(send.getStringExtra(Intent.EXTRA_TEXT));
         assertReport(read(send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 

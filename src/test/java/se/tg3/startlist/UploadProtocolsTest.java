@@ -1,0 +1,201 @@
+package se.tg3.startlist;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.ClientAuth;
+import org.apache.ftpserver.ssl.SslConfiguration;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.junit.Test;
+
+import app.startlist.ui.ServerSettings;
+
+/** One upload per protocol through MainActivity, each against a server on 127.0.0.1. */
+public class UploadProtocolsTest extends UploadSupport {
+    private static final HeldCertificate CERT =
+            new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+    private static final HandshakeCertificates SERVER_CERTS =
+            new HandshakeCertificates.Builder().heldCertificate(CERT).build();
+
+    @Test
+    public void ftp() throws Exception {
+        ftpUpload(false);
+    }
+
+    @Test
+    public void ftps() throws Exception {
+        ftpUpload(true);
+    }
+
+    private void ftpUpload(boolean tls) throws Exception {
+        File root = tmp.newFolder("ftp");
+        new File(root, "up").mkdir();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        if (tls) {
+            listener.setSslConfiguration(sslConfiguration());
+        }
+        factory.addListener("default", listener.createListener());
+        UserManager users = new PropertiesUserManagerFactory().createUserManager();
+        BaseUser user = new BaseUser();
+        user.setName("anna");
+        user.setPassword("s3cret");
+        user.setHomeDirectory(root.getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        users.save(user);
+        factory.setUserManager(users);
+        FtpServer server = factory.createServer();
+        server.start();
+        try {
+            int port = factory.getListener("default").getPort();
+            MainActivity a = uploadSetup(tls ? 2 : 0, "127.0.0.1", port, "anna", "s3cret", "up/report");
+            assertEquals(a.getString(UPLOAD_DONE), upload(a));
+            assertEquals(read(report(a)), read(new File(root, "up/report.yaml")));
+            String log = log();
+            assertTrue(log, log.contains("PASS ******") && log.contains("STOR report.yaml"));
+            assertFalse(log, log.contains("s3cret"));
+
+            a.settings.uploadPassword = "wrong";
+            a.configureUploadMode();
+            assertEquals("Login failed.", upload(a));
+            assertTrue(log().contains("530"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static SslConfiguration sslConfiguration() {
+        return new SslConfiguration() {
+            public SSLSocketFactory getSocketFactory() {
+                return SERVER_CERTS.sslSocketFactory();
+            }
+
+            public SSLContext getSSLContext() {
+                return SERVER_CERTS.sslContext();
+            }
+
+            public SSLContext getSSLContext(String protocol) {
+                return SERVER_CERTS.sslContext();
+            }
+
+            public String[] getEnabledCipherSuites() {
+                return null;
+            }
+
+            public String getEnabledProtocol() {
+                return "TLSv1.2";
+            }
+
+            public ClientAuth getClientAuth() {
+                return ClientAuth.NONE;
+            }
+        };
+    }
+
+    @Test
+    public void sftp() throws Exception {
+        File root = tmp.newFolder("sftp");
+        new File(root, "up").mkdir();
+        SshServer sshd = SshServer.setUpDefaultServer();
+        sshd.setHost("127.0.0.1");
+        sshd.setPort(0);
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(tmp.getRoot(), "host.ser").toPath()));
+        sshd.setPasswordAuthenticator((name, password, session) -> "anna".equals(name) && "s3cret".equals(password));
+        sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        sshd.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
+        sshd.start();
+        try {
+            MainActivity a = uploadSetup(1, "127.0.0.1", sshd.getPort(), "anna", "s3cret", "up/report.yaml");
+            assertEquals(a.getString(UPLOAD_DONE), upload(a));
+            assertEquals(read(report(a)), read(new File(root, "up/report.yaml")));
+            assertTrue(log().contains("Info: "));
+        } finally {
+            sshd.stop(true);
+        }
+    }
+
+    @Test
+    public void httpsPost() throws Exception {
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("test", CERT.certificate());
+        File store = tmp.newFile("trust.p12");
+        try (OutputStream out = new FileOutputStream(store)) {
+            trust.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        MockWebServer server = new MockWebServer();
+        server.useHttps(SERVER_CERTS.sslSocketFactory(), false);
+        server.enqueue(new MockResponse().setBody("stored"));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            MainActivity a = uploadSetup(3, "https://127.0.0.1:" + server.getPort() + "/up", 0, "", "", "");
+            ServerSettings s = a.settings;
+            s.gzipCompression = true;
+            s.authorization = "X-Token";
+            s.token = "t0k";
+            s.checksumAlgorithm = 1;
+            s.checksumEncoding = 0;
+            a.configureUploadMode();
+            assertEquals(a.getString(UPLOAD_DONE), upload(a));
+            assertTrue(log().contains("stored"));
+
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            byte[] plain = Files.readAllBytes(report(a).toPath());
+            assertEquals("POST", request.getMethod());
+            assertEquals("gzip", request.getHeader("Content-Encoding"));
+            assertEquals("t0k", request.getHeader("X-Token"));
+            assertEquals(a.getString(2131755200, "4.3.0"), request.getHeader("User-Agent"));
+            assertEquals("text/plain; charset=utf-8", request.getHeader("Content-Type"));
+            assertEquals("sha-256=:" + Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("SHA-256").digest(plain)) + ":", request.getHeader("Content-Digest"));
+            byte[] body = request.getBody().readByteArray();
+            try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
+                assertArrayEquals(plain, in.readAllBytes());
+            }
+        } finally {
+            server.shutdown();
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            System.clearProperty("javax.net.ssl.trustStoreType");
+        }
+    }
+}
