@@ -17,6 +17,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -176,6 +177,8 @@ public class CardReadTest {
         waitFor("the ACK after the data", () -> station.acks() == 1);
         waitFor("the not-cleared alert", () -> ShadowDialog.getLatestDialog() != before);
         assertEquals(0, named("Now").getStatus());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(2131755224), message.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         station.present(200300, true);

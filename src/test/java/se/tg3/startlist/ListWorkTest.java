@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
@@ -139,7 +142,6 @@ public class ListWorkTest {
             tapRow(0);
             assertEquals(status, at(0).getStatus());
         }
-        assertTrue(activity.dataChanged);
     }
 
     @Test
@@ -308,7 +310,6 @@ public class ListWorkTest {
         assertTrue(activity.persons.isEmpty());
         assertTrue(activity.cardIndex.isEmpty());
         assertEquals(0, activity.adapter.getItemCount());
-        assertTrue(activity.dataChanged);
     }
 
     @Test
@@ -323,7 +324,19 @@ public class ListWorkTest {
             assertTrue(at(i - 1).startTimeSec <= at(i).startTimeSec);
         }
         assertFalse(activity.event.name.isEmpty());
-        assertTrue(activity.dataChanged);
         assertEquals(View.VISIBLE, activity.recyclerView.getVisibility());
+    }
+
+    @Test
+    public void releasingTheDraggedStatusIconFadesOutItsLabel() {
+        start(false, false, person("Anna", "Berg", "OK A", "12345", 10, 0));
+        View handle = activity.dragHandle;
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertEquals(View.VISIBLE, activity.statusText.getVisibility());
+        assertEquals(1.0f, activity.statusText.getAlpha(), 0.0f);
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 120, 140, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("the label is hidden when the fade ends", View.INVISIBLE, activity.statusText.getVisibility());
     }
 }

@@ -165,6 +165,7 @@ public class MainScreenTest {
 
         // Pause and resume, then recreate: list, event and settings stay.
         a.settings.searchComment = true;
+        a.settings.dnsSearchEnabledSetting = true;
         second.pause();
         waitSaved();
         second.resume();
@@ -180,5 +181,6 @@ public class MainScreenTest {
         assertEquals(2, ((Person) b.persons.get(2)).getStatus());
         assertEquals(1, b.settings.tickOffWindowSec);
         assertTrue(b.settings.searchComment);
+        assertTrue(b.settings.dnsSearchEnabledSetting);
     }
 }

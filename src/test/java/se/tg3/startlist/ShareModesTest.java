@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -50,6 +52,7 @@ public class ShareModesTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertNotNull(activity.searchFilter);
         activity.event = new Event("Spring Cup", "2024-05-01", "OK Linné");
         activity.persons = new ArrayList<>();
         String[] names = {"Ticked", "Dns", "Card", "Comment", "Plain"};
@@ -97,14 +100,15 @@ public class ShareModesTest {
         assertFalse(text, text.contains("Anna Plain"));
     }
 
+    /** The URI names start-status.yaml through the FileProvider; its content is read from files/. */
     private String read(Uri uri) throws Exception {
         assertEquals("content", uri.getScheme());
-        assertTrue(uri.toString(), uri.getPath().endsWith("/start-status.yaml"));
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8.name());
+        assertEquals("se.tg3.startlist.fileprovider", uri.getAuthority());
+        try (Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("start-status.yaml", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
         }
+        return new String(Files.readAllBytes(new File(activity.getFilesDir(), "start-status.yaml").toPath()), StandardCharsets.UTF_8);
     }
 
     private void assertReport(String yaml) {

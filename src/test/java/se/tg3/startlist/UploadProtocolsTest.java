@@ -88,7 +88,7 @@ public class UploadProtocolsTest extends UploadSupport {
             assertEquals(a.getString(UPLOAD_DONE), upload(a));
             assertEquals(read(report(a)), read(new File(root, "up/report.yaml")));
             String log = log();
-            assertTrue(log, log.contains("PASS ******") && log.contains("STOR report.yaml"));
+            assertTrue(log, log.contains("PASS ******") && log.contains("STOR report.yaml") && log.contains(tls ? "PROT P" : "TYPE I"));
             assertFalse(log, log.contains("s3cret"));
 
             a.settings.uploadPassword = "wrong";
