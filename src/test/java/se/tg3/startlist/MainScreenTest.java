@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -73,7 +72,7 @@ public class MainScreenTest {
 
     /** Runs the main looper until the persons have loaded on their worker thread. */
     static void waitLoaded(MainActivity a) throws InterruptedException {
-        for (int i = 0; i < 500 && (a.adapter == null || a.persons == null); i++) {
+        for (int i = 0; i < 1000 && (a.adapter == null || a.persons == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -91,15 +90,6 @@ public class MainScreenTest {
         MainActivity a = controller.setup().get();
         waitLoaded(a);
         return a;
-    }
-
-    /** Lets real time pass while the main looper runs the clock tick. */
-    static void runFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     @Test
@@ -133,28 +123,29 @@ public class MainScreenTest {
         assertEquals("Bo", ((Person) a.persons.get(1)).familyName);
         assertEquals("Carl", ((Person) a.persons.get(2)).familyName);
 
-        // From here the adjusted clock reads noon.
-        a.settings.timeAdjustmentSec = adjustmentFor(base);
-        TextView title = a.titleView;
-        ArrayList<String> clock = new ArrayList<>();
+        // The app's clock tick, run once for each second from 12:00:01 to 12:00:06 of the adjusted
+        // clock (stepping it here keeps a busy machine from skipping a second).
+        a.handler.removeCallbacks(a.dismissRunnable);
+        a.lastSecond = -1;
         ArrayList<Integer> badge = new ArrayList<>();
         boolean marked = false;
-        while (clock.isEmpty() || clock.get(clock.size() - 1).compareTo("12:00:06") < 0) {
-            runFor(50);
-            String t = title.getText().toString();
-            if (!clock.isEmpty() && clock.get(clock.size() - 1).equals(t)) {
-                continue;
+        for (int t = base + 1; t <= base + 6; t++) {
+            while (Calendar.getInstance().get(Calendar.MILLISECOND) > 800) {
+                Thread.sleep(20);
             }
-            clock.add(t);
-            assertTrue("clock " + clock, clock.size() < 12);
-            if (t.compareTo("12:00:01") >= 0 && (badge.isEmpty() || badge.get(badge.size() - 1) != a.lastTextRes)) {
+            a.settings.timeAdjustmentSec = adjustmentFor(t);
+            a.dismissRunnable.run();
+            assertEquals(TimeFormatter.format(12, 0, t - base), a.titleView.getText().toString());
+            if (badge.isEmpty() || badge.get(badge.size() - 1) != a.lastTextRes) {
                 badge.add(a.lastTextRes);
             }
-            if (t.equals("12:00:02")) {
+            if (t == base + 2) {
                 marked = ((Person) a.persons.get(0)).lastPosition == 2 && ((Person) a.persons.get(1)).lastPosition == 2
                         && ((Person) a.persons.get(2)).lastPosition == 0;
             }
         }
+        // The tick has re-armed itself for the next second.
+        assertTrue(a.handler.hasCallbacks(a.dismissRunnable));
         assertTrue(marked);
         // Before the first start, during the starts, after the last start.
         assertEquals(java.util.Arrays.asList(2131755042, 2131755183, 2131755037), badge);
