@@ -144,17 +144,22 @@ public class MainTickOffRulesTest {
     @Test
     public void millisUntilNextSecond() throws Exception {
         MainActivity a = loaded();
+        int delay;
+        int longer;
         Calendar c;
         do {
-            Thread.sleep(5);
-            c = a.getAdjustedCalendar();
-        } while (c.get(Calendar.MILLISECOND) > 800);
-        a.lastSecond = -1;
-        int delay = MainActivity.millisUntilNextSecond(a);
+            // Measured within one second of the clock; measured again if the second rolled over.
+            do {
+                Thread.sleep(5);
+                c = a.getAdjustedCalendar();
+            } while (c.get(Calendar.MILLISECOND) > 800);
+            a.lastSecond = -1;
+            delay = MainActivity.millisUntilNextSecond(a);
+            // The next second was already handled: one second more.
+            a.lastSecond = (c.get(Calendar.SECOND) + 1) % 60;
+            longer = MainActivity.millisUntilNextSecond(a);
+        } while (a.getAdjustedCalendar().get(Calendar.SECOND) != c.get(Calendar.SECOND));
         assertTrue(delay > 150 && delay <= 1000);
-        // The next second was already handled: one second more.
-        a.lastSecond = (c.get(Calendar.SECOND) + 1) % 60;
-        int longer = MainActivity.millisUntilNextSecond(a);
         assertTrue(longer > 1150 && longer <= 2000);
     }
 }
