@@ -151,6 +151,22 @@ public class ImportRulesTest extends ImportTestBase {
     }
 
     @Test
+    public void sameClassUnderTwoStartNamesHasTwoBoxes() throws Exception {
+        ActivityXmlImporter importer = Robolectric.buildActivity(ActivityXmlImporter.class).create().get();
+        ArrayList<PersonGroup> groups = new ArrayList<>();
+        groups.add(new PersonGroup("H21", "Start 1", List.of(new Person("1", "A", "Berg", "X", "", "1", "10:00:00", "", "", ""))));
+        groups.add(new PersonGroup("H21", "Start 2", List.of(new Person("2", "B", "Ek", "X", "", "2", "10:01:00", "", "", ""))));
+        new ImportView(importer, new DialogState(new Event("Cup", "", ""), groups)).populateView("cup.xml");
+        box(importer, "H21").performClick();
+        assertFalse(box(importer, "Start 1").isChecked());
+        button(importer, android.R.string.ok).performClick();
+        waitFor(() -> lastMessage().equals(String.format(importer.getString(R.string.import_successful), 1)));
+        Person saved = (Person) ((List<?>) FileStore.load(importer, "persons.dat")).get(0);
+        assertEquals("Ek", saved.familyName);
+        assertEquals("Start 2", saved.startName);
+    }
+
+    @Test
     public void okChecksAndBadFilesKeepTheOldList() throws Exception {
         ArrayList<Person> old = new ArrayList<>(List.of(new Person("9", "Old", "Entry", "X", "H", "", "", "", "", "")));
         ActivityXmlImporter importer = Robolectric.buildActivity(ActivityXmlImporter.class).create().get();

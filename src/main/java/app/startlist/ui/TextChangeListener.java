@@ -9,7 +9,7 @@ import se.tg3.startlist.MainActivity;
 
 /**
  * Kind 0 passes the text to the activity's search; any other kind revalidates the add-person form,
- * and owner must then be a ValidationHolder.
+ * and owner must then be an AddPersonValidator.
  */
 public final class TextChangeListener implements TextWatcher {
     public final int kind;

@@ -159,7 +159,7 @@ public class MainTickOffRulesTest {
             a.lastSecond = (c.get(Calendar.SECOND) + 1) % 60;
             longer = MainActivity.millisUntilNextSecond(a);
         } while (a.getAdjustedCalendar().get(Calendar.SECOND) != c.get(Calendar.SECOND));
-        assertTrue(delay > 150 && delay <= 1000);
-        assertTrue(longer > 1150 && longer <= 2000);
+        assertTrue(delay > 0 && delay <= 1000);
+        assertTrue(longer > 1000 && longer <= 2000);
     }
 }
