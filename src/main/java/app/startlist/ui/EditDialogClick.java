@@ -84,9 +84,11 @@ public final class EditDialogClick implements View.OnClickListener {
         TextView toggleView = (TextView) content.findViewById(2131296718);
         // A one-element array lets the toggle and choice listeners share and change the same flag.
         boolean[] expanded = {false};
+        // The listeners follow taps on this copy; values itself only changes on OK.
+        int[] pending = values.clone();
         Group detailsGroup = (Group) content.findViewById(2131296721);
         Group hintGroup = (Group) content.findViewById(2131296714);
-        toggleView.setOnClickListener(new VisibilityToggleListener(owner, expanded, toggleView, values, valueGroup, detailsGroup, hintGroup));
+        toggleView.setOnClickListener(new VisibilityToggleListener(owner, expanded, toggleView, pending, valueGroup, detailsGroup, hintGroup));
 
         ImageView visibilityIcon = (ImageView) content.findViewById(2131296715);
         TextView visibilityLabel = (TextView) content.findViewById(2131296717);
@@ -110,7 +112,7 @@ public final class EditDialogClick implements View.OnClickListener {
 
         // The listener is set before select(), so if select() notifies it, the initial choice also
         // updates the groups.
-        choices.listener = new TaskCallbackAdapter(owner, values, expanded, valueGroup, detailsGroup, hintGroup);
+        choices.listener = new TaskCallbackAdapter(owner, pending, expanded, valueGroup, detailsGroup, hintGroup);
         choices.select(values[0]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
