@@ -41,11 +41,33 @@ import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import app.startlist.ui.ServerSettings;
 
 /** One upload per protocol through MainActivity, each against a server on 127.0.0.1. */
+@RunWith(UploadProtocolsTest.SharedSshdRunner.class)
 public class UploadProtocolsTest extends UploadSupport {
+    /**
+     * Leaves the SSH server's classes to the JVM's own class loader, so that its security providers
+     * (found through ServiceLoader) and the test see one copy of each class, whatever ran before.
+     */
+    public static class SharedSshdRunner extends RobolectricTestRunner {
+        public SharedSshdRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.sshd").build();
+        }
+    }
+
     private static final HeldCertificate CERT =
             new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
     private static final HandshakeCertificates SERVER_CERTS =
