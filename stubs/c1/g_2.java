@@ -1,5 +1,5 @@
 // Stand-in for Kotlin's Intrinsics, obfuscated; used by the merged OkHttp CallServerInterceptor and the old form of the gzip interceptor.
-// Named only by unreachable library code merged into app.startlist.ui.NetworkInterceptor, app.startlist.ui.UsbDetachReceiver.
+// Named only by unreachable library code merged into app.startlist.ui.NetworkInterceptor.
 package c1;
 
 public abstract class g_2 {

@@ -1,5 +1,5 @@
-// Stand-in for a library internal of: kotlinx Job.cancel; WorkManager SystemForegroundDispatcher.
-// Named only by unreachable library code merged into app.task.DispatchRunnable, app.task.TaskRunnable.
+// Stand-in for a library internal of: kotlinx Job.cancel.
+// Named only by unreachable library code merged into app.task.DispatchRunnable.
 package jobs;
 
 import java.util.concurrent.CancellationException;

@@ -2,7 +2,6 @@ package app.preference;
 
 import app.buffer.HexUtil;
 import app.bytes.ByteData;
-import app.editor.EditorHook;
 import app.input.BatchEditor;
 import app.lang.ClassReference;
 import app.lang.Preconditions;
@@ -11,10 +10,6 @@ import app.profile.ContentCommitter;
 import app.reflect.ClassMapping;
 import app.schedule.DialogHelper;
 import app.span.DeletableSpan;
-import app.sqlite.OpenHelper;
-import app.sqlite.OpenHelperConfiguration;
-import app.sqlite.SupportOpenHelperFactory;
-import app.sqlite.framework.OpenHelperImpl;
 import app.state.ObservableStore;
 import app.store.DefaultStore;
 import app.text.TextCharsets;
@@ -42,7 +37,7 @@ import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
  * Each method's behaviour depends on variant. Variants a method does not list take its default
  * branch.
  */
-public class SharedFactory implements Q_2, ContentCommitter, EditorHook, SupportOpenHelperFactory {
+public class SharedFactory implements Q_2, ContentCommitter {
     public static SharedFactory fallbackFactory;
     public static SharedFactory modelFactory;
     public final int variant;
@@ -319,10 +314,6 @@ public class SharedFactory implements Q_2, ContentCommitter, EditorHook, Support
         }
     }
 
-    @Override
-    public OpenHelper create(OpenHelperConfiguration configuration) {
-        return new OpenHelperImpl(configuration.context, configuration.name, configuration.callback, configuration.useNoBackupDirectory, configuration.allowDataLoss);
-    }
 
     @Override
     public O_2 c(Class modelClass, ModelExtras extras) {

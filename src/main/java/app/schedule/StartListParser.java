@@ -830,13 +830,8 @@ public final class StartListParser implements Logger, WorkTracker {
    public StartListParser() {
    }
 
-   // keyOf and readMetadata are named only by library code merged into app.task.TaskRunnable
-   // (WorkManager SystemForegroundDispatcher) and app.task.DispatchRunnable (emoji2 metadata
-   // loader), which nothing in the app reaches. They stand in for those library internals.
-   public static Object keyOf(ActivityWorkRequest spec) {
-      throw new UnsupportedOperationException();
-   }
-
+   // readMetadata is named only by library code merged into app.task.DispatchRunnable (emoji2
+   // metadata loader), which nothing in the app reaches. It stands in for that library internal.
    public static Object readMetadata(java.nio.MappedByteBuffer buffer) {
       throw new UnsupportedOperationException();
    }

@@ -31,9 +31,6 @@ import android.os.Handler;
 import android.os.Trace;
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.u_2;
 
 import com.hoho.android.usbserial.driver.Cp21xxSerialDriver;
 import com.hoho.android.usbserial.driver.SerialTimeoutException;
@@ -388,22 +385,6 @@ implements Runnable {
                         }
                     }
                     loader.cleanUp();
-                }
-                return;
-            }
-            case 11: {
-                B_2 owner = (B_2) this.target;
-                int resumedCount = owner.c;
-                u_2 registry = owner.g;
-                if (resumedCount == 0) {
-                    owner.d = true;
-                    registry.d(m_2.ON_PAUSE);
-                }
-                // The stop event needs b at zero and d set. d may have just been set by the pause
-                // branch above, so these checks must stay in this order.
-                if (owner.b == 0 && owner.d) {
-                    registry.d(m_2.ON_STOP);
-                    owner.e = true;
                 }
                 return;
             }

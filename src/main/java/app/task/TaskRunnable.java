@@ -4,38 +4,24 @@ import android.app.Application;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import app.schedule.ActivityWorkRequest;
 import app.schedule.StartListParser;
 
-import channels.Signal;
 
-import constraints.ConstraintWatcher;
 
 import context.EmptyContext;
 
-import delay.DelayedScheduler;
 
 import dispatch.BoundedDispatcher;
 
 import executor.SerialExecutor;
 
-import font.FontCallback;
 
-import foreground.ForegroundDispatcher;
 
-import jobs.BackgroundJob;
 import jobs.ExceptionHandling;
-import jobs.JobController;
-import jobs.JobNode;
-import jobs.TaskDispatcher;
 
 import java.lang.reflect.Method;
 
-import logging.Logger;
 
-import tracking.StateListener;
-import tracking.StateSource;
-import tracking.StateTracker;
 
 import typeface.ValueHolder;
 
@@ -74,13 +60,6 @@ implements Runnable {
         }
     }
 
-    private final void dispatchUpdate() {
-        // State is read and delivered while holding the tracker's lock, so no change under that
-        // lock can interleave with a delivery.
-        synchronized (((StateTracker) this.payload).lock) {
-            ((StateListener) ((StateTracker) this.payload).listener).onStateChanged(((StateSource) this.target).readState());
-        }
-    }
 
     @Override
     public final void run() {
@@ -122,18 +101,6 @@ implements Runnable {
                 }
                 return;
             }
-            case 5:
-                ((FontCallback) this.target).deliver(this.payload);
-                return;
-            case 6:
-                this.dispatchUpdate();
-                return;
-            case 7:
-                ((JobController) this.payload).attach((JobNode) this.target);
-                return;
-            case 8:
-                ((JobController) this.target).notifyEvent((Signal) this.payload);
-                return;
             case 9: {
                 // Runs up to 16 queued tasks, then hands the rest back to the parent dispatcher.
                 BoundedDispatcher dispatcher;
@@ -157,26 +124,6 @@ implements Runnable {
                 // After 16 runs, target already holds the 17th task, so this same runnable resumes
                 // with it on the next dispatch.
                 dispatcher.parent.dispatch(dispatcher, this);
-                return;
-            }
-            case 10: {
-                ActivityWorkRequest request = (ActivityWorkRequest) this.target;
-                Logger.get().debug(DelayedScheduler.TAG, "Scheduling work " + request.id);
-                ((DelayedScheduler) this.payload).scheduler.schedule(request);
-                return;
-            }
-            default: {
-                ActivityWorkRequest request = ((ForegroundDispatcher) this.payload).workManager.specRegistry.find((String) this.target);
-                // Only requests with constraints are tracked. An unknown id or an unconstrained
-                // request is ignored.
-                if (request != null && request.hasConstraints()) {
-                    synchronized (((ForegroundDispatcher) this.payload).lock) {
-                        ((ForegroundDispatcher) this.payload).specsById.put(StartListParser.keyOf(request), request);
-                        ForegroundDispatcher dispatcher = (ForegroundDispatcher) this.payload;
-                        BackgroundJob job = ConstraintWatcher.listen(dispatcher.tracker, request, (TaskDispatcher) dispatcher.taskExecutor.dispatcher, dispatcher);
-                        ((ForegroundDispatcher) this.payload).jobsById.put(StartListParser.keyOf(request), job);
-                    }
-                }
                 return;
             }
         }

@@ -21,7 +21,6 @@ import checks.Preconditions;
 
 import collections.EmptySetHolder;
 
-import drawable.AnimatedStateDrawable;
 
 import executor.TaskExecutors;
 
@@ -38,7 +37,6 @@ import scroll.FastScrollHelper;
 import sqlite.SqlDatabase;
 import sqlite.SqlStatement;
 
-import state.StateUpdater;
 
 import sync.CommitOwner;
 import sync.PendingCommit;
@@ -55,7 +53,6 @@ import util.SupportFunctions;
 import view.ContentCommitCompat;
 
 import widget.OverflowPresenter;
-import widget.PressableView;
 
 import android.animation.ValueAnimator;
 import android.database.Cursor;
@@ -331,16 +328,6 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
-            case 11:
-                final PressableView pressableView = (PressableView)this.target;
-                pressableView.pendingCheck = null;
-                pressableView.drawableStateChanged();
-                return;
-            case 10:
-                final AnimatedStateDrawable drawable = (AnimatedStateDrawable)this.target;
-                drawable.step(true);
-                drawable.invalidateSelf();
-                return;
             case 9:
                 this.notifyTableObservers();
                 return;
@@ -390,9 +377,6 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 5:
                 this.dispatchSetValue();
-                return;
-            case 4:
-                ((StateUpdater)this.target).update(true);
                 return;
             case 3:
                 final AutoScroller autoScroller = (AutoScroller)this.target;

@@ -43,12 +43,6 @@ public final class UiRunnable implements Runnable {
         this.status = status;
     }
 
-    public UiRunnable(c0.a_2 owner, int status, Serializable payload) {
-        kind = 1;
-        this.owner = owner;
-        this.status = status;
-        this.payload = payload;
-    }
 
     @Override
     public final void run() {
@@ -199,8 +193,6 @@ public final class UiRunnable implements Runnable {
                     }
                 }
             }
-            // Kind 1 forwards status and payload to the owner's receiver.
-            default -> ((c0.a_2) owner).b.g(status, (Serializable) payload);
         }
     }
 }

@@ -22,8 +22,6 @@ public final class DismissRunnable implements Runnable {
             target.dismiss();
          }
          break;
-      default:
-         g.i_2.b(target);
       }
 
    }

@@ -32,14 +32,6 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
                     activity.unregisterReceiver(this);
                 }
                 return;
-            case 1:
-                ((g.z_2) target).g();
-                return;
-            default:
-                c1.g_2.e(context, "context");
-                c1.g_2.e(intent, "intent");
-                ((y0.d_2) target).f(intent);
-                return;
         }
     }
 }

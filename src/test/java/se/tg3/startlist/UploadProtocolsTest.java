@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -12,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Collections;
@@ -83,27 +88,34 @@ public class UploadProtocolsTest extends UploadSupport {
         ftpUpload(true);
     }
 
+    @Test
+    public void automaticUploadRepeatsEveryInterval() throws Exception {
+        File root = tmp.newFolder("ftp");
+        FtpServerFactory factory = new FtpServerFactory();
+        FtpServer server = ftpServer(factory, root, false);
+        try {
+            MainActivity a = uploadSetup(0, "127.0.0.1", factory.getListener("default").getPort(), "anna", "s3cret", "up/report");
+            a.settings.uploadOffManAuto = 2;
+            a.settings.uploadIntervalMs = 60000;
+            a.configureUploadMode();
+            File uploaded = new File(root, "up/report.yaml");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+            assertFalse(uploaded.exists());
+            for (int i = 0; i < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(i == 0 ? 1 : 60));
+                await(uploaded::exists);
+                await(() -> a.progressBar.getVisibility() == View.GONE);
+                assertTrue(uploaded.delete());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
     private void ftpUpload(boolean tls) throws Exception {
         File root = tmp.newFolder("ftp");
-        new File(root, "up").mkdir();
         FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        if (tls) {
-            listener.setSslConfiguration(sslConfiguration());
-        }
-        factory.addListener("default", listener.createListener());
-        UserManager users = new PropertiesUserManagerFactory().createUserManager();
-        BaseUser user = new BaseUser();
-        user.setName("anna");
-        user.setPassword("s3cret");
-        user.setHomeDirectory(root.getPath());
-        user.setAuthorities(Collections.singletonList(new WritePermission()));
-        users.save(user);
-        factory.setUserManager(users);
-        FtpServer server = factory.createServer();
-        server.start();
+        FtpServer server = ftpServer(factory, root, tls);
         try {
             int port = factory.getListener("default").getPort();
             MainActivity a = uploadSetup(tls ? 2 : 0, "127.0.0.1", port, "anna", "s3cret", "up/report");
@@ -122,6 +134,28 @@ public class UploadProtocolsTest extends UploadSupport {
         }
     }
 
+    /** An FTP server on 127.0.0.1 with user anna, home root, and the folder up/ in it. */
+    private static FtpServer ftpServer(FtpServerFactory factory, File root, boolean tls) throws Exception {
+        new File(root, "up").mkdir();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        if (tls) {
+            listener.setSslConfiguration(sslConfiguration());
+        }
+        factory.addListener("default", listener.createListener());
+        UserManager users = new PropertiesUserManagerFactory().createUserManager();
+        BaseUser user = new BaseUser();
+        user.setName("anna");
+        user.setPassword("s3cret");
+        user.setHomeDirectory(root.getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        users.save(user);
+        factory.setUserManager(users);
+        FtpServer server = factory.createServer();
+        server.start();
+        return server;
+    }
     private static SslConfiguration sslConfiguration() {
         return new SslConfiguration() {
             public SSLSocketFactory getSocketFactory() {
