@@ -24,8 +24,7 @@ import se.tg3.startlist.MainActivity;
 import se.tg3.startlist.TickOffCandidatesRecyclerView;
 
 /**
- * Shows the outcome of a card read on the UI thread (kind 0), or forwards a
- * result to its receiver (kind 1).
+ * Shows the outcome of a card read on the UI thread (kind 0).
  */
 public final class UiRunnable implements Runnable {
     public final Object owner;

@@ -5,8 +5,8 @@ import androidx.constraintlayout.widget.Group;
 import java.util.concurrent.Executor;
 
 /**
- * This class serves two unrelated roles. The constructor used decides how the Object fields are
- * cast and which interface method can be called.
+ * Follows the protocol choice: stores it and shows the groups that belong to it. The Object fields
+ * are cast back to the types the constructor takes.
  */
 public final class TaskCallbackAdapter implements ErrorCallback {
    public final Object executor;

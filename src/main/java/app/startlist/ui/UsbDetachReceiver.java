@@ -7,8 +7,8 @@ import android.content.Intent;
 import se.tg3.startlist.MainActivity;
 
 /**
- * One receiver for three uses, chosen by kind; target must have the type that kind expects, or the
- * cast throws.
+ * Hides the card reader icon when the reader is detached (kind 0); target must be the activity, or
+ * the cast throws.
  */
 public final class UsbDetachReceiver extends BroadcastReceiver {
     public final int kind;
