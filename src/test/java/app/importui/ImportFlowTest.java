@@ -2,13 +2,18 @@ package app.importui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,6 +75,23 @@ public class ImportFlowTest extends ImportTestBase {
         MainActivity after = confirm(importer, 2);
         assertEquals(List.of("Bo Ek", "Anna Berg"), familyNames(after));
         assertEquals("list.csv", after.getTitle().toString());
+    }
+
+    @Test
+    public void fileTypeComesFromTheExtensionOrTheChooser() throws Exception {
+        MainActivity main = startMain(null);
+        assertNull(deliver(main, write("notes.txt", "x")));
+        assertTrue(lastMessage(), lastMessage().endsWith("notes.txt"));
+
+        assertNull(deliver(main, write("startlist", "x")));
+        AlertDialog chooser = (AlertDialog) dialog();
+        Button ok = chooser.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(ok.isEnabled());
+        chooser.findViewById(2131296919).performClick(); // the CSV icon
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("se.tg3.importer.ActivityCsvImporter", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Presses OK, checks the success dialog and returns to a main screen started as the dialog asks. */

@@ -89,16 +89,24 @@ public abstract class ImportTestBase {
 
     /** Presses import on the main screen, delivers the file as the picker's result and opens the importer it starts. */
     static Activity pickFile(MainActivity main, File file) throws Exception {
+        Intent started = deliver(main, file);
+        assertNotNull(started);
+        return openImporter(started);
+    }
+
+    /** Presses import and delivers the file as the picker's result; returns the activity started, or null. */
+    static Intent deliver(MainActivity main, File file) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.ListTab).performClick();
         ShadowActivity shadow = shadowOf(main);
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertNotNull(picker);
+        while (shadow.getNextStartedActivity() != null) {
+            // drops the picker's own start, so that only what the result starts is returned
+        }
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadow.getNextStartedActivity();
-        assertNotNull(started);
-        return openImporter(started);
+        return shadow.getNextStartedActivity();
     }
 
     static Activity openImporter(Intent intent) throws Exception {
