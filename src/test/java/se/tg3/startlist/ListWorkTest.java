@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -325,6 +326,36 @@ public class ListWorkTest {
         }
         assertFalse(activity.event.name.isEmpty());
         assertEquals(View.VISIBLE, activity.recyclerView.getVisibility());
+    }
+
+    @Test
+    public void everyMenuDialogAndSettingsSubDialogOpens() {
+        start(false, false, person("Anna", "Berg", "OK A", "12345", 10, 0));
+        int[] dialogItems = {R.id.menu_first_steps, R.id.menu_general_info, R.id.menu_glossary,
+                R.id.menu_release_notes, R.id.menu_about, R.id.menu_list_info};
+        for (int id : dialogItems) {
+            shadowOf(activity).clickMenuItem(id);
+            idle();
+            AlertDialog dialog = latestDialog();
+            assertTrue("menu item " + id, dialog.isShowing());
+            dialog.dismiss();
+        }
+        shadowOf(activity).clickMenuItem(R.id.menu_help);
+        idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_settings);
+        idle();
+        AlertDialog settings = latestDialog();
+        int[] subDialogButtons = {2131296858, 2131296856, 2131296764, 2131296884, 2131296878,
+                2131296859, 2131296857, 2131296849, 2131296888, 2131296863};
+        for (int id : subDialogButtons) {
+            settings.findViewById(id).performClick();
+            idle();
+            AlertDialog sub = latestDialog();
+            assertTrue("settings button " + id, sub != settings && sub.isShowing());
+            sub.dismiss();
+        }
     }
 
     @Test
