@@ -155,6 +155,9 @@ public class CardReadTest {
         waitFor("the tick-off", () -> named("Now").getStatus() == 1);
         assertEquals(0, named("Later").getStatus());
         assertEquals(1, station.acks());
+
+        activity.sendBroadcast(new Intent("android.hardware.usb.action.USB_DEVICE_DETACHED"));
+        waitFor("the hidden icon", () -> activity.actionIcon.getVisibility() == View.INVISIBLE);
     }
 
     @Test
