@@ -11,6 +11,7 @@ import callback.ResultCallback;
 
 import compat.CompatActivity;
 
+import intents.IntentHandler;
 
 import result.ResultRegistry;
 
@@ -93,6 +94,10 @@ implements Runnable {
             }
             case 3: {
                 ((TextView) this.payload).setTypeface((Typeface) this.owner, this.index);
+                return;
+            }
+            default: {
+                ((IntentHandler) this.payload).handle((Intent) this.owner, this.index);
                 return;
             }
         }

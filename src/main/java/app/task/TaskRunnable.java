@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.schedule.StartListParser;
 
+import channels.Signal;
 
 
 import context.EmptyContext;
@@ -15,13 +16,19 @@ import dispatch.BoundedDispatcher;
 
 import executor.SerialExecutor;
 
+import font.FontCallback;
 
 
 import jobs.ExceptionHandling;
+import jobs.JobController;
+import jobs.JobNode;
 
 import java.lang.reflect.Method;
 
 
+import tracking.StateListener;
+import tracking.StateSource;
+import tracking.StateTracker;
 
 import typeface.ValueHolder;
 
@@ -60,6 +67,13 @@ implements Runnable {
         }
     }
 
+    private final void dispatchUpdate() {
+        // State is read and delivered while holding the tracker's lock, so no change under that
+        // lock can interleave with a delivery.
+        synchronized (((StateTracker) this.payload).lock) {
+            ((StateListener) ((StateTracker) this.payload).listener).onStateChanged(((StateSource) this.target).readState());
+        }
+    }
 
     @Override
     public final void run() {
@@ -101,6 +115,18 @@ implements Runnable {
                 }
                 return;
             }
+            case 5:
+                ((FontCallback) this.target).deliver(this.payload);
+                return;
+            case 6:
+                this.dispatchUpdate();
+                return;
+            case 7:
+                ((JobController) this.payload).attach((JobNode) this.target);
+                return;
+            case 8:
+                ((JobController) this.target).notifyEvent((Signal) this.payload);
+                return;
             case 9: {
                 // Runs up to 16 queued tasks, then hands the rest back to the parent dispatcher.
                 BoundedDispatcher dispatcher;

@@ -20,8 +20,11 @@ import app.startlist.ui.MultiClickListener;
 import app.startlist.ui.StyledEntry;
 import app.startlist.ui.TextChangeListener;
 import app.task.DispatchRunnable;
+import app.widget.ThemeCallback;
 import app.work.Listener;
 import app.work.ListenerRegistry;
+import app.work.WorkInfo;
+import app.work.state.WorkStateHolder;
 
 import android.graphics.Typeface;
 import android.widget.Button;
@@ -76,6 +79,9 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         InputStream inputStream;
         switch (kind) {
+            case 0:
+                ((ThemeCallback) this.target).onTypefaceLoaded((Typeface) this.payload);
+                return;
             case 1: {
                 Serializable serializable = (Serializable) this.payload;
                 PersonsSaveHolder my = (PersonsSaveHolder) this.target;
@@ -376,6 +382,12 @@ public final class TaskRunnable implements Runnable {
             case 7:
                 notifyListeners();
                 break;
+            case 8: {
+                WorkInfo workInfo = (WorkInfo) this.payload;
+                WorkStateHolder ws = (WorkStateHolder) this.target;
+                ws.tracker.update(workInfo, 3);
+                break;
+            }
             default: {
                 // Any kind not listed above lands here. target must be a list of ResultListener
                 // and payload a ResultHolder. Every listener gets the same value, in list order.

@@ -21,6 +21,7 @@ import checks.Preconditions;
 
 import collections.EmptySetHolder;
 
+import drawable.AnimatedStateDrawable;
 
 import executor.TaskExecutors;
 
@@ -37,6 +38,7 @@ import scroll.FastScrollHelper;
 import sqlite.SqlDatabase;
 import sqlite.SqlStatement;
 
+import state.StateUpdater;
 
 import sync.CommitOwner;
 import sync.PendingCommit;
@@ -53,6 +55,7 @@ import util.SupportFunctions;
 import view.ContentCommitCompat;
 
 import widget.OverflowPresenter;
+import widget.PressableView;
 
 import android.animation.ValueAnimator;
 import android.database.Cursor;
@@ -328,6 +331,16 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
+            case 11:
+                final PressableView pressableView = (PressableView)this.target;
+                pressableView.pendingCheck = null;
+                pressableView.drawableStateChanged();
+                return;
+            case 10:
+                final AnimatedStateDrawable drawable = (AnimatedStateDrawable)this.target;
+                drawable.step(true);
+                drawable.invalidateSelf();
+                return;
             case 9:
                 this.notifyTableObservers();
                 return;
@@ -377,6 +390,9 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 5:
                 this.dispatchSetValue();
+                return;
+            case 4:
+                ((StateUpdater)this.target).update(true);
                 return;
             case 3:
                 final AutoScroller autoScroller = (AutoScroller)this.target;

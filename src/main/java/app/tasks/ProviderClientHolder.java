@@ -4,6 +4,7 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.net.Uri;
 
+import compat.ExecutorCompat;
 
 import java.util.concurrent.ExecutorService;
 
@@ -25,6 +26,10 @@ public final class ProviderClientHolder {
                         // to release() otherwise.
                         if (client instanceof AutoCloseable) {
                             ((AutoCloseable)client).close();
+                            return;
+                        }
+                        if (client instanceof ExecutorService) {
+                            ExecutorCompat.close((ExecutorService)client);
                             return;
                         }
                         this.client.release();

@@ -24,7 +24,8 @@ import se.tg3.startlist.MainActivity;
 import se.tg3.startlist.TickOffCandidatesRecyclerView;
 
 /**
- * Shows the outcome of a card read on the UI thread (kind 0).
+ * Shows the outcome of a card read on the UI thread (kind 0), or forwards a
+ * result to its receiver (kind 1).
  */
 public final class UiRunnable implements Runnable {
     public final Object owner;
@@ -42,6 +43,12 @@ public final class UiRunnable implements Runnable {
         this.status = status;
     }
 
+    public UiRunnable(c0.a_2 owner, int status, Serializable payload) {
+        kind = 1;
+        this.owner = owner;
+        this.status = status;
+        this.payload = payload;
+    }
 
     @Override
     public final void run() {
@@ -192,6 +199,8 @@ public final class UiRunnable implements Runnable {
                     }
                 }
             }
+            // Kind 1 forwards status and payload to the owner's receiver.
+            default -> ((c0.a_2) owner).b.g(status, (Serializable) payload);
         }
     }
 }

@@ -63,7 +63,7 @@ public final class UploadTask2 extends TransferTask {
 			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 			clientBuilder.addInterceptor(loggingInterceptor);
 			if (this.gzipEnabled) {
-				GzipInterceptor networkInterceptor = new GzipInterceptor();
+				NetworkInterceptor networkInterceptor = new NetworkInterceptor(0);
 				clientBuilder.addInterceptor(networkInterceptor);
 			}
 			// timeouts must hold four entries: connect, read, write, then whole call. A negative

@@ -7,8 +7,8 @@ import android.content.Intent;
 import se.tg3.startlist.MainActivity;
 
 /**
- * Hides the card reader icon when the reader is detached (kind 0); target must be the activity, or
- * the cast throws.
+ * One receiver for two uses, chosen by kind; target must have the type that kind expects, or the
+ * cast throws.
  */
 public final class UsbDetachReceiver extends BroadcastReceiver {
     public final int kind;
@@ -31,6 +31,11 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
                     activity.actionIcon.setVisibility(4);
                     activity.unregisterReceiver(this);
                 }
+                return;
+            default:
+                c1.g_2.e(context, "context");
+                c1.g_2.e(intent, "intent");
+                ((y0.d_2) target).f(intent);
                 return;
         }
     }

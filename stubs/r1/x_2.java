@@ -1,7 +1,0 @@
-// Stand-in for OkHttp's ResponseBody, obfuscated; used by the merged OkHttp CallServerInterceptor and the old form of the gzip interceptor.
-// Named only by unreachable library code merged into app.startlist.ui.NetworkInterceptor.
-package r1;
-
-public abstract class x_2 {
-    public abstract long a();
-}

@@ -1,0 +1,8 @@
+// Stand-in for a library internal of: listener dispatch (Play/GMS task, probably).
+// Named only by unreachable library code merged into app.task.TaskRunnable.
+package tracking;
+
+public abstract class StateTracker {
+    public Object lock;
+    public Object listener;
+}
