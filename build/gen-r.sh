@@ -1,5 +1,5 @@
 #!/bin/bash
-# Build step run by pom.xml (generate-sources) and by quick-check scripts:
+# Build step run by pom.xml (generate-sources):
 #  1. unpack every AAR in TARGET/aars (copied there by maven-dependency-plugin) into TARGET/aar/<name>,
 #     and its classes.jar (+ libs/*.jar) into TARGET/classes (TARGET/test-aars: into TARGET/test-classes);
 #  2. mend the AARs' resources (written for aapt2) so Debian's aapt v1 accepts them (FixAarRes.java);
@@ -7,11 +7,9 @@
 #     compiled resources into TARGET/resources.ap_;
 #  4. write com/android/tools/test_config.properties (how Robolectric finds the resources) into
 #     TARGET/test-classes.
-# Usage: gen-r.sh BASEDIR TARGET [--lenient]
-#  --lenient (quick check only): if aapt fails, print its error and keep the last good R; with none yet,
-#  make one from a bare manifest (and the app's res without public.xml, or without the app's res).
+# Usage: gen-r.sh BASEDIR TARGET
 set -e
-BASE=$(cd "$1" && pwd); mkdir -p "$2"; T=$(cd "$2" && pwd); LENIENT=$3
+BASE=$(cd "$1" && pwd); mkdir -p "$2"; T=$(cd "$2" && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "gen-r.sh: aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "gen-r.sh: $FRAMEWORK missing: apt-get install -y android-framework-res" >&2; exit 1; }
@@ -46,30 +44,11 @@ for d in "$T"/aar/*/; do
   [ -d "$d/res" ] && RES+=(-S "$d/res")
 done
 APPRES="$BASE/src/main/res"
-[ -d "$APPRES" ] || { APPRES="$T/empty-res"; mkdir -p "$APPRES"; }
 GEN="$T/generated-sources/r"
-run_aapt() { # manifest, app res dir
-  rm -rf "$GEN.new"; mkdir -p "$GEN.new"
-  aapt package -f -m --auto-add-overlay --non-constant-id -M "$1" -S "$2" "${RES[@]}" \
-    -I "$FRAMEWORK" -J "$GEN.new" -F "$T/resources.ap_" --extra-packages "$PKGS"
-}
 MANIFEST="$BASE/src/main/AndroidManifest.xml"
-if run_aapt "$MANIFEST" "$APPRES"; then
-  rm -rf "$GEN"; mv "$GEN.new" "$GEN"; touch "$T/r.good"
-elif [ "$LENIENT" != --lenient ]; then
-  exit 1
-elif [ -f "$T/r.good" ]; then
-  echo "gen-r.sh: aapt failed (above); keeping the last good R" >&2
-else
-  echo "gen-r.sh: aapt failed (above) and there is no good R yet; retrying with a bare manifest" >&2
-  BARE="$T/bare/AndroidManifest.xml"; rm -rf "$T/bare"; mkdir -p "$T/bare/empty"
-  echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="se.tg3.startlist"/>' > "$BARE"
-  cp -r "$APPRES" "$T/bare/res"; rm -f "$T/bare/res/values/public.xml"
-  run_aapt "$BARE" "$APPRES" 2>/dev/null || run_aapt "$BARE" "$T/bare/res" 2>/dev/null || {
-    echo "gen-r.sh: the app's res fails even so; R has the libraries' resources only" >&2
-    run_aapt "$BARE" "$T/bare/empty"; }
-  rm -rf "$GEN"; mv "$GEN.new" "$GEN"
-fi
+rm -rf "$GEN"; mkdir -p "$GEN"
+aapt package -f -m --auto-add-overlay --non-constant-id -M "$MANIFEST" -S "$APPRES" "${RES[@]}" \
+  -I "$FRAMEWORK" -J "$GEN" -F "$T/resources.ap_" --extra-packages "$PKGS"
 
 # 4: Robolectric's pointer to the resources
 mkdir -p "$T/test-classes/com/android/tools"

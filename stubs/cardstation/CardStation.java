@@ -4,7 +4,7 @@
  * whose UsbDeviceConnection cannot read, so the stand-in usb-serial-for-android port
  * (com.hoho.android.usbserial.driver.Cp21xxSerialDriver) talks to an instance of this class.
  *
- * It plays the reader side of the byte protocol that the app speaks (shared notes B §8), and it
+ * It plays the reader side of the byte protocol that the app speaks (below), and it
  * builds its frames and CRC itself:
  *  - host to station: FF (wake-up) 02 CMD LEN DATA CRC_H CRC_L 03, and the raw ACK FF 06;
  *  - station to host: 02 CMD LEN DATA CRC_H CRC_L 03; the CRC covers CMD LEN DATA;
@@ -41,8 +41,15 @@ public final class CardStation {
         PLUGGED.put(device.getDeviceName(), station);
     }
 
+    /** Pulls the cable: the station leaves the registry, and a blocked read fails. */
     public static void unplug(UsbDevice device) {
-        PLUGGED.remove(device.getDeviceName());
+        CardStation station = PLUGGED.remove(device.getDeviceName());
+        if (station != null) {
+            synchronized (station) {
+                station.line = null;
+                station.notifyAll();
+            }
+        }
     }
 
     /** The station plugged in behind this device, or null. */

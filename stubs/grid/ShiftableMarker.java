@@ -1,5 +1,5 @@
-// Stand-in for a library internal of: a library internal ().
-// Named only by unreachable library code merged into .
+// Stand-in for a library internal of: RecyclerView StaggeredGridLayoutManager span lookup (full-span item).
+// Named only by unreachable library code merged into app.schedule.StartListParser.
 package grid;
 
 public abstract class ShiftableMarker {

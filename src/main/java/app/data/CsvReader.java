@@ -18,7 +18,7 @@ public final class CsvReader {
      *                      field list; longer and shorter records are read as they are)
      */
     public CsvReader(int fieldCapacity, BufferedReader reader) {
-        this.fieldCapacity = Math.max(1, fieldCapacity);
+        this.fieldCapacity = fieldCapacity;
         this.reader = reader;
     }
 

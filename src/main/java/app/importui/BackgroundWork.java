@@ -41,7 +41,7 @@ import se.tg3.startlist.R;
 
 /**
  * Each method casts owner and payload to what it needs: showResult an ImportView and a message
- * string, handleInstallState a MainActivity and an UpdateManager, startWork an executor and a work
+ * string, onSuccess a MainActivity and an AppUpdateManager, startWork an executor and a work
  * item.
  */
 public final class BackgroundWork implements ImportResultListener, OnSuccessListener<AppUpdateInfo>, ResultCallback

@@ -44,17 +44,14 @@ public final class CommitInput implements SerialInputOutputManager.Listener {
             if (frame.length >= 3 && frame.length == (frame.buffer[2] & 255) + 6) {
                 byte[] whole = Arrays.copyOf(frame.buffer, frame.length);
                 session.pending = new FrameState();
-                // A whole frame ends the wait for the card data; onData sets state 1 again when it
-                // asks for more.
-                session.state = 0;
                 session.onData(whole);
             }
         }
     }
 
     /**
-     * The port failed (for example, the reader was pulled out): the session ends as a detach ends
-     * it, with the reader icon hidden (4 is INVISIBLE), and the port is closed.
+     * The port failed (for example, the reader was pulled out): the reader icon is hidden (4 is
+     * INVISIBLE), as a detach hides it, and the session stops its reader and closes the port.
      */
     @Override
     public final void onRunError(Exception e) {

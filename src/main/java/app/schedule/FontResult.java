@@ -76,9 +76,6 @@ public final class FontResult implements PersonActionListener {
      */
     @Override
     public void onEdit(Person person, int position) {
-        if (position < 0 || position >= persons.size()) {
-            return;
-        }
         for (int i = 0; i < persons.size(); i++) {
             ((Person) persons.get(i)).setExcluded(i == position);
         }

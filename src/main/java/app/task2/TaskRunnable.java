@@ -104,7 +104,7 @@ public final class TaskRunnable implements Runnable {
                 activity.configureUploadMode();
 
                 activity.setupRecyclerView();
-                // Cleared after refreshContent, so the refresh itself does not leave the activity
+                // Cleared after setupRecyclerView, so the refresh itself does not leave the activity
                 // marked as changed.
                 activity.dataChanged = false;
 

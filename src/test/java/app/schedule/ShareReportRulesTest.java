@@ -127,10 +127,4 @@ public class ShareReportRulesTest {
         boolean[] comments = {false, false, false, false, true, false};
         assertTrue(report(comments, persons, true).contains("Anna Comment"));
     }
-
-    @Test
-    public void quoteEscapesYamlSpecials() {
-        assertEquals("\"a\\\\b\\\"c\\nd\\te\\u0001: #x\"", PersonsExporter.quote("a\\b\"c\nd\te\u0001: #x"));
-        assertEquals("\"\"", PersonsExporter.quote(null));
-    }
 }

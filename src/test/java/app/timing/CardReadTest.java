@@ -148,7 +148,7 @@ public class CardReadTest {
     public void cardOfThePersonStartingNowTicksItOff() {
         CardStation station = new CardStation(38400);
         CardStation.plugIn(device, station);
-        attach(person("1", "Now", -5, "7654321"), person("2", "Later", 3600, "821003"));
+        attach(person("1", "Now", -5, "7654321"), person("2", "Later", 3600, "821003"), person("3", "Also", -5, "7654322"));
         waitFor("the connected icon", () -> icon() == CONNECTED);
 
         station.present(7654321, true);
@@ -156,8 +156,15 @@ public class CardReadTest {
         assertEquals(0, named("Later").getStatus());
         assertEquals(1, station.acks());
 
+        // The reader is pulled out: its read fails, the session ends, and a card is no longer read.
+        CardStation.unplug(device);
         activity.sendBroadcast(new Intent("android.hardware.usb.action.USB_DEVICE_DETACHED"));
         waitFor("the hidden icon", () -> activity.actionIcon.getVisibility() == View.INVISIBLE);
+        waitFor("the session's end", () -> activity.usbConnectTask.ioManager == null);
+        station.present(7654322, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, named("Also").getStatus());
+        assertEquals(1, station.acks());
     }
 
     @Test

@@ -106,7 +106,7 @@ public final class ControlCardWatcher implements TextWatcher {
             }
         }
 
-        // state indexes pairTable. Each row gives the visibility of the message, the OK icon and
+        // state indexes VISIBILITY_TABLE. Each row gives the visibility of the message, the OK icon and
         // the error icon, so rows 0 to 2 must exist.
         int[] flags = MainActivity.VISIBILITY_TABLE[state];
         int visibility0 = flags[0];

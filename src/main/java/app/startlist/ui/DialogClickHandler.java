@@ -8,7 +8,7 @@ import se.tg3.importer.Event;
 import se.tg3.startlist.MainActivity;
 
 /**
- * kind selects the action. 0–3 are listed, and any other value disables settings.enabled.
+ * kind selects the action. 0–3 and 5 are listed, and any other value disables settings.enabled.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
 	public final MainActivity activity;
@@ -62,6 +62,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			case 3:
 				int screenWidth2 = MainActivity.screenWidthDp;
 				activity.toggleSearchMode();
+				return;
+
+			case 5:
+				// Cancel in the settings dialog restarts the automatic upload that opening it removed.
+				activity.configureUploadMode();
 				return;
 
 			default:

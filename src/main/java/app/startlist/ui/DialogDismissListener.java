@@ -27,8 +27,8 @@ public final class DialogDismissListener implements View.OnClickListener {
             case 0:
                 int i = MainActivity.screenWidthDp;
                 mainActivity.getClass();
-                // The selection is handled before the dialog is dismissed, while activeDialog is
-                // still set. activeDialog must be non-null here.
+                // The selection is handled before the dialog is dismissed, while currentDialog is
+                // still set. currentDialog must be non-null here.
                 personAssignAction.handleSelection(-1);
                 mainActivity.currentDialog.dismiss();
                 mainActivity.currentDialog = null;

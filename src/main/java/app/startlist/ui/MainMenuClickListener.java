@@ -136,7 +136,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // With no matches, nothing changes.
                 if (!activity.matches.isEmpty()) {
                     int previous = activity.currentMatch;
-                    // Steps back and wraps from the first match to the last. showMatch receives
+                    // Steps back and wraps from the first match to the last. onSelectedDrawableChanged receives
                     // the index held before the step.
                     if ((activity.currentMatch = previous - 1) < 0) {
                         activity.currentMatch = activity.matches.size() - 1;
@@ -149,7 +149,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 if (!activity.matches.isEmpty()) {
                     int previous = activity.currentMatch;
-                    // Steps forward and wraps past the last match to 0. Here too, showMatch gets
+                    // Steps forward and wraps past the last match to 0. Here too, onSelectedDrawableChanged gets
                     // the earlier index.
                     if ((activity.currentMatch = 1 + previous) >= activity.matches.size()) {
                         activity.currentMatch = 0;

@@ -46,14 +46,14 @@ public final class MenuStateSnapshot {
         }
 
         ServerSettings current = activity.settings;
-        // Only these four settings affect the options menu; font size and columns are handled
-        // below.
+        // Only these four settings affect the options menu; the time adjustment and the tick-off
+        // window are handled below.
         if (current.uploadOffManAuto != savedSortMode || current.addPersonManually != savedShowNumbers || current.emailOffMan != savedTheme || current.incrementalYamlReport != savedLargeLayout) {
             activity.invalidateOptionsMenu();
         }
 
-        // When a message is shown, the index rebuild and upload setup are skipped, even if font
-        // size or columns changed.
+        // When a message is shown, the index rebuild and upload setup are skipped, even if the time
+        // adjustment or the tick-off window changed.
         if (externalAction == 1) {
             String message = activity.getString(2131755277);
             activity.showMessage(3, 2131230826, 2131755280, message, false);

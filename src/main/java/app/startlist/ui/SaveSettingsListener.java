@@ -91,11 +91,11 @@ public final class SaveSettingsListener implements View.OnClickListener
         settings.addPersonManually = tlsToggle.visible;
         boolean[] flagsSrc = formState.flags;
         boolean[] outputFlags = settings.checkFlags;
-        // Copied element by element into the existing array; settings.flags must be at least as
+        // Copied element by element into the existing array; settings.checkFlags must be at least as
         // long as formState.flags, or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < flagsSrc.length; i++) outputFlags[i] = flagsSrc[i];
         settings.reportShare = formState.interval;
-        // keepAlive is stored as an int, always 1 or 0.
+        // emailOffMan is stored as an int, always 1 or 0.
         settings.emailOffMan = keepAliveToggle.visible ? 1 : 0;
         settings.mailTo = serverField.getText().toString().trim();
         // Get the text from each field and trim

@@ -26,7 +26,7 @@ public final class SettingsHelper
     // Current selections of the settings dialog
     public int checksumMode;
     /**
-     * Copied element-wise into settings.flags on save, so it must not be longer than that array.
+     * Copied element-wise into settings.checkFlags on save, so it must not be longer than that array.
      */
     public boolean[] flags;
     public int retryCount;

@@ -18,9 +18,10 @@ public final class StatusUpdateTask implements Runnable {
       switch(this.step) {
       case 0: {
          TransferTask task = this.task;
-         // Each upload run starts a fresh transfer log.
+         // Each upload run starts a fresh transfer log and no error.
          task.logBuffer = new StringBuilder();
          task.lastLogLine = null;
+         task.errorMessage = null;
          task.execute();
          StatusUpdateTask followUp = new StatusUpdateTask(task, 1);
          task.activity.runOnUiThread(followUp);

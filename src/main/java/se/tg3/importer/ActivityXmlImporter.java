@@ -136,8 +136,8 @@ public class ActivityXmlImporter extends AppCompatActivity {
                     inputStream = new FileInputStream(selectedFile);
                     break;
                 default:
-                    // The message takes the scheme as its format argument.
-                    DialogHelper.showMessage(this, String.format(getString(R.string.add_file_failed_unsupported_scheme), urlScheme));
+                    // Unlike the CSV importer, no scheme is formatted into this message.
+                    DialogHelper.showMessage(this, getString(R.string.add_file_failed_unsupported_scheme));
                     return;
             }
         }

@@ -1657,7 +1657,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             mainBuilder.setView(inflate);
             mainBuilder.setTitle(2131755214);
             mainBuilder.setPositiveButton(android.R.string.ok, new NoOpClickListener());
-            mainBuilder.setNegativeButton(android.R.string.cancel, null);
+            mainBuilder.setNegativeButton(android.R.string.cancel, new DialogClickHandler(this, 5));
             mainBuilder.setCancelable(false);
             AlertDialog dialog = mainBuilder.create();
             dialog.show();

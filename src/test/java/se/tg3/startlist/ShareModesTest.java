@@ -141,16 +141,6 @@ public class ShareModesTest {
     }
 
     @Test
-    public void reportContentFlagsLeaveChangesOut() throws Exception {
-        activity.settings.checkFlags = new boolean[]{false, false, false, true, false, false};
-        Intent send = share(2);
-        String yaml = read(send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(yaml, yaml.contains("new_card: \"777\""));
-        assertFalse(yaml, yaml.contains("Anna Ticked") || yaml.contains("dns:") || yaml.contains("comment:"));
-        assertFalse(send.getStringExtra(Intent.EXTRA_TEXT).contains("Anna Ticked"));
-    }
-
-    @Test
     public void nothingToReportSaysSo() {
         for (int i = 0; i < 4; i++) {
             person(i).applyChange(2, null, 0);

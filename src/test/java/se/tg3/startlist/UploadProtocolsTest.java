@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import app.startlist.ui.ServerSettings;
@@ -99,6 +100,11 @@ public class UploadProtocolsTest extends UploadSupport {
             a.settings.uploadIntervalMs = 60000;
             a.configureUploadMode();
             File uploaded = new File(root, "up/report.yaml");
+            // Settings opened and cancelled half-way: the interval starts again from the cancel.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            a.onOptionsItemSelected(new RoboMenuItem(SETTINGS_ITEM));
+            latest().getButton(-2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
             assertFalse(uploaded.exists());
             for (int i = 0; i < 2; i++) {
@@ -220,6 +226,7 @@ public class UploadProtocolsTest extends UploadSupport {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         MockWebServer server = new MockWebServer();
         server.useHttps(SERVER_CERTS.sslSocketFactory(), false);
+        server.enqueue(new MockResponse().setResponseCode(503));
         server.enqueue(new MockResponse().setBody("stored"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
@@ -230,10 +237,14 @@ public class UploadProtocolsTest extends UploadSupport {
             s.token = "t0k";
             s.checksumAlgorithm = 1;
             s.checksumEncoding = 0;
+            s.incrementalYamlReport = true;
             a.configureUploadMode();
+            // A refused upload keeps the changes for the next one, whose success clears both.
+            assertTrue(upload(a).contains("503"));
             assertEquals(a.getString(UPLOAD_DONE), upload(a));
             assertTrue(log().contains("stored"));
 
+            server.takeRequest(5, TimeUnit.SECONDS);
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
             byte[] plain = Files.readAllBytes(report(a).toPath());
             assertEquals("POST", request.getMethod());
@@ -247,6 +258,8 @@ public class UploadProtocolsTest extends UploadSupport {
             try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
                 assertArrayEquals(plain, in.readAllBytes());
             }
+            assertEquals(a.getString(2131755205), upload(a));
+            assertEquals(2, server.getRequestCount());
         } finally {
             server.shutdown();
             System.clearProperty("javax.net.ssl.trustStore");

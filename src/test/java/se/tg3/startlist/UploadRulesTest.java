@@ -4,11 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Base64;
 
 import org.junit.Test;
 
@@ -58,15 +55,18 @@ public class UploadRulesTest extends UploadSupport {
     public void digestPerAlgorithmAndEncoding() throws Exception {
         start();
         File file = tmp.newFile("report.yaml");
-        byte[] data = "event:\n  name: \"Test\"\n".getBytes(StandardCharsets.UTF_8);
-        Files.write(file.toPath(), data);
-        String[] algorithms = {"SHA-256", "SHA-512", "MD5"};
-        String[] keys = {"sha-256", "sha-512", "md5"};
+        Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        // The known digests of "abc".
+        String[][] expected = {
+            {"sha-256=:ungWv48Bz+pBQUDeXa4iI7ADYaOWF3qctBD/YfIAFa0=:",
+             "sha-256=ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad"},
+            {"sha-512=:3a81oZNherrMQXNJriBBMRLm+k6JqX6iCp7u5ktV05ohkpkqJ0/BqDa6PCOj/uu9RU1EI2Q86A4qmslPpUyknw==:",
+             "sha-512=ddaf35a193617abacc417349ae20413112e6fa4e89a97ea20a9eeee64b55d39a"
+                     + "2192992a274fc1a836ba3c23a3feebbd454d4423643ce80e2a9ac94fa54ca49f"},
+            {"md5=:kAFQmDzST7DWlj99KOF/cg==:", "md5=900150983cd24fb0d6963f7d28e17f72"}};
         for (int i = 0; i < 3; i++) {
-            byte[] hash = MessageDigest.getInstance(algorithms[i]).digest(data);
-            String hex = String.format("%0" + hash.length * 2 + "x", new BigInteger(1, hash));
-            assertEquals(keys[i] + "=:" + Base64.getEncoder().encodeToString(hash) + ":", XmlViews.digest(file, i + 1, 0));
-            assertEquals(keys[i] + "=" + hex, XmlViews.digest(file, i + 1, 1));
+            assertEquals(expected[i][0], XmlViews.digest(file, i + 1, 0));
+            assertEquals(expected[i][1], XmlViews.digest(file, i + 1, 1));
         }
     }
 }

@@ -7,8 +7,4 @@ package com.hoho.android.usbserial.driver;
 import java.io.InterruptedIOException;
 
 public class SerialTimeoutException extends InterruptedIOException {
-    public SerialTimeoutException(String message, int bytesTransferred) {
-        super(message);
-        this.bytesTransferred = bytesTransferred;
-    }
 }
