@@ -6,4 +6,5 @@ import android.content.Context;
 
 public abstract class EditTextPreference extends Preference {
     public Context b;
+    public abstract String getText();
 }

@@ -6,4 +6,5 @@ import android.content.Context;
 
 public abstract class ListPreference extends Preference {
     public Context b;
+    public abstract CharSequence getEntry();
 }

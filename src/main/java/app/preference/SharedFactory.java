@@ -420,12 +420,10 @@ public class SharedFactory implements Q_2, ContentCommitter {
         switch (this.variant) {
             case 21:
                 EditTextPreference editTextPreference = (EditTextPreference) pref;
-                // TextUtils.isEmpty(null) is true, so both branches always return the resource
-                // string.
-                return TextUtils.isEmpty(null) ? editTextPreference.b.getString(2131755184) : null;
+                return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.b.getString(2131755184) : editTextPreference.getText();
             default:
                 ListPreference listPreference = (ListPreference) pref;
-                return TextUtils.isEmpty(null) ? listPreference.b.getString(2131755184) : null;
+                return TextUtils.isEmpty(listPreference.getEntry()) ? listPreference.b.getString(2131755184) : listPreference.getEntry();
         }
     }
 }

@@ -207,6 +207,11 @@ implements Runnable {
                             link.port.close();
                         } catch (IOException e) {
                             // Treated as no device answering.
+                            try {
+                                link.port.close();
+                            } catch (IOException closed) {
+                                // The port was not open, or is closed already.
+                            }
                         }
                     }
                     success = false;
@@ -233,7 +238,7 @@ implements Runnable {
                 ActivityCsvImporter importer = (ActivityCsvImporter) views.lock;
                 if (result != null) {
                     new ImportView(importer, result).populateView(importer.importedFilename);
-                    // The importer is marked as done only after the summary is shown. The progress
+                    // The importer stays marked, so a later resume imports nothing. The progress
                     // bar is hidden (8 is View.GONE) on every outcome.
                     importer.importStarted = true;
                     progressBar.setVisibility(8);

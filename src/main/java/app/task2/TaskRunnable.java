@@ -262,12 +262,14 @@ public final class TaskRunnable implements Runnable {
                                 classNames.put(group, new ArrayList<String>());
                             }
                             String lastName = row[2];
+                            // Keyed by group and name, so a name in two groups is listed in each.
+                            String key = group + '\n' + lastName;
                             // If not already added
-                            if (lastNames.add(lastName)) {
+                            if (lastNames.add(key)) {
                                 // Cannot be null: the entry was created above when this group was
                                 // first seen.
                                 Objects.requireNonNull(classNames.get(group)).add(lastName);
-                                persons.put(lastName, new ArrayList<Person>());
+                                persons.put(key, new ArrayList<Person>());
                             }
                             Person person = new Person(
                                     null, "", row[0],
@@ -275,8 +277,8 @@ public final class TaskRunnable implements Runnable {
                                     row[3], row[4],
                                     "", row[5], group);
                             // Cannot be null: the list was created on the first row with this last
-                            // name.
-                            Objects.requireNonNull(persons.get(lastName)).add(person);
+                            // name in this group.
+                            Objects.requireNonNull(persons.get(key)).add(person);
                         }
                         // Output order is groups sorted by name. Within a group, last names follow
                         // the order they first appear in the file.
@@ -285,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                             String group = (String) iterator.next();
                             for (Iterator iterator1 = Objects.requireNonNull(classNames.get(group)).iterator(); iterator1.hasNext(); ){
                                 String lastName = (String) iterator1.next();
-                                List<Person> personList = persons.get(lastName);
+                                List<Person> personList = persons.get(group + '\n' + lastName);
                                 personGroups.add(new PersonGroup(lastName, group, personList));
                             }
                         }
@@ -336,6 +338,11 @@ public final class TaskRunnable implements Runnable {
                     try (PrintWriter outputWriter = new PrintWriter(fileWriter)) {
                         for (String text : lines) {
                             outputWriter.println(text);
+                        }
+                        // PrintWriter keeps write errors to itself, so a failed write is turned
+                        // into the exception handled below.
+                        if (outputWriter.checkError()) {
+                            throw new IOException();
                         }
                     }
 

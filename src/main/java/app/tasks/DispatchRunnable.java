@@ -150,7 +150,7 @@ public final class DispatchRunnable implements Runnable {
                 final MainActivity mainActivity5 = (MainActivity)this.target;
                 // persons.dat is deleted before the import thread is started.
                 mainActivity5.deleteFile("persons.dat");
-                new Thread(new app.task.DispatchRunnable(7, new ImportTask(mainActivity5, list, new ImportResultHandler(mainActivity5, 5)))).start();
+                MainActivity.fileExecutor.execute(new app.task.DispatchRunnable(7, new ImportTask(mainActivity5, list, new ImportResultHandler(mainActivity5, 5))));
                 ((MainActivity)this.target).dataChanged = false;
             }
         }

@@ -58,7 +58,7 @@ public class ImportFlowTest extends ImportTestBase {
 
     @Test
     public void csvFileIsImported() throws Exception {
-        File file = write("list.csv", "// name,club,class,bib,start,card,start group\r\n"
+        File file = write("start list.csv", "// name,club,class,bib,start,card,start group\r\n"
                 + "Anna Berg,OKL,H21,101,10:02:00,2012345,Start 1\r\n"
                 + "\r\n"
                 + "Bo Ek,IFK,H21,102,10:01:00,,Start 1\r\n"
@@ -74,7 +74,7 @@ public class ImportFlowTest extends ImportTestBase {
         box(importer, "D21").performClick();
         MainActivity after = confirm(importer, 2);
         assertEquals(List.of("Bo Ek", "Anna Berg"), familyNames(after));
-        assertEquals("list.csv", after.getTitle().toString());
+        assertEquals("start list.csv", after.getTitle().toString());
     }
 
     @Test

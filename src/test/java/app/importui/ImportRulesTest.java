@@ -27,6 +27,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import se.tg3.importer.ActivityCsvImporter;
 import se.tg3.importer.ActivityXmlImporter;
@@ -86,9 +87,12 @@ public class ImportRulesTest extends ImportTestBase {
             assertEquals(c[2], holder.errorMessage);
             assertEquals(importer.getString(importer.messageIds[code]) + "\n\n" + c[2], lastMessage());
         }
-        ActivityCsvHolder good = parseCsv(importer, in("\ufeff" + ok + "\"Q, \"\"R\"\"\",B,C,,,,\n"));
-        assertEquals(2, good.result.groups.get(0).persons.size());
-        assertEquals("Q, \"R\"", ((Person) good.result.groups.get(0).persons.get(1)).familyName);
+        ActivityCsvHolder good = parseCsv(importer, in("\ufeff" + ok + "\"Q, \"\"R\"\"\",B,C,,,,S\nZ,B,C,,,,\n"));
+        // Class C in two start groups: the group without a name ("CSV start list") comes first.
+        assertEquals(2, good.result.groups.size());
+        assertEquals("Z", ((Person) good.result.groups.get(0).persons.get(0)).familyName);
+        assertEquals(2, good.result.groups.get(1).persons.size());
+        assertEquals("Q, \"R\"", ((Person) good.result.groups.get(1).persons.get(1)).familyName);
     }
 
     @Test
@@ -182,16 +186,31 @@ public class ImportRulesTest extends ImportTestBase {
         button(importer, android.R.string.ok).performClick();
         assertEquals(importer.getString(R.string.import_no_group_to_import), lastMessage());
 
-        File bad = write("bad.xml", "<StartList><ClassStart></StartList>");
+        File bad = write("bad list.xml", "<StartList><ClassStart></StartList>");
         MainActivity main = startMain(null);
         assertEquals(1, main.persons.size());
         assertEquals("Old cup", main.getTitle().toString());
-        Activity badImporter = pickFile(main, bad);
+        ActivityController<ActivityXmlImporter> controller = Robolectric.buildActivity(ActivityXmlImporter.class, deliver(main, bad)).setup();
+        Activity badImporter = controller.get();
         waitForParse(badImporter);
         String syntax = importer.getString(R.string.import_xml_syntax_error);
-        assertTrue(lastMessage().startsWith(syntax.substring(0, syntax.indexOf('%'))));
+        String shown = syntax.substring(0, syntax.indexOf('%'));
+        assertTrue(lastMessage().startsWith(shown));
+        // Coming back to the screen does not read the file again (it is gone by then).
+        assertTrue(bad.delete());
+        controller.pause().resume();
+        assertTrue(lastMessage().startsWith(shown));
         pressOk(dialog());
         assertTrue(badImporter.isFinishing());
         assertEquals("Entry", ((Person) ((List<?>) FileStore.load(importer, "persons.dat")).get(0)).familyName);
+
+        File badCsv = write("bad list.csv", "A,B\n");
+        ActivityController<ActivityCsvImporter> csv = Robolectric.buildActivity(ActivityCsvImporter.class, deliver(main, badCsv)).setup();
+        waitForParse(csv.get());
+        shown = csv.get().getString(csv.get().messageIds[2]);
+        assertTrue(lastMessage().startsWith(shown));
+        assertTrue(badCsv.delete());
+        csv.pause().resume();
+        assertTrue(lastMessage().startsWith(shown));
     }
 }

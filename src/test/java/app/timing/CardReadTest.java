@@ -1,6 +1,7 @@
 package app.timing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.schedule.FontResult;
 import app.startlist.ui.PersonAdapter;
+import app.startlist.ui.UsbDetachReceiver;
 import app.util.FileStore;
 
 import cardstation.CardStation;
@@ -171,6 +173,11 @@ public class CardReadTest {
     public void noStationAnsweringGivesTheFailedIcon() {
         attach(person("1", "Now", -5, "7654321"));
         waitFor("the failed icon", () -> icon() == FAILED);
+        // Each resume listens for the detach again, with one receiver only.
+        controller.pause().resume();
+        long receivers = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof UsbDetachReceiver).count();
+        assertEquals(1, receivers);
     }
 
     @Test
@@ -202,6 +209,7 @@ public class CardReadTest {
         CardStation.plugIn(device, station);
         Person dns = person("2", "Dns", -1800, "222");
         dns.applyChange(2, null, 2);
+        dns.applyChange(3, "2222", -1);
         attach(person("1", "Now", -5, "111"), dns, person("3", "Later", 3600, "333"));
         waitFor("the connected icon", () -> icon() == CONNECTED);
 
@@ -230,5 +238,6 @@ public class CardReadTest {
         assertEquals(3, named("Dns").getStatus()); // started half an hour ago: late start
         assertEquals(0, named("Now").getStatus());
         assertNotNull(activity.cardIndex.get("8123456"));
+        assertFalse("the replaced card is no longer listed", activity.cardIndex.containsKey("2222"));
     }
 }

@@ -47,8 +47,10 @@ public final class UploadTask extends TransferTask {
                   boolean loggedIn = client.login(this.user, this.password);
                   this.log(client.getReplyString());
                   if (loggedIn) {
+                     // A folder that can't be entered leaves the file unsent.
+                     boolean inDirectory = true;
                      if (!this.remoteDir.isEmpty()) {
-                        client.changeWorkingDirectory(this.remoteDir);
+                        inDirectory = client.changeWorkingDirectory(this.remoteDir);
                         this.log(client.getReplyString());
                      }
 
@@ -56,7 +58,7 @@ public final class UploadTask extends TransferTask {
                      this.log(client.getReplyString());
                      client.enterLocalPassiveMode();
                      this.log(client.getReplyString());
-                     boolean stored = client.storeFile(this.fileName, stream);
+                     boolean stored = inDirectory && client.storeFile(this.fileName, stream);
                      this.log(client.getReplyString());
                      if (!stored) {
                         this.errorMessage = "Upload failed.";
@@ -110,8 +112,10 @@ public final class UploadTask extends TransferTask {
                   if (loggedIn) {
                      client.execPBSZ(0L);
                      client.execPROT("P");
+                     // A folder that can't be entered leaves the file unsent.
+                     boolean inDirectory = true;
                      if (!this.remoteDir.isEmpty()) {
-                        client.changeWorkingDirectory(this.remoteDir);
+                        inDirectory = client.changeWorkingDirectory(this.remoteDir);
                      }
 
                      this.log(client.getReplyString());
@@ -119,7 +123,7 @@ public final class UploadTask extends TransferTask {
                      this.log(client.getReplyString());
                      client.enterLocalPassiveMode();
                      this.log(client.getReplyString());
-                     boolean stored = client.storeFile(this.fileName, stream);
+                     boolean stored = inDirectory && client.storeFile(this.fileName, stream);
                      this.log(client.getReplyString());
                      if (!stored) {
                         this.errorMessage = "Upload failed.";

@@ -30,6 +30,7 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
                     MainActivity activity = (MainActivity) target;
                     activity.actionIcon.setVisibility(4);
                     activity.unregisterReceiver(this);
+                    activity.detachReceiver = null;
                 }
                 return;
             default:

@@ -143,7 +143,7 @@ public class ActivityCsvImporter extends AppCompatActivity {
                             return;
                         }
                     }
-                    String fileLocation = fileUri.getEncodedPath();
+                    String fileLocation = fileUri.getPath();
                     if (fileLocation == null) {
                         DialogHelper.showMessage(this, getString(R.string.add_file_failed_no_path));
                         return;
@@ -175,6 +175,7 @@ public class ActivityCsvImporter extends AppCompatActivity {
         TaskRunnable taskRunnable = new TaskRunnable(new ActivityCsvHolder(this, startListParser), 2, inputStream);
 
         // Reading runs off the main thread, so onResume returns at once.
+        importStarted = true;
         new Thread(taskRunnable).start();
     }
 }

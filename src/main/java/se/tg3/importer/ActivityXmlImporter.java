@@ -126,7 +126,7 @@ public class ActivityXmlImporter extends AppCompatActivity {
                             return;
                         }
                     }
-                    String fileLocation = fileUri.getEncodedPath();
+                    String fileLocation = fileUri.getPath();
                     if (fileLocation == null) {
                         DialogHelper.showMessage(this, getString(R.string.add_file_failed_no_path));
                         return;
@@ -150,6 +150,7 @@ public class ActivityXmlImporter extends AppCompatActivity {
         progressBar.setVisibility(ProgressBar.VISIBLE);
 
         // The stream is not closed here. The task gets it, and reading runs off the main thread.
+        importStarted = true;
         new Thread(new TaskRunnable(new ActivityXmlHolder(this, new XmlViews(this, progressBar)), 3, inputStream)).start();
     }
 }

@@ -137,6 +137,8 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import java.io.File;
 import java.io.IOException;
@@ -185,6 +187,10 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * A single newline byte.
      */
     public static final byte[] NEWLINE = {10};
+    /**
+     * Saves and loads persons.dat one after another, so a load never reads a save half done.
+     */
+    public static final ExecutorService fileExecutor = Executors.newSingleThreadExecutor();
     public ArrayList persons;
     public Event event;
     public ServerSettings settings;
@@ -247,6 +253,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     public final ActivityHolder usbListener;
     public AlertDialog currentDialog;
     public SoundPool soundPool;
+    public UsbDetachReceiver detachReceiver;
 
     public MainActivity() {
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
@@ -1862,6 +1869,15 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         if (cardReaderConnectTask != null) {
             cardReaderConnectTask.close();
         }
+        // The detach receiver and the sounds are made again by onResume.
+        if (this.detachReceiver != null) {
+            this.unregisterReceiver(this.detachReceiver);
+            this.detachReceiver = null;
+        }
+        if (this.soundPool != null) {
+            this.soundPool.release();
+            this.soundPool = null;
+        }
         String encrypted = null;
         this.usbConnectTask = null;
         ServerSettings serverSettings = this.settings;
@@ -1964,7 +1980,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             ArrayList arrayList = persons;
             this.deleteFile("persons.dat");
             ImportTask saveTask = new ImportTask(this, arrayList, new ImportResultHandler(this, 5));
-            new Thread(new DispatchRunnable(7, saveTask)).start();
+            fileExecutor.execute(new DispatchRunnable(7, saveTask));
         }
     }
 
@@ -2096,7 +2112,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             IntentFilter detachFilter = new IntentFilter();
 
             detachFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-            this.registerReceiver(new UsbDetachReceiver(0, this), detachFilter);
+            this.registerReceiver(this.detachReceiver = new UsbDetachReceiver(0, this), detachFilter);
         }
 
         this.pendingUsbIntent = false;
@@ -2104,7 +2120,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // delivered through ImportResultHandler 1.
         this.event = (Event) FileStore.load(this, "event.dat");
         PersonsSaveHolder loader = new PersonsSaveHolder(this, 2, new ImportResultHandler(this, 1));
-        new Thread(new DispatchRunnable(4, loader)).start();
+        fileExecutor.execute(new DispatchRunnable(4, loader));
 
         Task<AppUpdateInfo> updateInfoTask = AppUpdateManagerFactory.create(this).getAppUpdateInfo();
         ImportResultHandler updateInfoListener = new ImportResultHandler(this, 0);

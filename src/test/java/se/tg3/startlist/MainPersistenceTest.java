@@ -2,11 +2,14 @@ package se.tg3.startlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import app.util.FileStore;
 
@@ -74,5 +77,28 @@ public class MainPersistenceTest {
         // A new activity decrypts it with the same fixed key.
         MainActivity b = MainScreenTest.start(Robolectric.buildActivity(MainActivity.class));
         assertEquals("pa55 w0rd!", b.settings.uploadPassword);
+    }
+
+    @Test
+    public void quickPauseAndResumeKeepTheEditedListAndReleaseTheSounds() throws Exception {
+        MainScreenTest.prefs().edit().putBoolean("SOUND_SIGNAL", true).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity a = MainScreenTest.start(controller);
+        ArrayList<Person> list = new ArrayList<>();
+        for (int i = 0; i < 5000; i++) {
+            list.add(MainScreenTest.person("P" + i, 36000, String.valueOf(i)));
+        }
+        a.persons = list;
+        a.dataChanged = true;
+        controller.pause();
+        assertNull(a.soundPool);
+        controller.resume();
+        assertNotNull(a.soundPool);
+        // The list loads again after the save that the pause started.
+        for (int i = 0; i < 1000 && a.persons == list; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5000, a.persons.size());
     }
 }

@@ -16,6 +16,10 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.widget.TextView;
 
+import app.schedule.FontResult;
+import app.schedule.PersonsSaveHolder;
+import app.task2.TaskRunnable;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +135,13 @@ public class ShareModesTest {
     public void mode1SharesTheYamlFile() throws Exception {
         Intent send = share(1);
         assertReport(read(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        // A write that fails once the file is open (a full disk) is shown, and nothing is shared.
+        File full = new File("/dev/full");
+        new TaskRunnable(new FontResult(activity, full, new PersonsSaveHolder(activity, full)), 4,
+                new ArrayList<>(java.util.List.of("event:"))).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("I/O exception.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

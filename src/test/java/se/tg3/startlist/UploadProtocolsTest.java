@@ -135,6 +135,13 @@ public class UploadProtocolsTest extends UploadSupport {
             a.configureUploadMode();
             assertEquals("Login failed.", upload(a));
             assertTrue(log().contains("530"));
+
+            // A folder that is not on the server: nothing is stored, and the upload fails.
+            a.settings.uploadPassword = "s3cret";
+            a.settings.uploadDirectoryFile = "missing/report";
+            a.configureUploadMode();
+            assertEquals("Upload failed.", upload(a));
+            assertFalse(new File(root, "report.yaml").exists());
         } finally {
             server.stop();
         }
