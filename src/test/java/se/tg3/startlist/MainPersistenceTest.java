@@ -13,7 +13,12 @@ import android.os.Looper;
 
 import app.util.FileStore;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,26 +84,42 @@ public class MainPersistenceTest {
         assertEquals("pa55 w0rd!", b.settings.uploadPassword);
     }
 
+    /** A person whose save waits until the test lets it go, as on a slow disk. */
+    static class SlowPerson extends Person {
+        static final CountDownLatch go = new CountDownLatch(1);
+
+        SlowPerson() {
+            super("1", "Anna", "Berg", "Club", "H21", "1", "10:00:00", "", "123", "");
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            try {
+                go.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            out.defaultWriteObject();
+        }
+    }
+
     @Test
     public void quickPauseAndResumeKeepTheEditedListAndReleaseTheSounds() throws Exception {
         MainScreenTest.prefs().edit().putBoolean("SOUND_SIGNAL", true).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity a = MainScreenTest.start(controller);
-        ArrayList<Person> list = new ArrayList<>();
-        for (int i = 0; i < 5000; i++) {
-            list.add(MainScreenTest.person("P" + i, 36000, String.valueOf(i)));
-        }
+        ArrayList<Person> list = new ArrayList<>(List.of(new SlowPerson()));
         a.persons = list;
         a.dataChanged = true;
         controller.pause();
         assertNull(a.soundPool);
         controller.resume();
         assertNotNull(a.soundPool);
-        // The list loads again after the save that the pause started.
+        // The list loads again only after the save that the pause started.
+        SlowPerson.go.countDown();
         for (int i = 0; i < 1000 && a.persons == list; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(5000, a.persons.size());
+        assertEquals("Berg", ((Person) a.persons.get(0)).familyName);
     }
 }
