@@ -148,7 +148,7 @@ public final class DispatchRunnable implements Runnable {
                 // persons collection itself.
                 final ArrayList list = (ArrayList)mainActivity3.persons.stream().map(new PersonCopyFunction(0)).collect(Collectors.toCollection(new ArrayListSupplier()));
                 final MainActivity mainActivity5 = (MainActivity)this.target;
-                // persons.dat is deleted before the import thread is started.
+                // persons.dat is deleted before its save is queued.
                 mainActivity5.deleteFile("persons.dat");
                 MainActivity.fileExecutor.execute(new app.task.DispatchRunnable(7, new ImportTask(mainActivity5, list, new ImportResultHandler(mainActivity5, 5))));
                 ((MainActivity)this.target).dataChanged = false;
