@@ -132,7 +132,7 @@ public final class ImportView
         // organiser below.
         if (event.importedFilename.isEmpty())
         {
-            filenameView.setVisibility(8);
+            filenameView.setVisibility(View.GONE);
         }
         else
         {
@@ -145,9 +145,9 @@ public final class ImportView
         TextView organiserMessage = a.findViewById(R.id.setup_import_event_organiser);
         if (event.name.isEmpty() && event.date.isEmpty() && event.organiser.isEmpty())
         {
-            nameMessage.setVisibility(8);
-            dateMessage.setVisibility(8);
-            organiserMessage.setVisibility(8);
+            nameMessage.setVisibility(View.GONE);
+            dateMessage.setVisibility(View.GONE);
+            organiserMessage.setVisibility(View.GONE);
         }
         else
         {

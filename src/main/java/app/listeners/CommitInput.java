@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import app.timing.CardReaderSession;
 import app.timing.FrameState;
 
@@ -56,7 +57,7 @@ public final class CommitInput implements SerialInputOutputManager.Listener {
     @Override
     public final void onRunError(Exception e) {
         MainActivity activity = session.activity;
-        activity.runOnUiThread(() -> activity.actionIcon.setVisibility(4));
+        activity.runOnUiThread(() -> activity.actionIcon.setVisibility(View.INVISIBLE));
         session.close();
     }
 }

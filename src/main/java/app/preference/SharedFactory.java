@@ -32,6 +32,7 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 
 import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
+import se.tg3.startlist.R;
 
 /**
  * Each method's behaviour depends on variant. Variants a method does not list take its default
@@ -420,10 +421,10 @@ public class SharedFactory implements Q_2, ContentCommitter {
         switch (this.variant) {
             case 21:
                 EditTextPreference editTextPreference = (EditTextPreference) pref;
-                return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.b.getString(2131755184) : editTextPreference.getText();
+                return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.b.getString(R.string.not_set) : editTextPreference.getText();
             default:
                 ListPreference listPreference = (ListPreference) pref;
-                return TextUtils.isEmpty(listPreference.getEntry()) ? listPreference.b.getString(2131755184) : listPreference.getEntry();
+                return TextUtils.isEmpty(listPreference.getEntry()) ? listPreference.b.getString(R.string.not_set) : listPreference.getEntry();
         }
     }
 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.List;
 
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 /**
  * One class for three jobs: saving the persons (app.task.DispatchRunnable kind 7 writes persons
@@ -50,7 +51,7 @@ public final class ImportTask implements UploadCallback {
 
     @Override
     public void onError(String message) {
-        context.showMessage(0, 2131230826, 2131755244, message, false);
+        context.showMessage(0, R.drawable.ic_error, R.string.start_status, message, false);
     }
 
     /** Shows the slot's text, or hides it when it is shown already. */

@@ -6,6 +6,7 @@ import app.startlist.ui.UploadCallback;
 import java.io.File;
 
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 /**
  * Either the persons loader (app.task.DispatchRunnable kind 4 reads owner, task2.TaskRunnable
@@ -36,6 +37,6 @@ public final class PersonsSaveHolder implements UploadCallback {
 
     @Override
     public void onError(String message) {
-        owner.showMessage(0, 2131230826, 2131755244, message, false);
+        owner.showMessage(0, R.drawable.ic_error, R.string.start_status, message, false);
     }
 }

@@ -19,6 +19,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 import se.tg3.importer.Person;
+import se.tg3.startlist.R;
 import se.tg3.startlist.MainActivity;
 
 /**
@@ -75,7 +76,7 @@ public final class XmlViews implements UploadCallback {
     public void onError(String message) {
         MainActivity activity = this.activity;
         activity.progressBar.setVisibility(View.GONE);
-        activity.showMessage(0, 2131230826, 2131755280, message, false);
+        activity.showMessage(0, R.drawable.ic_error, R.string.upload_title, message, false);
         if (activity.settings.incrementalYamlReport) {
             ArrayList<Person> persons = activity.persons;
             for (int index = 0; index < persons.size(); index++) {

@@ -29,6 +29,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Trace;
+import android.view.View;
 import android.widget.ProgressBar;
 
 
@@ -54,6 +55,7 @@ import app.importui.ActivityXmlHolder;
 import result.PendingAction;
 
 import se.tg3.importer.ActivityCsvImporter;
+import se.tg3.startlist.R;
 import se.tg3.importer.ActivityXmlImporter;
 import se.tg3.startlist.MainActivity;
 
@@ -241,7 +243,7 @@ implements Runnable {
                     // The importer stays marked, so a later resume imports nothing. The progress
                     // bar is hidden (8 is View.GONE) on every outcome.
                     importer.importStarted = true;
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     int errorIndex = task.resultCode;
                     String errorDetail = (String) task.errorMessage;
@@ -253,12 +255,12 @@ implements Runnable {
                         if (errorIndex < messages.length) {
                             DialogHelper.showMessage(importer, importer.getString(messages[errorIndex]) + "\n\n" + errorDetail);
                         } else {
-                            DialogHelper.showMessage(importer, importer.getString(2131755141));
+                            DialogHelper.showMessage(importer, importer.getString(R.string.import_csv_failed));
                         }
                     } else {
-                        DialogHelper.showMessage(importer, importer.getString(2131755141));
+                        DialogHelper.showMessage(importer, importer.getString(R.string.import_csv_failed));
                     }
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -271,16 +273,16 @@ implements Runnable {
                 if (result != null) {
                     new ImportView(importer, result).populateView(importer.importedFilename);
                     importer.importStarted = true;
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     int status = task.errorCode;
                     if (status == 1) {
-                        DialogHelper.showMessage(importer, importer.getString(2131755167));
-                        progressBar.setVisibility(8);
+                        DialogHelper.showMessage(importer, importer.getString(R.string.import_xml_read_error));
+                        progressBar.setVisibility(View.GONE);
                     } else if (status == 2) {
                         // This format takes the file name as its only argument.
-                        DialogHelper.showMessage(importer, String.format(importer.getString(2131755153), importer.importedFilename));
-                        progressBar.setVisibility(8);
+                        DialogHelper.showMessage(importer, String.format(importer.getString(R.string.import_file_not_found), importer.importedFilename));
+                        progressBar.setVisibility(View.GONE);
                     } else if (status == 3) {
                         int errorLine = task.lineNumber;
                         int errorColumn = task.columnNumber;
@@ -288,9 +290,9 @@ implements Runnable {
                         // This format gets line, column and message in that order, so the string
                         // must expect an int, an int and a string.
                         DialogHelper.showMessage(importer,
-                                String.format(importer.getString(2131755168), Integer.valueOf(errorLine),
+                                String.format(importer.getString(R.string.import_xml_syntax_error), Integer.valueOf(errorLine),
                                 Integer.valueOf(errorColumn), errorMessage));
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
                 return;

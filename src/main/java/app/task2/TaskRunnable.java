@@ -91,9 +91,9 @@ public final class TaskRunnable implements Runnable {
                 // payload ends in an empty list and not the previous one.
                 activity.persons = (ArrayList) serializable;
 
-                ((Button) activity.findViewById(R.id.ListTab)).setOnClickListener(new MainMenuClickListener(activity, 0));
-                ((Button) activity.findViewById(R.id.StatusTab)).setOnClickListener(new MainMenuClickListener(activity, 1));
-                ((Button) activity.findViewById(R.id.InputTab)).setOnClickListener(new MainMenuClickListener(activity, 2));
+                activity.findViewById(R.id.ListTab).setOnClickListener(new MainMenuClickListener(activity, 0));
+                activity.findViewById(R.id.StatusTab).setOnClickListener(new MainMenuClickListener(activity, 1));
+                activity.findViewById(R.id.InputTab).setOnClickListener(new MainMenuClickListener(activity, 2));
                 // Event and person list are reset together, so after this point both are non-null
                 // even when only one was missing.
                 if (activity.event == null || activity.persons == null) {
@@ -137,13 +137,13 @@ public final class TaskRunnable implements Runnable {
                 };
                 font.settings = activity.settings;
                 activity.searchFilter = font;
-                activity.searchGroup = (Group) activity.findViewById(R.id.searchPanel);
-                activity.matchCounter = (TextView) activity.findViewById(R.id.matchesFound);
-                activity.searchField = (EditText) activity.findViewById(R.id.searchInput);
+                activity.searchGroup = activity.findViewById(R.id.searchPanel);
+                activity.matchCounter = activity.findViewById(R.id.matchesFound);
+                activity.searchField = activity.findViewById(R.id.searchInput);
                 activity.findViewById(R.id.prevSearch).setOnClickListener(new MainMenuClickListener(activity, 3));
                 activity.findViewById(R.id.nextSearch).setOnClickListener(new MainMenuClickListener(activity, 4));
                 activity.findViewById(R.id.clearSearch).setOnClickListener(new MainMenuClickListener(activity, 5));
-                ImageView searchDropdown = (ImageView) activity.findViewById(R.id.searchDropdown);
+                ImageView searchDropdown = activity.findViewById(R.id.searchDropdown);
                 searchDropdown.setOnClickListener(new MultiClickListener(activity, 1, searchDropdown));
                 activity.searchField.addTextChangedListener(new TextChangeListener(0, activity));
                 break;

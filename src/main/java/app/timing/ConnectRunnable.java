@@ -15,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 /**
  * Updates the connection icon and starts the serial I/O once connected (mode 0),
@@ -47,9 +48,9 @@ public final class ConnectRunnable implements Runnable {
                     session.ioManager = manager;
                     manager.start();
 
-                    iconId = 2131230906;
+                    iconId = R.drawable.ic_usb_connected;
                 } else {
-                    iconId = 2131230908;
+                    iconId = R.drawable.ic_usb_not_connected;
                 }
 
                 Drawable icon = ContextCompat.getDrawable(activity, iconId);

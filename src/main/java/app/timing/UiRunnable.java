@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import se.tg3.importer.Person;
+import se.tg3.startlist.R;
 import se.tg3.startlist.MainActivity;
 import se.tg3.startlist.TickOffCandidatesRecyclerView;
 
@@ -63,9 +64,9 @@ public final class UiRunnable implements Runnable {
                 // Alerts for status 1 and 2 appear only when the session is ready. Otherwise, and
                 // for status 0, the card number is looked up directly.
                 if (session.ready) {
-                    String title = activity.getString(2131755217) + " " + cardNumber;
+                    String title = activity.getString(R.string.si_card) + " " + cardNumber;
                     if (status == 1) {
-                        activity.showAlert(title, activity.getString(2131755224), 2131230913);
+                        activity.showAlert(title, activity.getString(R.string.si_card_uncleared), R.drawable.ic_si_card);
                         if (activity.settings.beepOnFailedAutoTickOff) {
                             activity.playSound(activity.beepFailId);
                         }
@@ -75,7 +76,7 @@ public final class UiRunnable implements Runnable {
                     }
 
                     if (status == 2) {
-                        activity.showAlert(title, activity.getString(2131755221), 2131230923);
+                        activity.showAlert(title, activity.getString(R.string.si_card_not_readable), R.drawable.ic_warning);
                         if (activity.settings.beepOnFailedAutoTickOff) {
                             activity.playSound(activity.beepFailId);
                         }
@@ -127,31 +128,31 @@ public final class UiRunnable implements Runnable {
 
                         // Position of the chosen candidate, -1 while none is chosen
                         int[] selection = {-1};
-                        View dialogView = activity.getLayoutInflater().inflate(2131492948, null);
+                        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_tick_off_candidates, null);
                         // A single candidate is preselected, which is also the only case where
                         // confirm starts enabled.
                         if (candidates.size() == 1) {
-                            ((TextView) dialogView.findViewById(2131296961)).setText(2131755227);
-                            ((TextView) dialogView.findViewById(2131296963)).setText(2131755229);
+                            ((TextView) dialogView.findViewById(R.id.tick_off_candidates_question)).setText(R.string.single_candidate_question);
+                            ((TextView) dialogView.findViewById(R.id.tick_off_candidates_tip)).setText(R.string.single_candidate_tip);
                             ((Person) candidates.get(0)).setExcluded(true);
                             selection[0] = 0;
                         }
 
-                        Button confirmButton = (Button) dialogView.findViewById(2131296960);
-                        Button backButton = (Button) dialogView.findViewById(2131296954);
-                        TextView nextButton = (TextView) dialogView.findViewById(2131296955);
-                        TextView searchButton = (TextView) dialogView.findViewById(2131296958);
+                        Button confirmButton = dialogView.findViewById(R.id.tick_off_candidates_ok);
+                        Button backButton = dialogView.findViewById(R.id.tick_off_candidates_cancel);
+                        TextView nextButton = dialogView.findViewById(R.id.tick_off_candidates_keep_card);
+                        TextView searchButton = dialogView.findViewById(R.id.tick_off_candidates_new_person);
                         // Visibility 4 is View.INVISIBLE, which keeps the button's space in the
                         // layout.
                         if (!activity.settings.addPersonManually) {
-                            searchButton.setVisibility(4);
+                            searchButton.setVisibility(View.INVISIBLE);
                         }
 
                         confirmButton.setOnClickListener(new DialogActionListener(activity, assignAction, selection, 2, false));
                         backButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 0));
                         nextButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 1));
                         searchButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 2));
-                        TickOffCandidatesRecyclerView candidateList = (TickOffCandidatesRecyclerView) dialogView.findViewById(2131296962);
+                        TickOffCandidatesRecyclerView candidateList = dialogView.findViewById(R.id.tick_off_candidates_recycler);
                         candidateList.setLayoutManager(new LinearLayoutManager(activity));
                         PersonAdapter adapter = new PersonAdapter(activity, candidates);
                         FontResult selectionState = new FontResult();
@@ -167,8 +168,8 @@ public final class UiRunnable implements Runnable {
                         candidateList.setMaxHeight(MainActivity.halfScreenHeightPx);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(dialogView);
-                        builder.setTitle(activity.getString(2131755217) + " " + cardNumber);
-                        builder.setIcon(2131230913);
+                        builder.setTitle(activity.getString(R.string.si_card) + " " + cardNumber);
+                        builder.setIcon(R.drawable.ic_si_card);
                         builder.setCancelable(false);
                         builder.create();
                         // The dialog is kept so that the next unknown card can dismiss it.
@@ -176,11 +177,11 @@ public final class UiRunnable implements Runnable {
                         confirmButton.setEnabled(candidates.size() == 1);
                     } else {
                         // With no candidates, the dialog offers to assign the number or to search.
-                        View dialogView = activity.getLayoutInflater().inflate(2131492950, null);
-                        TextView assignButton = (TextView) dialogView.findViewById(2131296969);
-                        TextView searchButton = (TextView) dialogView.findViewById(2131296970);
+                        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_tick_off_no_candidates, null);
+                        TextView assignButton = dialogView.findViewById(R.id.tick_off_no_candidates_keep_card);
+                        TextView searchButton = dialogView.findViewById(R.id.tick_off_no_candidates_new_person);
                         if (!activity.settings.addPersonManually) {
-                            searchButton.setVisibility(4);
+                            searchButton.setVisibility(View.INVISIBLE);
                         }
 
                         // Set once the dialog has been created
@@ -191,8 +192,8 @@ public final class UiRunnable implements Runnable {
                         searchButton.setOnClickListener(new MultiClickListener(holder, 2, cardNumber));
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(dialogView);
-                        builder.setTitle(activity.getString(2131755217) + " " + cardNumber);
-                        builder.setIcon(2131230913);
+                        builder.setTitle(activity.getString(R.string.si_card) + " " + cardNumber);
+                        builder.setIcon(R.drawable.ic_si_card);
                         builder.setCancelable(false);
                         builder.setNegativeButton(android.R.string.cancel, null);
                         (dialogHolder[0] = builder.create()).show();

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import se.tg3.importer.Person;
+import se.tg3.startlist.R;
 import se.tg3.startlist.MainActivity;
 
 /**
@@ -68,7 +69,7 @@ public final class ControlCardWatcher implements TextWatcher {
                 ArrayList persons = activity.persons;
                 Person other = (Person) persons.get(existing);
                 String fullName = other.getFullName();
-                String duplicateMsg = activity.getString(2131755218);
+                String duplicateMsg = activity.getString(R.string.si_card_assigned);
                 infoText = duplicateMsg + "\n" + fullName;
                 valid = false;
                 state = 1;
@@ -99,7 +100,7 @@ public final class ControlCardWatcher implements TextWatcher {
                         && (cardNumber < 8000000 || cardNumber > 8999999)
                         && (cardNumber < 9000000 || cardNumber > 9999999)
                         && (cardNumber < 0x00FF0000 || cardNumber > 0x00FFFFFF)) {
-                    String invalidMsg = activity.getString(2131755222);
+                    String invalidMsg = activity.getString(R.string.si_card_number_unknown);
                     infoText = invalidMsg;
                     state = 2;
                 }

@@ -11,6 +11,7 @@ import android.widget.NumberPicker;
 import androidx.appcompat.app.AlertDialog;
 
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 public final class DialogActionListener implements View.OnClickListener {
    public final int mode;
@@ -40,11 +41,11 @@ public final class DialogActionListener implements View.OnClickListener {
       case 0: {
          int screenWidth = MainActivity.screenWidthDp;
          Activity activity = (MainActivity)context;
-         View dialogView = activity.getLayoutInflater().inflate(2131492952, null);
-         dialogView.findViewById(2131296988).setVisibility(8);
-         NumberPicker hourPicker = (NumberPicker)dialogView.findViewById(2131296979);
-         NumberPicker minutePicker = (NumberPicker)dialogView.findViewById(2131296981);
-         NumberPicker secondPicker = (NumberPicker)dialogView.findViewById(2131296983);
+         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_time_picker, null);
+         dialogView.findViewById(R.id.time_sign_group).setVisibility(View.GONE);
+         NumberPicker hourPicker = (NumberPicker)dialogView.findViewById(R.id.time_picker_hours);
+         NumberPicker minutePicker = (NumberPicker)dialogView.findViewById(R.id.time_picker_minutes);
+         NumberPicker secondPicker = (NumberPicker)dialogView.findViewById(R.id.time_picker_seconds);
          Button timeButton = (Button)extra;
          float textSize = timeButton.getTextSize();
          final int[] timeParts = (int[])payload;
@@ -53,7 +54,7 @@ public final class DialogActionListener implements View.OnClickListener {
          MainActivity.setupNumberPicker(secondPicker, 59, timeParts[2], textSize);
          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
          builder.setView(dialogView);
-         builder.setTitle(2131755249);
+         builder.setTitle(R.string.start_time);
          builder.setPositiveButton(android.R.string.ok, new TimePickerListener(timeParts, hourPicker, minutePicker, secondPicker, timeButton));
          builder.setNegativeButton(android.R.string.cancel, null);
          builder.setCancelable(false);
@@ -79,24 +80,24 @@ public final class DialogActionListener implements View.OnClickListener {
          ActivityHolder sender = (ActivityHolder)context;
          MainActivity activity = sender.activity;
          activity.searchQuery = (String)payload;
-         String message = activity.getString(2131755225);
-         sender.activity.showMessage(3, 2131230818, 2131755219, message, false);
+         String message = activity.getString(R.string.si_card_use_later);
+         sender.activity.showMessage(3, R.drawable.ic_card_remembered, R.string.si_card_kept, message, false);
          ((AlertDialog[])extra)[0].dismiss();
          break;
       }
       case 4: {
          SettingsHelper helper = (SettingsHelper)context;
          MainActivity activity = helper.activity;
-         View dialogView = LayoutInflater.from(activity).inflate(2131492952, null);
-         float textSize = ((Button)dialogView.findViewById(2131296986)).getTextSize();
-         dialogView.findViewById(2131296988).setVisibility(8);
-         dialogView.findViewById(2131296976).setVisibility(8);
-         dialogView.findViewById(2131296985).setVisibility(8);
-         NumberPicker picker = (NumberPicker)dialogView.findViewById(2131296981);
+         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_time_picker, null);
+         float textSize = ((Button)dialogView.findViewById(R.id.time_sign)).getTextSize();
+         dialogView.findViewById(R.id.time_sign_group).setVisibility(View.GONE);
+         dialogView.findViewById(R.id.time_hours_group).setVisibility(View.GONE);
+         dialogView.findViewById(R.id.time_seconds_group).setVisibility(View.GONE);
+         NumberPicker picker = (NumberPicker)dialogView.findViewById(R.id.time_picker_minutes);
          SettingsHelper.setupPicker(picker, 5, 60, helper.timeoutMinutes - 5, textSize);
          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
          builder.setView(dialogView);
-         builder.setTitle(2131755280);
+         builder.setTitle(R.string.upload_title);
          builder.setPositiveButton(android.R.string.ok, new PickerDialogConfirmListener(helper, picker, (Button)payload, (Button)extra, 0));
          builder.setNegativeButton(android.R.string.cancel, null);
          builder.setCancelable(false);
@@ -109,10 +110,10 @@ public final class DialogActionListener implements View.OnClickListener {
          int iconRes;
          if (passwordVisible[0]) {
             inputType = 129;
-            iconRes = 2131230922;
+            iconRes = R.drawable.ic_visibility_off;
          } else {
             inputType = 145;
-            iconRes = 2131230921;
+            iconRes = R.drawable.ic_visibility;
          }
 
          EditText field = (EditText)payload;

@@ -1,6 +1,7 @@
 package app.startlist.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import java.time.LocalDate;
 
@@ -42,8 +43,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 					activity.dataChanged = true;
 					activity.updateListVisibility();
 					activity.adapter.notifyDataSetChanged();
-					activity.dragHandle.setVisibility(4);
-					activity.statusText.setVisibility(4);
+					activity.dragHandle.setVisibility(View.INVISIBLE);
+					activity.statusText.setVisibility(View.INVISIBLE);
 					return;
 				}
 			}

@@ -60,7 +60,7 @@ public final class DragTouchListener implements View.OnTouchListener {
             // Cancels a running fade so the overlay reappears fully opaque.
             activity.statusText.animate().cancel();
             activity.statusText.setAlpha(1.0F);
-            activity.statusText.setVisibility(0);
+            activity.statusText.setVisibility(View.VISIBLE);
             return true;
         }
         if (actionMasked == 2) {
@@ -81,7 +81,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // When the fade ends, the label is hidden.
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    DragTouchListener.this.activity.statusText.setVisibility(4);
+                    DragTouchListener.this.activity.statusText.setVisibility(View.INVISIBLE);
                 }
             });
             return true;

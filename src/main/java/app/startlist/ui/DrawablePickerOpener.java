@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.task2.ChoiceCallback;
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 /**
  * Click handler that opens a dialog with two choice rows seeded from the stored values. On OK,
@@ -36,11 +37,11 @@ public final class DrawablePickerOpener implements View.OnClickListener {
    public final void onClick(View view) {
       SettingsHelper settings = this.settings;
       MainActivity activity = settings.activity;
-      View dialogView = LayoutInflater.from(activity).inflate(2131492943, null);
+      View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_settings_upload_checksum, null);
       // iconViews[i] and textLabels[i] must stay in the same order so each label pairs with its
       // icon. The first picker spans four pairs and the second spans two.
-      ImageView[] iconViews = new ImageView[]{(ImageView)dialogView.findViewById(2131296686), (ImageView)dialogView.findViewById(2131296688), (ImageView)dialogView.findViewById(2131296690), (ImageView)dialogView.findViewById(2131296684)};
-      TextView[] textLabels = new TextView[]{(TextView)dialogView.findViewById(2131296687), (TextView)dialogView.findViewById(2131296689), (TextView)dialogView.findViewById(2131296691), (TextView)dialogView.findViewById(2131296685)};
+      ImageView[] iconViews = new ImageView[]{(ImageView)dialogView.findViewById(R.id.checksum_algorithm_none_check), (ImageView)dialogView.findViewById(R.id.checksum_algorithm_sha256_check), (ImageView)dialogView.findViewById(R.id.checksum_algorithm_sha512_check), (ImageView)dialogView.findViewById(R.id.checksum_algorithm_md5_check)};
+      TextView[] textLabels = new TextView[]{(TextView)dialogView.findViewById(R.id.checksum_algorithm_none_text), (TextView)dialogView.findViewById(R.id.checksum_algorithm_sha256_text), (TextView)dialogView.findViewById(R.id.checksum_algorithm_sha512_text), (TextView)dialogView.findViewById(R.id.checksum_algorithm_md5_text)};
       boolean isHighlighted = this.highlighted;
       Drawable iconDrawable = this.icon;
       ChoiceCallback firstPicker = new ChoiceCallback(isHighlighted, iconViews, textLabels, iconDrawable);
@@ -48,13 +49,13 @@ public final class DrawablePickerOpener implements View.OnClickListener {
       // values needs at least two entries. Index 0 seeds the first picker and index 1 seeds the
       // second.
       firstPicker.select(currentValues[0]);
-      ImageView[] secondIconViews = new ImageView[]{(ImageView)dialogView.findViewById(2131296694), (ImageView)dialogView.findViewById(2131296696)};
-      TextView[] secondTextLabels = new TextView[]{(TextView)dialogView.findViewById(2131296695), (TextView)dialogView.findViewById(2131296697)};
+      ImageView[] secondIconViews = new ImageView[]{(ImageView)dialogView.findViewById(R.id.checksum_encoding_base64_check), (ImageView)dialogView.findViewById(R.id.checksum_encoding_hex_check)};
+      TextView[] secondTextLabels = new TextView[]{(TextView)dialogView.findViewById(R.id.checksum_encoding_base64_text), (TextView)dialogView.findViewById(R.id.checksum_encoding_hex_text)};
       ChoiceCallback secondPicker = new ChoiceCallback(isHighlighted, secondIconViews, secondTextLabels, iconDrawable);
       secondPicker.select(currentValues[1]);
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setView(dialogView);
-      builder.setTitle(2131755196);
+      builder.setTitle(R.string.post_checksum);
       Button startButton = this.startButton;
       Button endButton = this.endButton;
       // currentValues is passed by reference, so the confirm listener's writes land in this.values

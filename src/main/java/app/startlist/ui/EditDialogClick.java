@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.Group;
 
 import app.task2.ChoiceCallback;
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 /**
  * Opens the dialog for editing a time setting.
@@ -56,49 +57,49 @@ public final class EditDialogClick implements View.OnClickListener {
     public final void onClick(View v) {
         SettingsHelper owner = this.owner;
         MainActivity activity = owner.activity;
-        View content = LayoutInflater.from(activity).inflate(2131492944, null);
+        View content = LayoutInflater.from(activity).inflate(R.layout.dialog_settings_upload_protocol, null);
         // Icons and labels list the four choices in the same order and are passed together to
         // ChoiceCallback.
         ImageView[] iconViews = {
-                (ImageView) content.findViewById(2131296742),
-                (ImageView) content.findViewById(2131296757),
-                (ImageView) content.findViewById(2131296747),
-                (ImageView) content.findViewById(2131296750)
+                (ImageView) content.findViewById(R.id.protocol_ftp_check),
+                (ImageView) content.findViewById(R.id.protocol_sftp_check),
+                (ImageView) content.findViewById(R.id.protocol_ftps_check),
+                (ImageView) content.findViewById(R.id.protocol_post_check)
         };
         TextView[] labelViews = {
-                (TextView) content.findViewById(2131296746),
-                (TextView) content.findViewById(2131296758),
-                (TextView) content.findViewById(2131296749),
-                (TextView) content.findViewById(2131296751)
+                (TextView) content.findViewById(R.id.protocol_ftp_text),
+                (TextView) content.findViewById(R.id.protocol_sftp_text),
+                (TextView) content.findViewById(R.id.protocol_ftps_text),
+                (TextView) content.findViewById(R.id.protocol_post_text)
         };
         Drawable icon = this.icon;
         boolean showOptions = this.showOptions;
         ChoiceCallback choices = new ChoiceCallback(showOptions, iconViews, labelViews, icon);
 
-        EditText valueEdit = (EditText) content.findViewById(2131296743);
-        Group valueGroup = (Group) content.findViewById(2131296744);
+        EditText valueEdit = content.findViewById(R.id.protocol_ftp_port);
+        Group valueGroup = content.findViewById(R.id.protocol_ftp_port_group);
         int[] values = this.values;
         // The value field shows values[1]; values[0] is the choice selected below.
         valueEdit.setText(String.valueOf(values[1]));
 
-        TextView toggleView = (TextView) content.findViewById(2131296718);
+        TextView toggleView = content.findViewById(R.id.protocol_advanced_toggle);
         // A one-element array lets the toggle and choice listeners share and change the same flag.
         boolean[] expanded = {false};
         // The listeners follow taps on this copy; values itself only changes on OK.
         int[] pending = values.clone();
-        Group detailsGroup = (Group) content.findViewById(2131296721);
-        Group hintGroup = (Group) content.findViewById(2131296714);
+        Group detailsGroup = content.findViewById(R.id.protocol_body_group);
+        Group hintGroup = content.findViewById(R.id.protocol_advanced_group);
         toggleView.setOnClickListener(new VisibilityToggleListener(owner, expanded, toggleView, pending, valueGroup, detailsGroup, hintGroup));
 
-        ImageView visibilityIcon = (ImageView) content.findViewById(2131296715);
-        TextView visibilityLabel = (TextView) content.findViewById(2131296717);
+        ImageView visibilityIcon = content.findViewById(R.id.protocol_advanced_gzip_check);
+        TextView visibilityLabel = content.findViewById(R.id.protocol_advanced_gzip_text);
         VisibilityToggle visibilityToggle = new VisibilityToggle(showOptions, visibilityIcon, visibilityLabel, icon);
         visibilityToggle.setVisible(flags[0]);
 
-        EditText hourEdit = (EditText) content.findViewById(2131296726);
-        EditText minuteEdit = (EditText) content.findViewById(2131296752);
-        EditText secondEdit = (EditText) content.findViewById(2131296759);
-        EditText extraEdit = (EditText) content.findViewById(2131296722);
+        EditText hourEdit = content.findViewById(R.id.protocol_connect_timeout);
+        EditText minuteEdit = content.findViewById(R.id.protocol_read_timeout);
+        EditText secondEdit = content.findViewById(R.id.protocol_write_timeout);
+        EditText extraEdit = content.findViewById(R.id.protocol_call_timeout);
         // The saved values fill hour, minute, second and extra in that order; the reset listener
         // gets the same array.
         int[] saved = savedValues;
@@ -107,7 +108,7 @@ public final class EditDialogClick implements View.OnClickListener {
         secondEdit.setText(String.valueOf(saved[2]));
         extraEdit.setText(String.valueOf(saved[3]));
 
-        Button resetButton = (Button) content.findViewById(2131296755);
+        Button resetButton = content.findViewById(R.id.protocol_reset_timeouts);
         resetButton.setOnClickListener(new EditTextResetListener(saved, hourEdit, minuteEdit, secondEdit, extraEdit));
 
         // The listener is set before select(), so if select() notifies it, the initial choice also
@@ -117,7 +118,7 @@ public final class EditDialogClick implements View.OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(content);
-        builder.setTitle(2131755202);
+        builder.setTitle(R.string.protocol_title);
         Button startButton = this.startButton;
         Button stopButton = this.stopButton;
         int[] extras = this.extras;

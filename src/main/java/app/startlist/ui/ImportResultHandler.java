@@ -32,6 +32,7 @@ import app.importui.ImportResultListener;
 import app.schedule.DialogHelper;
 import app.task2.ChoiceCallback;
 import se.tg3.importer.ActivityCsvImporter;
+import se.tg3.startlist.R;
 import se.tg3.importer.ActivityXmlImporter;
 import se.tg3.startlist.MainActivity;
 
@@ -60,17 +61,17 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 				int code = result.getResultCode();
 				// Only codes -1, 0 and 1 show an alert. Any other code does nothing.
 				if (code == -1) {
-					statusResId = 2131755269;
+					statusResId = R.string.update_ok;
 				} else if (code == 0) {
-					statusResId = 2131755267;
+					statusResId = R.string.update_canceled;
 				} else if (code == 1) {
-					statusResId = 2131755268;
+					statusResId = R.string.update_failed;
 				}
 				if (statusResId != 0) {
 					activity.showAlert(
-							activity.getString(2131755271),
+							activity.getString(R.string.update_title),
 							activity.getString(statusResId),
-							2131230918
+							R.drawable.ic_update
 					);
 				}
 				return;
@@ -85,8 +86,8 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 						String scheme = uri.getScheme();
 						if (scheme == null) {
 							AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-							alertBuilder.setTitle(2131755164);
-							alertBuilder.setMessage(2131755160);
+							alertBuilder.setTitle(R.string.import_title);
+							alertBuilder.setMessage(R.string.import_no_scheme);
 							alertBuilder.setPositiveButton(
 									android.R.string.ok,
 									null
@@ -103,8 +104,8 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 								String path = uri.getPath();
 								if (path == null) {
 									AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-									alertBuilder.setTitle(2131755164);
-									alertBuilder.setMessage(2131755158);
+									alertBuilder.setTitle(R.string.import_title);
+									alertBuilder.setMessage(R.string.import_no_path);
 									alertBuilder.setPositiveButton(
 											android.R.string.ok,
 											null
@@ -123,8 +124,8 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 							} else {
 								if (!scheme.equals("content")) {
 									AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-									alertBuilder.setTitle(2131755164);
-									String urlScheme = activity.getString(2131755165, scheme);
+									alertBuilder.setTitle(R.string.import_title);
+									String urlScheme = activity.getString(R.string.import_unsupported_scheme, scheme);
 									alertBuilder.setMessage(urlScheme);
 									alertBuilder.setPositiveButton(
 											android.R.string.ok,
@@ -157,14 +158,14 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 								Button[] okButton = {null};
 								// Inflate the dialog from XML before creating it
 								LayoutInflater dialogInflater = activity.getLayoutInflater();
-								View dialogView = dialogInflater.inflate(2131492946, null);
-								ImageView xmlIcon = dialogView.findViewById(2131296922);
-								ImageView csvIcon = dialogView.findViewById(2131296919);
+								View dialogView = dialogInflater.inflate(R.layout.dialog_start_list_type, null);
+								ImageView xmlIcon = dialogView.findViewById(R.id.start_list_xml_check);
+								ImageView csvIcon = dialogView.findViewById(R.id.start_list_csv_check);
 								ImageView[] allIcons = {xmlIcon, csvIcon};
-								TextView xmlLabel = dialogView.findViewById(2131296923);
-								TextView csvLabel = dialogView.findViewById(2131296920);
+								TextView xmlLabel = dialogView.findViewById(R.id.start_list_xml_text);
+								TextView csvLabel = dialogView.findViewById(R.id.start_list_csv_text);
 								TextView[] optionLabels = {xmlLabel, csvLabel};
-								Drawable checkedIcon = ContextCompat.getDrawable(activity, 2131230863);
+								Drawable checkedIcon = ContextCompat.getDrawable(activity, R.drawable.ic_checked);
 								// 0x30 masks the night bits of uiMode, and 32 (0x20) means night
 								// mode is on.
 								boolean isNightMode = (activity.getResources().getConfiguration().uiMode & 0x30) != 32 ? false : true;
@@ -174,7 +175,7 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 								importerChooser.listener = new FieldHolder(okButton);
 								AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 								alertBuilder.setView(dialogView);
-								alertBuilder.setTitle(2131755164);
+								alertBuilder.setTitle(R.string.import_title);
 								alertBuilder.setPositiveButton(
 										android.R.string.ok,
 										new ImporterChooserListener(activity, importerChooser, uri)
@@ -187,9 +188,9 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 								okButton[0].setEnabled(false);
 							} else {
 								// Any other extension shows an error followed by the file name.
-								String errorMsg = activity.getString(2131755241) + "\n\n" + fileName;
+								String errorMsg = activity.getString(R.string.start_list_bad_type) + "\n\n" + fileName;
 								AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-								alertBuilder.setTitle(2131755164);
+								alertBuilder.setTitle(R.string.import_title);
 								alertBuilder.setMessage(errorMsg);
 								alertBuilder.setPositiveButton(
 										android.R.string.ok,
@@ -209,9 +210,9 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 		int screenWidth = MainActivity.screenWidthDp;
 		Context context = this.activity;
 		if (!permissionGranted) {
-			String deniedMsg = context.getString(2131755238);
+			String deniedMsg = context.getString(R.string.start_list_autosave_failed);
 			// Duration 1 is a long toast. When permission is granted, nothing else happens.
-			Toast.makeText(context, deniedMsg, 1).show();
+			Toast.makeText(context, deniedMsg, Toast.LENGTH_LONG).show();
 			return;
 		}
 		context.getClass();

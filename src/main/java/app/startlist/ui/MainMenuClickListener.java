@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.Random;
 
 import se.tg3.importer.Event;
+import se.tg3.startlist.R;
 import se.tg3.importer.Person;
 import se.tg3.startlist.MainActivity;
 
@@ -58,22 +59,22 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 int regionalRes;
                 if ((Build.VERSION.SDK_INT >= 24 ? activity.getResources().getConfiguration().getLocales().get(0)
                         : activity.getResources().getConfiguration().locale).getISO3Country().equals("USA")) {
-                    regionalRes = 2130903042;
+                    regionalRes = R.array.demo_local_clubs_usa;
                 } else {
-                    regionalRes = 2130903041;
+                    regionalRes = R.array.demo_local_clubs;
                 }
                 String today = LocalDate.now().toString();
                 String[] regionalNames = activity.getResources().getStringArray(regionalRes);
                 String eventLocation = regionalNames[new Random().nextInt(regionalNames.length)];
-                activity.event = new Event(activity.getString(2131755071), today, eventLocation);
-                String[] classPrefixes = activity.getResources().getStringArray(2130903043);
+                activity.event = new Event(activity.getString(R.string.demo_event_name), today, eventLocation);
+                String[] classPrefixes = activity.getResources().getStringArray(R.array.demo_male_female_class_prefixes);
                 // group also indexes this two-element array, so classPrefixes must hold at most
                 // two entries.
-                String[][] firstNames = {activity.getResources().getStringArray(2130903044),
-                        activity.getResources().getStringArray(2130903040)};
-                String[] lastNames = activity.getResources().getStringArray(2130903045);
+                String[][] firstNames = {activity.getResources().getStringArray(R.array.demo_male_first_names),
+                        activity.getResources().getStringArray(R.array.demo_female_first_names)};
+                String[] lastNames = activity.getResources().getStringArray(R.array.demo_surnames);
                 String[] clubs = activity.getResources().getStringArray(regionalRes);
-                String extraText = activity.getString(2131755207);
+                String extraText = activity.getString(R.string.sample_start_name);
                 // Calendar field 11 is HOUR_OF_DAY, so every demo start falls within the current
                 // hour.
                 int hour = Calendar.getInstance().get(11);
@@ -167,8 +168,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 int i = MainActivity.screenWidthDp;
                 MainActivity activity = this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(2131755250);
-                builder.setMessage(2131755113);
+                builder.setTitle(R.string.tick_off_window);
+                builder.setMessage(R.string.help_tick_off_window);
                 builder.setPositiveButton(android.R.string.ok, null);
                 builder.show();
                 return;
@@ -177,9 +178,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 int i = MainActivity.screenWidthDp;
                 Activity activity = this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                View content = activity.getLayoutInflater().inflate(2131492907, null);
+                View content = activity.getLayoutInflater().inflate(R.layout.dialog_key_terms, null);
                 builder.setView(content);
-                builder.setTitle(2131755233);
+                builder.setTitle(R.string.glossary);
                 builder.setPositiveButton(android.R.string.ok, null);
                 builder.show();
                 return;

@@ -2,6 +2,7 @@ package app.startlist.ui;
 
 import app.timing.CardReaderSession;
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 /**
  * Snapshot of settings taken when the object is created.
@@ -55,11 +56,11 @@ public final class MenuStateSnapshot {
         // When a message is shown, the index rebuild and upload setup are skipped, even if the time
         // adjustment or the tick-off window changed.
         if (externalAction == 1) {
-            String message = activity.getString(2131755277);
-            activity.showMessage(3, 2131230826, 2131755280, message, false);
+            String message = activity.getString(R.string.upload_missing_fields);
+            activity.showMessage(3, R.drawable.ic_error, R.string.upload_title, message, false);
         } else if (externalAction == 2) {
-            String message = activity.getString(2131755276);
-            activity.showMessage(3, 2131230826, 2131755280, message, false);
+            String message = activity.getString(R.string.upload_https_required);
+            activity.showMessage(3, R.drawable.ic_error, R.string.upload_title, message, false);
         } else {
             MainActivity host = activity;
             ServerSettings currentx = host.settings;

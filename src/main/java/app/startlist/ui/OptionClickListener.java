@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.schedule.ImportTask;
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 /**
  * Opens a settings dialog chosen by action code. Codes 0–5 show a fixed layout with a title, 6
@@ -29,23 +30,23 @@ public final class OptionClickListener implements View.OnClickListener {
       SettingsHelper settings = this.settings;
       switch(this.action) {
          case 0:
-            settings.showLayoutDialog(2131755264, 2131492905);
+            settings.showLayoutDialog(R.string.time_adjustment, R.layout.dialog_help_time_adjustment);
             break;
          case 1:
-            settings.showLayoutDialog(2131755250, 2131492904);
+            settings.showLayoutDialog(R.string.tick_off_window, R.layout.dialog_help_tick_off_window);
             break;
          case 2:
-            settings.showLayoutDialog(2131755245, 2131492902);
+            settings.showLayoutDialog(R.string.start_status_content, R.layout.dialog_help_report_sharing);
             break;
          case 3:
             // Uses the same title as action 2 but a different layout.
-            settings.showLayoutDialog(2131755245, 2131492901);
+            settings.showLayoutDialog(R.string.start_status_content, R.layout.dialog_help_report_content);
             break;
          case 4:
-            settings.showLayoutDialog(2131755237, 2131492903);
+            settings.showLayoutDialog(R.string.start_check, R.layout.dialog_help_start_check);
             break;
          case 5:
-            settings.showLayoutDialog(2131755280, 2131492906);
+            settings.showLayoutDialog(R.string.upload_title, R.layout.dialog_help_upload);
             break;
          case 6:
             MainActivity activity = settings.activity;
@@ -56,25 +57,25 @@ public final class OptionClickListener implements View.OnClickListener {
             // SelectionClickListener gets the slot index it acts on.
             importTask.states = new boolean[]{false, false, false, false};
             LayoutInflater inflater = LayoutInflater.from(activity);
-            View layout = inflater.inflate(2131492941, null);
+            View layout = inflater.inflate(R.layout.dialog_settings_choose_directory, null);
             TextView[] labels = (TextView[])importTask.labels;
-            labels[0] = (TextView)layout.findViewById(2131296737);
-            labels[1] = (TextView)layout.findViewById(2131296731);
-            labels[2] = (TextView)layout.findViewById(2131296734);
-            labels[3] = (TextView)layout.findViewById(2131296741);
+            labels[0] = (TextView)layout.findViewById(R.id.protocol_dir_choice3_text);
+            labels[1] = (TextView)layout.findViewById(R.id.protocol_dir_choice1_text);
+            labels[2] = (TextView)layout.findViewById(R.id.protocol_dir_choice2_text);
+            labels[3] = (TextView)layout.findViewById(R.id.protocol_dir_choice4_text);
             Button[] buttons = (Button[])importTask.buttons;
-            buttons[0] = (Button)layout.findViewById(2131296736);
-            buttons[1] = (Button)layout.findViewById(2131296730);
-            buttons[2] = (Button)layout.findViewById(2131296733);
-            buttons[3] = (Button)layout.findViewById(2131296740);
+            buttons[0] = (Button)layout.findViewById(R.id.protocol_dir_choice3_button);
+            buttons[1] = (Button)layout.findViewById(R.id.protocol_dir_choice1_button);
+            buttons[2] = (Button)layout.findViewById(R.id.protocol_dir_choice2_button);
+            buttons[3] = (Button)layout.findViewById(R.id.protocol_dir_choice4_button);
             buttons[0].setOnClickListener(new SelectionClickListener(importTask, 0));
             buttons[1].setOnClickListener(new SelectionClickListener(importTask, 1));
             buttons[2].setOnClickListener(new SelectionClickListener(importTask, 2));
             buttons[3].setOnClickListener(new SelectionClickListener(importTask, 3));
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(layout);
-            builder.setIcon(2131230819);
-            builder.setTitle(2131755066);
+            builder.setIcon(R.drawable.ic_choose_directory);
+            builder.setTitle(R.string.choose_directory_title);
             // The positive button has no listener, so it only closes the dialog. All choices go
             // through the slot buttons.
             builder.setPositiveButton(17039370, null);
@@ -83,7 +84,7 @@ public final class OptionClickListener implements View.OnClickListener {
          default:
             MainActivity activity2 = settings.activity;
             LayoutInflater inflater2 = LayoutInflater.from(activity2);
-            View timeLayout = inflater2.inflate(2131492942, null);
+            View timeLayout = inflater2.inflate(R.layout.dialog_settings_report, null);
             // There is one checkbox per flag, found through SettingsHelper.viewIds. viewIds needs
             // at least flags.length entries in the same order.
             CheckBox[] checkBoxes = new CheckBox[settings.flags.length];
@@ -93,8 +94,8 @@ public final class OptionClickListener implements View.OnClickListener {
             }
 
             // Interval: 0 = first box only, 1 = second box only, 2 = both.
-            CheckBox interval1Box = (CheckBox)timeLayout.findViewById(2131296770);
-            CheckBox interval2Box = (CheckBox)timeLayout.findViewById(2131296777);
+            CheckBox interval1Box = (CheckBox)timeLayout.findViewById(R.id.report_share_list);
+            CheckBox interval2Box = (CheckBox)timeLayout.findViewById(R.id.report_share_yaml_file);
             // Interval 2 checks both boxes. A value outside 0–2 leaves both unchecked.
             interval1Box.setChecked(settings.interval == 0 || settings.interval == 2);
             interval2Box.setChecked(settings.interval == 1 || settings.interval == 2);
@@ -104,12 +105,12 @@ public final class OptionClickListener implements View.OnClickListener {
 
             // These buttons reuse this listener with actions 2 and 3 to open dialogs on top of
             // this one.
-            timeLayout.findViewById(2131296781).setOnClickListener(new OptionClickListener(settings, 2));
-            timeLayout.findViewById(2131296767).setOnClickListener(new OptionClickListener(settings, 3));
+            timeLayout.findViewById(R.id.report_sharing_tip).setOnClickListener(new OptionClickListener(settings, 2));
+            timeLayout.findViewById(R.id.report_content_tip).setOnClickListener(new OptionClickListener(settings, 3));
 
             AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
             builder2.setView(timeLayout);
-            builder2.setTitle(2131755245);
+            builder2.setTitle(R.string.start_status_content);
             // Mode 1 reads back the flags and the interval. The interval boxes travel in the
             // Button-typed slots and are cast back to CheckBox there.
             PickerDialogConfirmListener listener = new PickerDialogConfirmListener(settings, checkBoxes, interval1Box, interval2Box, 1);

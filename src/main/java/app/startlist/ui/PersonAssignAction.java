@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import se.tg3.importer.Person;
+import se.tg3.startlist.R;
 import se.tg3.startlist.MainActivity;
 
 /**
@@ -67,8 +68,8 @@ public final class PersonAssignAction implements ErrorCallback {
         if (i == -2) {
             // Stores the card as the search query before showing the message.
             activity.searchQuery = extra;
-            String string = activity.getString(2131755225);
-            holder.activity.showMessage(3, 2131230818, 2131755219, string, false);
+            String string = activity.getString(R.string.si_card_use_later);
+            holder.activity.showMessage(3, R.drawable.ic_card_remembered, R.string.si_card_kept, string, false);
             return;
         }
         if (i == -3) {

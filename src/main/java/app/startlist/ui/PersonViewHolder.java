@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import se.tg3.importer.Person;
+import se.tg3.startlist.R;
 import se.tg3.startlist.MainActivity;
 
 /**
@@ -39,21 +40,21 @@ public final class PersonViewHolder extends RecyclerView.ViewHolder implements V
     public PersonViewHolder(PersonAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.card = (ConstraintLayout) view.findViewById(2131296561);
-        this.nameText = (TextView) view.findViewById(2131296562);
-        this.numberText = (TextView) view.findViewById(2131296574);
-        this.teamText = (TextView) view.findViewById(2131296573);
-        this.ageText = (TextView) view.findViewById(2131296563);
-        this.clubText = (TextView) view.findViewById(2131296576);
-        this.cityText = (TextView) view.findViewById(2131296565);
-        this.statusText = (TextView) view.findViewById(2131296571);
-        this.noteText = (TextView) view.findViewById(2131296575);
-        this.rankText = (TextView) view.findViewById(2131296564);
-        this.photoView = (ImageView) view.findViewById(2131296577);
-        this.removeButton = view.findViewById(2131296569);
-        this.noActionView = view.findViewById(2131296572);
-        this.leftBadge = view.findViewById(2131296566);
-        this.rightBadge = view.findViewById(2131296567);
+        this.card = view.findViewById(R.id.row_background);
+        this.nameText = view.findViewById(R.id.row_club);
+        this.numberText = view.findViewById(R.id.row_race_class);
+        this.teamText = view.findViewById(R.id.row_number);
+        this.ageText = view.findViewById(R.id.row_comment);
+        this.clubText = view.findViewById(R.id.row_start_time);
+        this.cityText = view.findViewById(R.id.row_control_card_new);
+        this.statusText = view.findViewById(R.id.row_name);
+        this.noteText = view.findViewById(R.id.row_start_name);
+        this.rankText = view.findViewById(R.id.row_control_card);
+        this.photoView = view.findViewById(R.id.row_status_icon);
+        this.removeButton = view.findViewById(R.id.row_edit_touch_area);
+        this.noActionView = view.findViewById(R.id.row_neutral_area);
+        this.leftBadge = view.findViewById(R.id.row_divider);
+        this.rightBadge = view.findViewById(R.id.row_edge_marker);
 
         // On screens wider than 500 dp the card is centered at dialogWidthPx; read-only lists
         // keep the default width.
@@ -74,8 +75,8 @@ public final class PersonViewHolder extends RecyclerView.ViewHolder implements V
         // In read-only mode the remove button is GONE (8), and another image is INVISIBLE (4),
         // keeping its space.
         if (adapter.readOnly) {
-            removeButton.setVisibility(8);
-            ((ImageView) view.findViewById(2131296568)).setVisibility(4);
+            removeButton.setVisibility(View.GONE);
+            view.findViewById(R.id.row_edit_icon).setVisibility(View.INVISIBLE);
         }
 
         // The remove button gets no listener in read-only mode, so onRemove cannot be triggered.

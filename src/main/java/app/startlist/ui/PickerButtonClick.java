@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.importui.ImportClickListener;
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 /**
  * Opens a time picker dialog for a settings button.
@@ -36,18 +37,18 @@ public final class PickerButtonClick implements View.OnClickListener {
                     MainActivity activity = helper.activity;
                     // Both modes inflate the same layout; mode 0 uses the sign and hour pickers,
                     // and the other mode hides parts of it.
-                    View content = LayoutInflater.from(activity).inflate(2131492952, null);
+                    View content = LayoutInflater.from(activity).inflate(R.layout.dialog_time_picker, null);
                     // Returns sign, hours, minutes and seconds; a sign of -1 shows an en dash, and
                     // anything else shows a plus.
                     int[] values = SettingsHelper.splitTimeOffset(helper.retryCount);
-                    Button signButton = (Button) content.findViewById(2131296986);
+                    Button signButton = content.findViewById(R.id.time_sign);
                     signButton.setText(values[0] == -1 ? "–" : "+");
                     signButton.setOnClickListener(new ImportClickListener(2, signButton));
 
                     float textSize = signButton.getTextSize();
-                    NumberPicker hourPicker = (NumberPicker) content.findViewById(2131296979);
-                    NumberPicker minutePicker = (NumberPicker) content.findViewById(2131296981);
-                    NumberPicker secondPicker = (NumberPicker) content.findViewById(2131296983);
+                    NumberPicker hourPicker = content.findViewById(R.id.time_picker_hours);
+                    NumberPicker minutePicker = content.findViewById(R.id.time_picker_minutes);
+                    NumberPicker secondPicker = content.findViewById(R.id.time_picker_seconds);
                     // Hours run 0–23 and minutes and seconds 0–59, so the offset stays under one
                     // day in either direction.
                     SettingsHelper.setupPicker(hourPicker, 0, 23, values[1], textSize);
@@ -56,10 +57,10 @@ public final class PickerButtonClick implements View.OnClickListener {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setView(content);
-                    builder.setTitle(2131755264);
+                    builder.setTitle(R.string.time_adjustment);
                     builder.setPositiveButton(android.R.string.ok, new PickerConfirmListener(helper, signButton, hourPicker, minutePicker, secondPicker, button));
                     builder.setNegativeButton(android.R.string.cancel, null);
-                    builder.setNeutralButton(2131755206, null);
+                    builder.setNeutralButton(R.string.reset, null);
                     builder.setCancelable(false);
 
                     AlertDialog dialog = builder.create();
@@ -71,20 +72,20 @@ public final class PickerButtonClick implements View.OnClickListener {
                 {
                     SettingsHelper helper = owner;
                     MainActivity activity = helper.activity;
-                    View content = LayoutInflater.from(activity).inflate(2131492952, null);
+                    View content = LayoutInflater.from(activity).inflate(R.layout.dialog_time_picker, null);
                     // Text size is read from the sign button even though it is not used here, so
                     // both modes size their pickers alike.
-                    float textSize = ((Button) content.findViewById(2131296986)).getTextSize();
+                    float textSize = ((Button) content.findViewById(R.id.time_sign)).getTextSize();
 
                     // Hidden as GONE, so the unused parts take no space.
-                    content.findViewById(2131296988).setVisibility(8);
-                    content.findViewById(2131296976).setVisibility(8);
+                    content.findViewById(R.id.time_sign_group).setVisibility(View.GONE);
+                    content.findViewById(R.id.time_hours_group).setVisibility(View.GONE);
 
                     // Only entries 2 and 3 of the split are used; sign and hours are ignored in
                     // this mode.
                     int[] values = SettingsHelper.splitTimeOffset(helper.checksumMode);
-                    NumberPicker firstPicker = (NumberPicker) content.findViewById(2131296981);
-                    NumberPicker secondPicker = (NumberPicker) content.findViewById(2131296983);
+                    NumberPicker firstPicker = content.findViewById(R.id.time_picker_minutes);
+                    NumberPicker secondPicker = content.findViewById(R.id.time_picker_seconds);
                     // Minutes are limited to 0–10. The change listener gets the seconds picker, so
                     // seconds can be adjusted when the minute changes.
                     SettingsHelper.setupPicker(firstPicker, 0, 10, values[2], textSize);
@@ -93,7 +94,7 @@ public final class PickerButtonClick implements View.OnClickListener {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setView(content);
-                    builder.setTitle(2131755250);
+                    builder.setTitle(R.string.tick_off_window);
                     builder.setPositiveButton(android.R.string.ok, new PickerDialogConfirmListener(helper, firstPicker, secondPicker, button));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.setCancelable(false);

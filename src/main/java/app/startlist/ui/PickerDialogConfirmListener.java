@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
 import java.util.Locale;
+import se.tg3.startlist.R;
 
 /**
  * OK handler. Mode 0 reads a timeout picker, mode 1 copies checkboxes back into settings, and mode
@@ -48,7 +49,7 @@ public final class PickerDialogConfirmListener implements DialogInterface.OnClic
                // Picker values are offset by 5, so 0 means 5 minutes and 10 means 15.
                settings.timeoutMinutes = ((NumberPicker)this.pickerOrBoxes).getValue() + 5;
                Locale locale = Locale.US;
-               String humanValue = settings.timeoutMinutes + " " + settings.activity.getString(2131755175);
+               String humanValue = settings.timeoutMinutes + " " + settings.activity.getString(R.string.minutes);
                this.summary.setText(humanValue);
                ((Button)this.other).setText(humanValue);
             }

@@ -7,6 +7,7 @@ import app.importui.BackgroundWork;
 import app.schedule.DialogState;
 import app.task2.ChoiceCallback;
 import se.tg3.startlist.MainActivity;
+import se.tg3.startlist.R;
 
 public final class SettingsConfirmListener implements DialogInterface.OnClickListener {
    public final DialogState dialogState;
@@ -69,9 +70,9 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
       activity.applySearch(activity.searchField.getText().toString());
       int iconRes;
       if (activity.settings.dnsSearchEnabledSetting) {
-         iconRes = 2131230902;
+         iconRes = R.drawable.ic_search_dns;
       } else {
-         iconRes = 2131230901;
+         iconRes = R.drawable.ic_search;
       }
 
       ((ImageView)work.payload).setImageResource(iconRes);

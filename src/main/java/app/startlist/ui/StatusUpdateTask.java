@@ -1,8 +1,10 @@
 package app.startlist.ui;
 
+import android.view.View;
 import java.util.ArrayList;
 
 import se.tg3.importer.Person;
+import se.tg3.startlist.R;
 import se.tg3.startlist.MainActivity;
 
 public final class StatusUpdateTask implements Runnable {
@@ -35,13 +37,13 @@ public final class StatusUpdateTask implements Runnable {
          if (error == null) {
             sender = task.context;
             MainActivity activity = sender.activity;
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             if (activity.settings.uploadOffManAuto == 2) {
                messageMode = 3;
             }
 
-            String message = sender.activity.getString(2131755273);
-            sender.activity.showMessage(messageMode, 2131230897, 2131755280, message, true);
+            String message = sender.activity.getString(R.string.upload_done);
+            sender.activity.showMessage(messageMode, R.drawable.ic_done, R.string.upload_title, message, true);
             if (activity.settings.incrementalYamlReport) {
                ArrayList<Person> persons = activity.persons;
                int size = persons.size();
@@ -54,12 +56,12 @@ public final class StatusUpdateTask implements Runnable {
          } else {
             sender = task.context;
             MainActivity activity = sender.activity;
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             if (sender.activity.settings.uploadOffManAuto == 2) {
                messageMode = 5;
             }
 
-            sender.activity.showMessage(messageMode, 2131230826, 2131755280, error, true);
+            sender.activity.showMessage(messageMode, R.drawable.ic_error, R.string.upload_title, error, true);
             if (activity.settings.incrementalYamlReport) {
                ArrayList<Person> persons = activity.persons;
                int size = persons.size();

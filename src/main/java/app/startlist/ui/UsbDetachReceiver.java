@@ -3,6 +3,7 @@ package app.startlist.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import se.tg3.startlist.MainActivity;
 
@@ -28,7 +29,7 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
                 // receiver unregisters itself, so it acts at most once.
                 if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(intent.getAction())) {
                     MainActivity activity = (MainActivity) target;
-                    activity.actionIcon.setVisibility(4);
+                    activity.actionIcon.setVisibility(View.INVISIBLE);
                     activity.unregisterReceiver(this);
                     activity.detachReceiver = null;
                 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import se.tg3.startlist.R;
 
 /**
  * Flips the expanded state, swaps the indicator icon and recomputes which groups show.
@@ -35,7 +36,7 @@ public final class VisibilityToggleListener implements View.OnClickListener {
       expanded[0] = !expand;
 
       // The icon is chosen from the state before the flip.
-      int drawable = expand ? 2131230828 : 2131230827;
+      int drawable = expand ? R.drawable.ic_expand_more : R.drawable.ic_expand_less;
       this.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
       // Mode 3 counts as duration for visibility.
       boolean isDuration = this.mode[0] == 3;

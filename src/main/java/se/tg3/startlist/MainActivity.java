@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     /**
      * Indexed by target status 0 to 3.
      */
-    public static final int[] STATUS_TITLES = {2131755206, -1, 2131755255, 2131755256};
-    public static final int[] STATUS_ICONS = {2131230900, -1, 2131230821, 2131230866};
+    public static final int[] STATUS_TITLES = {R.string.reset, -1, R.string.tick_status_dns, R.string.tick_status_late};
+    public static final int[] STATUS_ICONS = {R.drawable.ic_reset_confirm, -1, R.drawable.ic_dns_confirm, R.drawable.ic_late_confirm};
     public static final boolean[] STATUS_SHOWS_NEGATIVE = {false, true, true, true};
     /**
      * 0 is View.VISIBLE and 4 is View.INVISIBLE.
@@ -233,8 +233,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     /**
      * Menu items disabled while search mode is on.
      */
-    public final int[] searchMenuIds = {2131296588, 2131296583, 2131296593, 2131296592, 2131296584, 2131296586,
-            2131296585, 2131296581};
+    public final int[] searchMenuIds = {R.id.menu_list_info, R.id.menu_clear_list, R.id.menu_settings, R.id.menu_release_notes, R.id.menu_first_steps, R.id.menu_glossary,
+            R.id.menu_general_info, R.id.menu_about};
     public final ColorStateList disabledTint = ColorStateList.valueOf(-8355712);
     public ColorStateList enabledTint = null;
     public final ActivityResultLauncher<Intent> intentLauncher;
@@ -386,10 +386,10 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      */
     public final void shareReport(File file, String header, ArrayList lines, String footer) {
         if (file == null && lines == null) {
-            showMessage(3, 2131230865, 2131755244, getString(2131755205), false);
+            showMessage(3, R.drawable.ic_info, R.string.start_status, getString(R.string.report_nothing), false);
             return;
         }
-        String title = getString(2131755244);
+        String title = getString(R.string.start_status);
         LocalTime time = LocalTime.now();
         String subject = title + " " + TimeFormatter.format(time.getHour(), time.getMinute(), time.getSecond());
         Uri uri;
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
 
         // A single recipient, which may be an empty string.
         intent.putExtra("android.intent.extra.EMAIL", new String[]{settings.mailTo});
-        CharSequence chooserTitle = getText(2131755213);
+        CharSequence chooserTitle = getText(R.string.send_with);
 
         ArrayList streams;
         // streams holds at most one URI, so the single-stream branch is the one used.
@@ -498,8 +498,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * its rows.
      */
     public final void updateListVisibility() {
-        View rv = (RecyclerView) findViewById(2131296647);
-        Group empty = (Group) findViewById(2131296420);
+        View rv = findViewById(R.id.person_list);
+        Group empty = findViewById(R.id.empty_list_group);
         if (persons.isEmpty()) {
             rv.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             // Seconds since midnight on the adjusted clock, 0..86399.
             int secondsOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
                     + calendar.get(Calendar.SECOND);
-            String tickedText = person.startTime + " " + person.getFullName() + "\n" + getString(2131755217) + " " + str;
+            String tickedText = person.startTime + " " + person.getFullName() + "\n" + getString(R.string.si_card) + " " + str;
             int personSec = person.startTimeSec;
 
             // The twelve hours before now, wrapping around midnight.
@@ -588,15 +588,15 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             if (inWindow) {
                 markPersonVisible(i, 3, person);
                 if (!z) {
-                    View inflate = getLayoutInflater().inflate(2131492949, null);
-                    ((TextView) inflate.findViewById(2131296966)).setText(tickedText);
+                    View inflate = getLayoutInflater().inflate(R.layout.dialog_tick_off_late_start, null);
+                    ((TextView) inflate.findViewById(R.id.tick_off_late_start_text)).setText(tickedText);
                     showViewDialog(inflate, android.R.string.ok);
                     return;
                 }
             } else if (!z) {
-                View inflate2 = getLayoutInflater().inflate(2131492951, null);
-                ((TextView) inflate2.findViewById(2131296972)).setText(tickedText);
-                showViewDialog(inflate2, 2131755077);
+                View inflate2 = getLayoutInflater().inflate(R.layout.dialog_tick_off_too_early, null);
+                ((TextView) inflate2.findViewById(R.id.tick_off_too_early_text)).setText(tickedText);
+                showViewDialog(inflate2, R.string.early_start_button);
                 if (this.settings.beepOnFailedAutoTickOff) {
                     playSound(beepFailId);
                     return;
@@ -705,8 +705,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             int iconRes;
             int textRes;
             if (inWindow) {
-                iconRes = 2131230830;
-                textRes = 2131755042;
+                iconRes = R.drawable.ic_phase_before;
+                textRes = R.string.before_first_start;
             } else {
                 int lastStart = this.lastStartSec;
                 // Covers the twelve hours after the last start, beginning one second after it,
@@ -725,11 +725,11 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                         : (i > 43200 ? (i >= lastStartWindowStart) : (i <= lastStartWindowEnd));
 
                 if (inWindow2) {
-                    iconRes = 2131230829;
-                    textRes = 2131755037;
+                    iconRes = R.drawable.ic_phase_after;
+                    textRes = R.string.after_last_start;
                 } else {
-                    iconRes = 2131230831;
-                    textRes = 2131755183;
+                    iconRes = R.drawable.ic_phase_during;
+                    textRes = R.string.next_starts;
                 }
             }
             // visible is always 0, so the handle is VISIBLE only while no tick-off window is
@@ -751,10 +751,10 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     }
 
     public final void showInfoDialog() {
-        View dialogView = getLayoutInflater().inflate(2131492899, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_essentials, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
-        builder.setTitle(2131755083);
+        builder.setTitle(R.string.general_info_title);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
     }
@@ -825,15 +825,15 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         }
         refreshTimeSlot(TimeFormatter.format(hour, minute, second), minute * 60 + hour * 3600 + second, false);
         // The replay may have shown the handle; both views are hidden once it ends.
-        dragHandle.setVisibility(4);
-        statusText.setVisibility(4);
+        dragHandle.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
     }
 
     /**
      * When uploadOffManAuto is 0, no upload task is configured.
      */
     public final void configureUploadMode() {
-        progressBar = (ProgressBar) findViewById(2131297006);
+        progressBar = findViewById(R.id.upload_progress);
         ServerSettings currentSettings = settings;
         if (currentSettings.uploadOffManAuto != 0) {
             int mode = currentSettings.uploadMode;
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 // An unknown mode shows a toast and returns before scheduling, leaving uploadTask
                 // as it was.
                 if (mode != 3) {
-                    Toast.makeText(this, "Unknown upload mode", 1).show();
+                    Toast.makeText(this, "Unknown upload mode", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // A value of 10 for connect, read and write, and 0 for call, become -1. These
@@ -864,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                         ? currentSettings.uploadPostCallTimeoutSec : -1;
                 int[] timeouts = {connectTimeout, readTimeout, writeTimeout, callTimeout};
                 ServerSettings uploadSettings = settings;
-                uploadTask = new UploadTask2(this, getString(2131755200, "4.3.0"), uploadSettings.authorization,
+                uploadTask = new UploadTask2(this, getString(R.string.post_user_agent, "4.3.0"), uploadSettings.authorization,
                         uploadSettings.token, timeouts, uploadSettings.gzipCompression, this.uploadProgressListener);
             }
 
@@ -910,19 +910,19 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      */
     public final void showAddPersonDialog(String prefilledName) {
         clearSearch();
-        View inflatedView = getLayoutInflater().inflate(2131492913, null);
-        CheckBox withStartTimeCheckBox = (CheckBox) inflatedView.findViewById(2131296612);
-        Group startTimeGroup = (Group) inflatedView.findViewById(2131296613);
-        Button timeDisplayButton = (Button) inflatedView.findViewById(2131296611);
-        View minusButton = (Button) inflatedView.findViewById(2131296614);
-        View plusButton = (Button) inflatedView.findViewById(2131296615);
-        EditText personNameView = (EditText) inflatedView.findViewById(2131296604);
-        EditText classView = (EditText) inflatedView.findViewById(2131296608);
-        EditText organizationView = (EditText) inflatedView.findViewById(2131296610);
-        EditText startTimeView = (EditText) inflatedView.findViewById(2131296606);
-        EditText startNameView = (EditText) inflatedView.findViewById(2131296609);
-        EditText controlCardView = (EditText) inflatedView.findViewById(2131296607);
-        TextView statusView = (TextView) inflatedView.findViewById(2131296605);
+        View inflatedView = getLayoutInflater().inflate(R.layout.dialog_new_person, null);
+        CheckBox withStartTimeCheckBox = inflatedView.findViewById(R.id.new_person_start_time_check);
+        Group startTimeGroup = inflatedView.findViewById(R.id.new_person_start_time_group);
+        Button timeDisplayButton = inflatedView.findViewById(R.id.new_person_start_time);
+        View minusButton = inflatedView.findViewById(R.id.new_person_start_time_minus);
+        View plusButton = inflatedView.findViewById(R.id.new_person_start_time_plus);
+        EditText personNameView = inflatedView.findViewById(R.id.new_person_bib);
+        EditText classView = inflatedView.findViewById(R.id.new_person_name);
+        EditText organizationView = inflatedView.findViewById(R.id.new_person_start_name);
+        EditText startTimeView = inflatedView.findViewById(R.id.new_person_class);
+        EditText startNameView = inflatedView.findViewById(R.id.new_person_organisation);
+        EditText controlCardView = inflatedView.findViewById(R.id.new_person_control_card);
+        TextView statusView = inflatedView.findViewById(R.id.new_person_card_in_use);
 
         withStartTimeCheckBox.setChecked(settings.newPersonWithStartTime);
         startTimeGroup.setVisibility(settings.newPersonWithStartTime ? 0 : 8);
@@ -964,8 +964,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setView(inflatedView);
-        builder.setIcon(2131230799);
-        builder.setTitle(2131755178);
+        builder.setIcon(R.drawable.ic_add_person);
+        builder.setTitle(R.string.new_person);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new AddPersonListener(this, classView, startNameView, startTimeView,
                 personNameView, withStartTimeCheckBox, timeDisplayButton, controlCardView, organizationView,
@@ -1179,12 +1179,12 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
 
     public final void updateTitle() {
         setTitle(!event.name.isEmpty() ? event.name
-                : !TextUtils.isEmpty(event.importedFilename) ? event.importedFilename : getString(2131755041));
+                : !TextUtils.isEmpty(event.importedFilename) ? event.importedFilename : getString(R.string.app_name));
     }
 
     public final void setupRecyclerView() {
         this.layoutManager = new LinearLayoutManager(this);
-        (this.recyclerView = (RecyclerView) findViewById(2131296647)).setLayoutManager(this.layoutManager);
+        (this.recyclerView = (RecyclerView) findViewById(R.id.person_list)).setLayoutManager(this.layoutManager);
         PersonAdapter personAdapter = new PersonAdapter(this, this.persons);
         this.adapter = personAdapter;
         personAdapter.listener = this;
@@ -1241,7 +1241,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * One automatic upload, as the upload menu item does it.
      */
     public final void refresh() {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         startUpload();
     }
 
@@ -1268,9 +1268,9 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             new Thread(new TaskRunnable(uploadWriter, 4, arrayList)).start();
             return;
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
 
-        showMessage(3, settings.incrementalYamlReport ? 2131230920 : 2131230919, 2131755280, getString(2131755205), false);
+        showMessage(3, settings.incrementalYamlReport ? R.drawable.ic_upload_nothing_delta : R.drawable.ic_upload_nothing, R.string.upload_title, getString(R.string.report_nothing), false);
     }
 
     /**
@@ -1317,10 +1317,10 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     @Override
     public final void onRemove(Person person, int i) {
         clearSearch();
-        View inflate = getLayoutInflater().inflate(2131492897, null);
-        EditText editText = (EditText) inflate.findViewById(2131296412);
+        View inflate = getLayoutInflater().inflate(R.layout.dialog_card_comment, null);
+        EditText editText = inflate.findViewById(R.id.card_edit_new_card);
         boolean[] fromSearch = {false};
-        View button = (Button) inflate.findViewById(2131296416);
+        View button = inflate.findViewById(R.id.card_edit_use_remembered);
         // The search-query button is enabled only when searchQuery is not empty.
         if (!this.searchQuery.isEmpty()) {
             button.setEnabled(true);
@@ -1328,18 +1328,18 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         } else {
             button.setEnabled(false);
         }
-        TextView textView = (TextView) inflate.findViewById(2131296408);
-        TextView cardStatusView = (TextView) inflate.findViewById(2131296411);
-        ImageView cardIcon = (ImageView) inflate.findViewById(2131296410);
-        ImageView okIcon = (ImageView) inflate.findViewById(2131296415);
-        EditText editText2 = (EditText) inflate.findViewById(2131296407);
+        TextView textView = inflate.findViewById(R.id.card_edit_current_card);
+        TextView cardStatusView = inflate.findViewById(R.id.card_edit_message);
+        ImageView cardIcon = inflate.findViewById(R.id.card_edit_duplicate_icon);
+        ImageView okIcon = inflate.findViewById(R.id.card_edit_range_warning_icon);
+        EditText editText2 = inflate.findViewById(R.id.card_edit_comment);
         textView.setText(person.controlCard);
         editText2.setText(person.comment);
         editText.setText(person.controlCardNew);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(inflate);
-        builder.setIcon(2131230823);
+        builder.setIcon(R.drawable.ic_edit_card);
         builder.setTitle(person.getFullName());
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new PersonEditListener(this, editText, person, i, fromSearch, editText2));
@@ -1353,10 +1353,10 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_main);
 
         if (Build.VERSION.SDK_INT >= 35) {
-            View root = findViewById(2131296326);
+            View root = findViewById(R.id.activity_main);
             // Pads the content so that it stays below the system bars.
             ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {
                 Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -1378,12 +1378,12 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // margin of 100.
         if (screenWidthDp > 500) {
             int margin = (screenWidth - dialogWidth) / 2;
-            View titleLabel = (TextView) findViewById(2131296918);
+            View titleLabel = findViewById(R.id.start_clock);
             ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleLabel.getLayoutParams();
             titleParams.leftMargin = margin;
             titleParams.setMarginStart(margin);
             titleLabel.setLayoutParams(titleParams);
-            View endIcon = (ImageView) findViewById(2131296666);
+            View endIcon = findViewById(R.id.header_end_icon);
             ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) endIcon.getLayoutParams();
             iconParams.rightMargin = margin;
             iconParams.setMarginEnd(margin);
@@ -1393,19 +1393,19 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
 
         // Fills slots 1 to 3 of the shared drawables; slot 0 is left untouched.
         Drawable[] statusDrawables = TimeFormatter.drawables;
-        statusDrawables[1] = ContextCompat.getDrawable(this, 2131230915);
-        statusDrawables[2] = ContextCompat.getDrawable(this, 2131230822);
-        statusDrawables[3] = ContextCompat.getDrawable(this, 2131230867);
+        statusDrawables[1] = ContextCompat.getDrawable(this, R.drawable.ic_ticked_status);
+        statusDrawables[2] = ContextCompat.getDrawable(this, R.drawable.ic_dns_status);
+        statusDrawables[3] = ContextCompat.getDrawable(this, R.drawable.ic_late_status);
 
-        this.statusText = (TextView) findViewById(2131296450);
-        (this.dragHandle = (ImageView) findViewById(2131296449)).setOnTouchListener(new DragTouchListener(this));
+        this.statusText = findViewById(R.id.status_badge_text);
+        (this.dragHandle = (ImageView) findViewById(R.id.status_badge)).setOnTouchListener(new DragTouchListener(this));
 
-        (this.actionIcon = (ImageView) findViewById(2131296895)).setVisibility(4);
+        (this.actionIcon = (ImageView) findViewById(R.id.usb_reader_icon)).setVisibility(View.INVISIBLE);
         // The default key returns the same ViewModel across recreation, so the USB device survives
         // it.
         this.viewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
         this.pendingUsbIntent = true;
-        this.titleView = (TextView) findViewById(2131296918);
+        this.titleView = findViewById(R.id.start_clock);
         this.handler = new Handler(Looper.getMainLooper());
 
         ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
@@ -1422,30 +1422,30 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     public final boolean onCreateOptionsMenu(Menu menu) {
         this.optionsMenu = menu;
 
-        getMenuInflater().inflate(2131558401, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        MenuItem addPersonItem = menu.findItem(2131296590);
+        MenuItem addPersonItem = menu.findItem(R.id.menu_new_person);
 
         addPersonItem.setVisible(settings.addPersonManually);
-        MenuItem uploadItem = menu.findItem(2131296594);
+        MenuItem uploadItem = menu.findItem(R.id.menu_upload);
         boolean uploadVisible = true;
         int uploadIcon;
         // When upload is off, the item is hidden and disabled.
         if (settings.uploadOffManAuto == 1) {
             if (settings.incrementalYamlReport) {
-                uploadIcon = 2131230878;
+                uploadIcon = R.drawable.ic_upload_manual_delta;
             } else {
-                uploadIcon = 2131230879;
+                uploadIcon = R.drawable.ic_upload_manual_full;
             }
             uploadItem.setIcon(uploadIcon);
         } else if (settings.uploadOffManAuto == 2) {
-            uploadItem.setIcon(2131230876);
+            uploadItem.setIcon(R.drawable.ic_upload_auto);
         } else {
             uploadVisible = false;
         }
         uploadItem.setVisible(uploadVisible);
         uploadItem.setEnabled(uploadVisible);
-        MenuItem shareItem = menu.findItem(2131296589);
+        MenuItem shareItem = menu.findItem(R.id.menu_mail);
         boolean shareVisible = true;
         if (settings.emailOffMan != 1) {
             shareVisible = false;
@@ -1456,14 +1456,14 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // From API 26 the search item's tint is captured so it can be restored after search mode.
         // On older versions it stays null and tinting is skipped.
         if (Build.VERSION.SDK_INT >= 26) {
-            MenuItem dnsItem = menu.findItem(2131296582);
+            MenuItem dnsItem = menu.findItem(R.id.menu_block);
             this.enabledTint = dnsItem.getIconTintList();
         }
 
         tintMenuIcon(addPersonItem);
         tintMenuIcon(uploadItem);
         tintMenuIcon(shareItem);
-        tintMenuIcon(menu.findItem(2131296591));
+        tintMenuIcon(menu.findItem(R.id.menu_overflow));
 
         return true;
     }
@@ -1491,15 +1491,15 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 2131296590) {
+        if (itemId == R.id.menu_new_person) {
             showAddPersonDialog("");
             return true;
         }
-        if (itemId == 2131296582) {
+        if (itemId == R.id.menu_block) {
             toggleSearchMode();
             return true;
         }
-        if (itemId == 2131296593) {
+        if (itemId == R.id.menu_settings) {
             openSettings();
             return true;
         }
@@ -1520,8 +1520,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             ServerSettings serverSettings = this.settings;
             MenuStateSnapshot savedCallback = new MenuStateSnapshot(this);
             SettingsHelper settingsHelper = new SettingsHelper(this, serverSettings, savedCallback);
-            View inflate = LayoutInflater.from(this).inflate(2131492940, null);
-            Drawable load = ContextCompat.getDrawable(this, 2131230863);
+            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_settings, null);
+            Drawable load = ContextCompat.getDrawable(this, R.drawable.ic_checked);
             Objects.requireNonNull(load);
             boolean isNight;
             // 0x30 is the night-mode mask, and 32 means night mode is on.
@@ -1532,49 +1532,49 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             }
 
             settingsHelper.retryCount = serverSettings.timeAdjustmentSec;
-            Button timeAdjustmentButton = (Button) inflate.findViewById(2131296858);
+            Button timeAdjustmentButton = inflate.findViewById(R.id.settings_time_adjustment);
             settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.timeAdjustmentSec),
                     timeAdjustmentButton);
             timeAdjustmentButton.setOnClickListener(new PickerButtonClick(settingsHelper, timeAdjustmentButton, 0));
 
             settingsHelper.checksumMode = serverSettings.tickOffWindowSec;
-            Button tickOffWindowButton = (Button) inflate.findViewById(2131296856);
+            Button tickOffWindowButton = inflate.findViewById(R.id.settings_tick_off_window);
             settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.tickOffWindowSec),
                     tickOffWindowButton);
             tickOffWindowButton.setOnClickListener(new PickerButtonClick(settingsHelper, tickOffWindowButton, 1));
 
-            ImageView soundSignalIcon = (ImageView) inflate.findViewById(2131296853);
-            TextView soundSignalLabel = (TextView) inflate.findViewById(2131296855);
+            ImageView soundSignalIcon = inflate.findViewById(R.id.settings_sound_signal_check);
+            TextView soundSignalLabel = inflate.findViewById(R.id.settings_sound_signal_text);
             VisibilityToggle soundSignalToggle = new VisibilityToggle(isNight, soundSignalIcon, soundSignalLabel, load);
             soundSignalToggle.setVisible(serverSettings.soundSignal);
 
-            ImageView autoDnsIcon = (ImageView) inflate.findViewById(2131296850);
-            TextView autoDnsLabel = (TextView) inflate.findViewById(2131296852);
+            ImageView autoDnsIcon = inflate.findViewById(R.id.settings_dns_auto_check);
+            TextView autoDnsLabel = inflate.findViewById(R.id.settings_dns_auto_text);
             VisibilityToggle autoDnsToggle = new VisibilityToggle(isNight, autoDnsIcon, autoDnsLabel, load);
             autoDnsToggle.setVisible(serverSettings.autoDns);
 
-            ImageView soundAIcon = (ImageView) inflate.findViewById(2131296840);
-            TextView soundALabel = (TextView) inflate.findViewById(2131296842);
+            ImageView soundAIcon = inflate.findViewById(R.id.settings_beep_auto_ok_check);
+            TextView soundALabel = inflate.findViewById(R.id.settings_beep_auto_ok_text);
             VisibilityToggle visibilitySoundA = new VisibilityToggle(isNight, soundAIcon, soundALabel, load);
             visibilitySoundA.setVisible(serverSettings.beepOnAutoTickOffOk);
 
-            ImageView soundBIcon = (ImageView) inflate.findViewById(2131296843);
-            TextView soundBLabel = (TextView) inflate.findViewById(2131296845);
+            ImageView soundBIcon = inflate.findViewById(R.id.settings_beep_failed_check);
+            TextView soundBLabel = inflate.findViewById(R.id.settings_beep_failed_text);
             VisibilityToggle visibilitySoundB = new VisibilityToggle(isNight, soundBIcon, soundBLabel, load);
             visibilitySoundB.setVisible(serverSettings.beepOnFailedAutoTickOff);
 
-            ImageView clearCardIcon = (ImageView) inflate.findViewById(2131296846);
-            TextView clearCardLabel = (TextView) inflate.findViewById(2131296848);
+            ImageView clearCardIcon = inflate.findViewById(R.id.settings_card_cleared_check);
+            TextView clearCardLabel = inflate.findViewById(R.id.settings_card_cleared_text);
             VisibilityToggle visibilityClearCard = new VisibilityToggle(isNight, clearCardIcon, clearCardLabel, load);
             visibilityClearCard.setVisible(serverSettings.checkCardCleared);
 
-            ImageView statusIcon = (ImageView) inflate.findViewById(2131296699);
-            TextView statusLabel = (TextView) inflate.findViewById(2131296701);
+            ImageView statusIcon = inflate.findViewById(R.id.confirm_status_check);
+            TextView statusLabel = inflate.findViewById(R.id.confirm_status_text);
             VisibilityToggle visibilityStatus = new VisibilityToggle(isNight, statusIcon, statusLabel, load);
             visibilityStatus.setVisible(serverSettings.confirmStatusChange);
 
-            ImageView addPersonIcon = (ImageView) inflate.findViewById(2131296707);
-            TextView addPersonLabel = (TextView) inflate.findViewById(2131296709);
+            ImageView addPersonIcon = inflate.findViewById(R.id.manual_person_check);
+            TextView addPersonLabel = inflate.findViewById(R.id.manual_person_text);
             VisibilityToggle visibilityAddPerson = new VisibilityToggle(isNight, addPersonIcon, addPersonLabel, load);
             visibilityAddPerson.setVisible(serverSettings.addPersonManually);
 
@@ -1585,59 +1585,59 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 checkFlags[j] = checkedArr[j];
             }
             settingsHelper.interval = serverSettings.reportShare;
-            ((Button) inflate.findViewById(2131296764)).setOnClickListener(new OptionClickListener(settingsHelper, 7));
-            ImageView emailIcon = (ImageView) inflate.findViewById(2131296702);
-            TextView emailLabel = (TextView) inflate.findViewById(2131296704);
+            inflate.findViewById(R.id.report_content).setOnClickListener(new OptionClickListener(settingsHelper, 7));
+            ImageView emailIcon = inflate.findViewById(R.id.email_check);
+            TextView emailLabel = inflate.findViewById(R.id.email_text);
             VisibilityToggle visibilityEmail = new VisibilityToggle(isNight, emailIcon, emailLabel, load);
             visibilityEmail.setVisible(serverSettings.emailOffMan == 1);
-            EditText mailToField = (EditText) inflate.findViewById(2131296706);
+            EditText mailToField = inflate.findViewById(R.id.email_to);
             mailToField.setText(serverSettings.mailTo);
             mailToField.setVisibility(serverSettings.emailOffMan == 1 ? View.VISIBLE : View.GONE);
             visibilityEmail.targetField = new FieldHolder(mailToField);
-            Group[] uploadGroups = {(Group) inflate.findViewById(2131296870), (Group) inflate.findViewById(2131296866),
-                    (Group) inflate.findViewById(2131296881), (Group) inflate.findViewById(2131296875)};
+            Group[] uploadGroups = {(Group) inflate.findViewById(R.id.settings_upload_group), (Group) inflate.findViewById(R.id.settings_upload_ftp_group),
+                    (Group) inflate.findViewById(R.id.settings_upload_post_group), (Group) inflate.findViewById(R.id.settings_upload_interval_group)};
 
             int[] uploadModeAndPort = {serverSettings.uploadMode, serverSettings.uploadPort};
             int[] timeouts = {serverSettings.uploadPostConnectTimeoutSec, serverSettings.uploadPostReadTimeoutSec,
                     serverSettings.uploadPostWriteTimeoutSec, serverSettings.uploadPostCallTimeoutSec};
             boolean[] gzipFlag = {serverSettings.gzipCompression};
             int[] uploadSetting = {serverSettings.uploadOffManAuto};
-            ImageView[] uploadIcons = {(ImageView) inflate.findViewById(2131296877),
-                    (ImageView) inflate.findViewById(2131296876), (ImageView) inflate.findViewById(2131296860)};
+            ImageView[] uploadIcons = {(ImageView) inflate.findViewById(R.id.settings_upload_off_check),
+                    (ImageView) inflate.findViewById(R.id.settings_upload_manual_check), (ImageView) inflate.findViewById(R.id.settings_upload_auto_check)};
 
             ChoiceCallback uploadChoice = new ChoiceCallback(isNight, uploadIcons, null, load);
             uploadChoice.listener = new PersonAssignAction(settingsHelper, uploadSetting, uploadModeAndPort, uploadGroups);
             uploadChoice.select(uploadSetting[0]);
-            Button intervalButton = (Button) inflate.findViewById(2131296873);
-            TextView intervalLabel = (Button) inflate.findViewById(2131296874);
+            Button intervalButton = inflate.findViewById(R.id.settings_upload_interval);
+            TextView intervalLabel = inflate.findViewById(R.id.settings_upload_interval_caption);
             // Milliseconds to whole minutes: 300000 gives 5.
             int minutes = settingsHelper.timeoutMinutes = serverSettings.uploadIntervalMs / 60000;
             Locale locale = Locale.US;
-            String intervalText = minutes + " " + getString(2131755175);
+            String intervalText = minutes + " " + getString(R.string.minutes);
 
             intervalLabel.setText(intervalText);
             intervalButton.setText(intervalText);
             intervalButton.setOnClickListener(new DialogActionListener(settingsHelper, intervalButton, intervalLabel, 4, false));
 
-            ImageView incrementalIcon = (ImageView) inflate.findViewById(2131296871);
-            TextView incrementalLabel = (TextView) inflate.findViewById(2131296872);
+            ImageView incrementalIcon = inflate.findViewById(R.id.settings_upload_incremental_check);
+            TextView incrementalLabel = inflate.findViewById(R.id.settings_upload_incremental_text);
             VisibilityToggle visibilityIncremental = new VisibilityToggle(isNight, incrementalIcon, incrementalLabel, load);
             visibilityIncremental.setVisible(serverSettings.incrementalYamlReport);
-            Button uploadModeButton = (Button) inflate.findViewById(2131296884);
-            Button uploadModeLabel = (Button) inflate.findViewById(2131296885);
+            Button uploadModeButton = inflate.findViewById(R.id.settings_upload_protocol);
+            Button uploadModeLabel = inflate.findViewById(R.id.settings_upload_protocol_caption);
             String protocol = settingsHelper.describeProtocol(uploadModeAndPort);
             uploadModeLabel.setText(protocol);
             uploadModeButton.setText(protocol);
             uploadModeButton.setOnClickListener(new EditDialogClick(settingsHelper, isNight, load, uploadModeAndPort,
                     gzipFlag, timeouts, uploadModeLabel, uploadModeButton, uploadSetting, uploadGroups));
-            EditText serverField = (EditText) inflate.findViewById(2131296887);
+            EditText serverField = inflate.findViewById(R.id.settings_upload_server);
             serverField.setText(serverSettings.uploadServer);
-            EditText authorizationField = (EditText) inflate.findViewById(2131296882);
+            EditText authorizationField = inflate.findViewById(R.id.settings_upload_post_header_name);
             authorizationField.setText(serverSettings.authorization);
-            EditText tokenField = (EditText) inflate.findViewById(2131296883);
+            EditText tokenField = inflate.findViewById(R.id.settings_upload_post_header_value);
             tokenField.setText(serverSettings.token);
-            Button checksumButton = (Button) inflate.findViewById(2131296878);
-            Button checksumLabel = (Button) inflate.findViewById(2131296879);
+            Button checksumButton = inflate.findViewById(R.id.settings_upload_post_checksum);
+            Button checksumLabel = inflate.findViewById(R.id.settings_upload_post_checksum_caption);
 
             int[] hashSettings = {serverSettings.checksumAlgorithm, serverSettings.checksumEncoding};
             String description = settingsHelper.describeHash(hashSettings);
@@ -1645,24 +1645,24 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             checksumButton.setText(description);
             checksumButton.setOnClickListener(new DrawablePickerOpener(settingsHelper, isNight, load, hashSettings,
                     checksumLabel, checksumButton));
-            EditText usernameField = (EditText) inflate.findViewById(2131296869);
+            EditText usernameField = inflate.findViewById(R.id.settings_upload_ftp_username);
             usernameField.setText(serverSettings.uploadUsername);
-            EditText passwordField = (EditText) inflate.findViewById(2131296867);
-            View passwordToggle = (ImageView) inflate.findViewById(2131296868);
+            EditText passwordField = inflate.findViewById(R.id.settings_upload_ftp_password);
+            View passwordToggle = inflate.findViewById(R.id.settings_upload_ftp_password_eye);
             boolean[] isPasswordVisible = {false};
             passwordToggle.setOnClickListener(new DialogActionListener(isPasswordVisible, passwordField, passwordToggle, 5));
             passwordField.setText(serverSettings.uploadPassword);
-            EditText directoryField = (EditText) inflate.findViewById(2131296864);
+            EditText directoryField = inflate.findViewById(R.id.settings_upload_file);
             directoryField.setText(serverSettings.uploadDirectoryFile);
-            inflate.findViewById(2131296859).setOnClickListener(new OptionClickListener(settingsHelper, 0));
-            inflate.findViewById(2131296857).setOnClickListener(new OptionClickListener(settingsHelper, 1));
-            inflate.findViewById(2131296849).setOnClickListener(new OptionClickListener(settingsHelper, 4));
-            inflate.findViewById(2131296888).setOnClickListener(new OptionClickListener(settingsHelper, 5));
-            inflate.findViewById(2131296863).setOnClickListener(new OptionClickListener(settingsHelper, 6));
+            inflate.findViewById(R.id.settings_time_adjustment_tip).setOnClickListener(new OptionClickListener(settingsHelper, 0));
+            inflate.findViewById(R.id.settings_tick_off_window_tip).setOnClickListener(new OptionClickListener(settingsHelper, 1));
+            inflate.findViewById(R.id.settings_card_cleared_tip).setOnClickListener(new OptionClickListener(settingsHelper, 4));
+            inflate.findViewById(R.id.settings_upload_tip).setOnClickListener(new OptionClickListener(settingsHelper, 5));
+            inflate.findViewById(R.id.settings_upload_dir_tip).setOnClickListener(new OptionClickListener(settingsHelper, 6));
 
             AlertDialog.Builder mainBuilder = new AlertDialog.Builder(this);
             mainBuilder.setView(inflate);
-            mainBuilder.setTitle(2131755214);
+            mainBuilder.setTitle(R.string.settings);
             mainBuilder.setPositiveButton(android.R.string.ok, new NoOpClickListener());
             mainBuilder.setNegativeButton(android.R.string.cancel, new DialogClickHandler(this, 5));
             mainBuilder.setCancelable(false);
@@ -1682,7 +1682,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * The menu items after the settings item, in their original order.
      */
     public final boolean onOtherItemSelected(int itemId, MenuItem menuItem) {
-        if (itemId == 2131296589) {
+        if (itemId == R.id.menu_mail) {
             boolean[] inclFlags = settings.checkFlags;
             PersonsExporter exporter = new PersonsExporter(this, inclFlags);
             int reportShare = settings.reportShare;
@@ -1711,7 +1711,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                     new Thread(writeTask).start();
                     return true;
                 }
-                showMessage(3, 2131230865, 2131755244, getString(2131755205), false);
+                showMessage(3, R.drawable.ic_info, R.string.start_status, getString(R.string.report_nothing), false);
                 return true;
             }
             if (reportShare == 2) {
@@ -1735,118 +1735,118 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                     return true;
                 }
                 // When there is no report, falls back to a text share with a header and a footer.
-                shareReport(null, getString(2131755289), arrayList3, getString(2131755261));
+                shareReport(null, getString(R.string.yaml_report_empty), arrayList3, getString(R.string.tick_status_list));
                 return true;
             }
             return true;
         }
-        if (itemId == 2131296594) {
+        if (itemId == R.id.menu_upload) {
             // Shown before the upload starts; startUpload hides it when there is nothing to
             // upload.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             startUpload();
             return true;
         }
-        if (itemId == 2131296583) {
+        if (itemId == R.id.menu_clear_list) {
             clearSearch();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(2131755069);
-            builder.setMessage(2131755070);
-            builder.setIcon(2131230820);
+            builder.setTitle(R.string.clear_list);
+            builder.setMessage(R.string.clear_list_message);
+            builder.setIcon(R.drawable.ic_clear_list);
             builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(this, 1));
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.show();
             return true;
         }
-        if (itemId == 2131296588) {
+        if (itemId == R.id.menu_list_info) {
             if (persons.isEmpty()) {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle(2131755157);
-                builder2.setMessage(2131755242);
-                builder2.setIcon(2131230865);
+                builder2.setTitle(R.string.import_info);
+                builder2.setMessage(R.string.start_list_empty);
+                builder2.setIcon(R.drawable.ic_info);
                 builder2.setPositiveButton(android.R.string.ok, null);
                 builder2.show();
                 return true;
             }
-            View inflate2 = getLayoutInflater().inflate(2131492911, null);
+            View inflate2 = getLayoutInflater().inflate(R.layout.dialog_list_info, null);
             if (!TextUtils.isEmpty(event.name)) {
-                ((TextView) inflate2.findViewById(2131296438)).setText(event.name);
+                ((TextView) inflate2.findViewById(R.id.list_info_name)).setText(event.name);
             } else {
-                inflate2.findViewById(2131296439).setVisibility(8);
+                inflate2.findViewById(R.id.list_info_name_row).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(event.date)) {
-                ((TextView) inflate2.findViewById(2131296429)).setText(event.date);
+                ((TextView) inflate2.findViewById(R.id.list_info_date)).setText(event.date);
             } else {
-                inflate2.findViewById(2131296430).setVisibility(8);
+                inflate2.findViewById(R.id.list_info_date_row).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(event.organiser)) {
-                ((TextView) inflate2.findViewById(2131296441)).setText(event.organiser);
+                ((TextView) inflate2.findViewById(R.id.list_info_organiser)).setText(event.organiser);
             } else {
-                inflate2.findViewById(2131296442).setVisibility(8);
+                inflate2.findViewById(R.id.list_info_organiser_row).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(event.importedFilename)) {
-                ((TextView) inflate2.findViewById(2131296435)).setText(event.importedFilename);
+                ((TextView) inflate2.findViewById(R.id.list_info_imported_file)).setText(event.importedFilename);
             } else {
-                inflate2.findViewById(2131296436).setVisibility(8);
+                inflate2.findViewById(R.id.list_info_imported_file_row).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(event.importedDateTime)) {
-                ((TextView) inflate2.findViewById(2131296432)).setText(event.importedDateTime);
+                ((TextView) inflate2.findViewById(R.id.list_info_import_time)).setText(event.importedDateTime);
             } else {
-                inflate2.findViewById(2131296433).setVisibility(8);
+                inflate2.findViewById(R.id.list_info_import_time_row).setVisibility(View.GONE);
             }
             AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
             builder3.setView(inflate2);
-            builder3.setTitle(2131755157);
-            builder3.setIcon(2131230865);
+            builder3.setTitle(R.string.import_info);
+            builder3.setIcon(R.drawable.ic_info);
             builder3.setPositiveButton(android.R.string.ok, null);
             builder3.show();
             return true;
         }
-        if (itemId == 2131296592) {
+        if (itemId == R.id.menu_release_notes) {
             AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-            View inflate3 = getLayoutInflater().inflate(2131492936, null);
+            View inflate3 = getLayoutInflater().inflate(R.layout.dialog_release_notes, null);
             builder4.setView(inflate3);
-            builder4.setTitle(2131755203);
+            builder4.setTitle(R.string.release_notes);
             builder4.setPositiveButton(android.R.string.ok, null);
             builder4.show();
             return true;
         }
-        if (itemId == 2131296584) {
-            View inflate4 = getLayoutInflater().inflate(2131492900, null);
-            inflate4.findViewById(2131296480).setOnClickListener(new MainMenuClickListener(this, 6));
-            inflate4.findViewById(2131296520).setOnClickListener(new MainMenuClickListener(this, 7));
+        if (itemId == R.id.menu_first_steps) {
+            View inflate4 = getLayoutInflater().inflate(R.layout.dialog_first_steps, null);
+            inflate4.findViewById(R.id.first_steps_link_tick_off_window).setOnClickListener(new MainMenuClickListener(this, 6));
+            inflate4.findViewById(R.id.first_steps_link_to_glossary).setOnClickListener(new MainMenuClickListener(this, 7));
             AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
             builder5.setView(inflate4);
-            builder5.setTitle(2131755079);
+            builder5.setTitle(R.string.first_steps_title);
             builder5.setPositiveButton(android.R.string.ok, null);
             builder5.show();
             return true;
         }
-        if (itemId == 2131296586) {
-            View inflate5 = getLayoutInflater().inflate(2131492907, null);
+        if (itemId == R.id.menu_glossary) {
+            View inflate5 = getLayoutInflater().inflate(R.layout.dialog_key_terms, null);
             AlertDialog.Builder builder6 = new AlertDialog.Builder(this);
             builder6.setView(inflate5);
-            builder6.setTitle(2131755233);
+            builder6.setTitle(R.string.glossary);
             builder6.setPositiveButton(android.R.string.ok, null);
             builder6.show();
             return true;
         }
-        if (itemId == 2131296585) {
+        if (itemId == R.id.menu_general_info) {
             showInfoDialog();
             return true;
         }
-        if (itemId == 2131296587) {
+        if (itemId == R.id.menu_help) {
             Uri uri = Uri.parse("https://startlist.example/checklist/help_en.html");
             startActivity(new Intent("android.intent.action.VIEW", uri));
             return true;
         }
-        if (itemId == 2131296581) {
-            View inflate6 = getLayoutInflater().inflate(2131492892, null);
-            String versionText = getString(2131755041) + " 4.3.0";
-            ((TextView) inflate6.findViewById(2131296267)).setText(versionText);
+        if (itemId == R.id.menu_about) {
+            View inflate6 = getLayoutInflater().inflate(R.layout.about_dialog, null);
+            String versionText = getString(R.string.app_name) + " 4.3.0";
+            ((TextView) inflate6.findViewById(R.id.about_version)).setText(versionText);
             AlertDialog.Builder builder7 = new AlertDialog.Builder(this);
             builder7.setView(inflate6);
-            String title = getString(2131755035);
+            String title = getString(R.string.about_title);
             builder7.setTitle(title);
             builder7.setPositiveButton(android.R.string.ok, null);
             builder7.show();
@@ -2070,13 +2070,13 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         serverSettings.searchComment = sharedPreferences.getBoolean("SEARCH_COMMENT", false);
         serverSettings.dnsSearchEnabledSetting = sharedPreferences.getBoolean("SEARCH_DNS", false);
         if (this.settings.showWelcome) {
-            View inflate = this.getLayoutInflater().inflate(2131492896, null);
-            ((TextView) inflate.findViewById(2131296394)).setText(2131755182);
+            View inflate = this.getLayoutInflater().inflate(R.layout.dialog_app_intro, null);
+            ((TextView) inflate.findViewById(R.id.app_intro_text)).setText(R.string.new_user_message);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(inflate);
-            builder.setTitle(2131755181);
+            builder.setTitle(R.string.new_user_heading);
             builder.setPositiveButton(android.R.string.ok, null);
-            builder.setNeutralButton(2131755074, new DialogClickHandler(this, 4));
+            builder.setNeutralButton(R.string.dont_show_again, new DialogClickHandler(this, 4));
             builder.create().show();
         }
 
@@ -2084,11 +2084,11 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // The SoundPool is created, and volume and Do Not Disturb are checked, only when at least
         // one sound option is on.
         if (soundSettings.soundSignal || soundSettings.beepOnAutoTickOffOk || soundSettings.beepOnFailedAutoTickOff) {
-            this.soundSignalId = (this.soundPool = new SoundPool.Builder().build()).load(this, 2131689475, 1);
+            this.soundSignalId = (this.soundPool = new SoundPool.Builder().build()).load(this, R.raw.start_signal, 1);
 
-            this.beepOkId = this.soundPool.load(this, 2131689474, 1);
+            this.beepOkId = this.soundPool.load(this, R.raw.beep_ok, 1);
 
-            this.beepFailId = this.soundPool.load(this, 2131689472, 1);
+            this.beepFailId = this.soundPool.load(this, R.raw.beep_fail, 1);
             checkAudioSettings();
         }
         // pendingUsbIntent is true only on the first resume after onCreate, so the launch intent's
@@ -2151,17 +2151,17 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             builder.setPositiveButton(android.R.string.ok, null);
         }
         if (showCancel) {
-            builder.setNeutralButton(2131755174, this.cancelListener);
+            builder.setNeutralButton(R.string.log, this.cancelListener);
         }
         showDialogWithTimeout(builder.create(), timeout);
     }
 
     public final void showTimedInfo(int timeout, int titleRes, int messageRes) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setIcon(2131230816);
+        builder.setIcon(R.drawable.ic_block);
         builder.setTitle(titleRes);
         builder.setMessage(messageRes);
-        builder.setPositiveButton(2131755057, new DialogClickHandler(this, 3));
+        builder.setPositiveButton(R.string.block_end_button, new DialogClickHandler(this, 3));
         showDialogWithTimeout(builder.create(), timeout);
     }
 
@@ -2191,17 +2191,17 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     public final void checkAudioSettings() {
         // Stream 3 is STREAM_MUSIC. Only one warning is shown per call.
         if (((AudioManager) getSystemService("audio")).getStreamVolume(3) == 0) {
-            showAlert(getString(2131755234), getString(2131755236), 2131230923);
+            showAlert(getString(R.string.sound_warning), getString(R.string.sound_warning_volume), R.drawable.ic_warning);
             return;
         }
         if (!settings.disableDoNotDisturbDetection && Build.VERSION.SDK_INT >= 23
                 && ((NotificationManager) getSystemService("notification")).getCurrentInterruptionFilter() != 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(2131755234);
-            builder.setMessage(2131755235);
-            builder.setIcon(2131230923);
+            builder.setTitle(R.string.sound_warning);
+            builder.setMessage(R.string.sound_warning_dnd);
+            builder.setIcon(R.drawable.ic_warning);
             builder.setPositiveButton(android.R.string.ok, null);
-            builder.setNeutralButton(2131755074, new DialogClickHandler(this, 0));
+            builder.setNeutralButton(R.string.dont_show_again, new DialogClickHandler(this, 0));
             builder.create().show();
         }
     }
@@ -2245,12 +2245,12 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 MenuItemCompat.setIconTintList(item, tint);
             }
         }
-        optionsMenu.findItem(2131296582).setIcon(this.dnsSearchEnabled ? 2131230816 : 2131230817);
+        optionsMenu.findItem(R.id.menu_block).setIcon(this.dnsSearchEnabled ? R.drawable.ic_block : R.drawable.ic_block_off);
         if (this.dnsSearchEnabled) {
-            showTimedInfo(5, 2131755055, 2131755059);
+            showTimedInfo(5, R.string.block_active_title, R.string.block_message);
             return;
         }
-        this.showMessage(3, 2131230817, 2131755058, "", false);
+        this.showMessage(3, R.drawable.ic_block_off, R.string.block_ended_title, "", false);
     }
 
     /**
@@ -2260,14 +2260,14 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     public final void showStatusConfirm(int status, int index, Person person) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(STATUS_TITLES[status]);
-        builder.setMessage(2131755060);
+        builder.setMessage(R.string.change_status_message);
         int iconRes = STATUS_ICONS[status];
         builder.setIcon(iconRes);
         builder.setPositiveButton(android.R.string.ok, new PersonSlotListener(this, person, index, status));
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setCancelable(false);
         if (STATUS_SHOWS_NEGATIVE[status]) {
-            builder.setNeutralButton(2131755206, new PersonRemoveListener(this, person, index));
+            builder.setNeutralButton(R.string.reset, new PersonRemoveListener(this, person, index));
         }
         builder.show();
     }
