@@ -4,7 +4,7 @@ import io.BufferSegment;
 import io.SegmentedBuffer;
 import io.SelectOptions;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.CharsetDefaults;
 
@@ -19,7 +19,7 @@ public abstract class BufferKt {
      * skips 2 bytes.
      */
     public static final String readUtf8Line(long newlineIndex, SegmentedBuffer buffer) throws EOFException {
-        Preconditions.checkNotNullParameter(buffer, "<this>");
+        Intrinsics.checkNotNullParameter(buffer, "<this>");
         // At index 0 there is no byte before the newline, so this avoids getByte(-1). The result
         // is an empty line and 1 byte is skipped.
         if (newlineIndex > 0) {
@@ -37,8 +37,8 @@ public abstract class BufferKt {
 
     // Walks the options trie over the buffer's segments and returns the index of the matched option.
     public static final int selectPrefix(SegmentedBuffer buffer, SelectOptions options, boolean selectTruncated) {
-        Preconditions.checkNotNullParameter(buffer, "<this>");
-        Preconditions.checkNotNullParameter(options, "options");
+        Intrinsics.checkNotNullParameter(buffer, "<this>");
+        Intrinsics.checkNotNullParameter(options, "options");
         BufferSegment head = buffer.head;
         if (head != null) {
             int pos = head.pos;
@@ -76,9 +76,9 @@ public abstract class BufferKt {
                         }
                         boolean scanComplete = nextTrieIndex == trieLimit;
                         if (nextPos == limit) {
-                            Preconditions.checkNotNull(segment);
+                            Intrinsics.checkNotNull(segment);
                             segment = segment.next;
-                            Preconditions.checkNotNull(segment);
+                            Intrinsics.checkNotNull(segment);
                             nextPos = segment.pos;
                             limit = segment.limit;
                             data = segment.data;
@@ -114,7 +114,7 @@ public abstract class BufferKt {
                             nextStep = trie[trieIndex + scanOrSelect];
                             if (nextPos == limit) {
                                 segment = segment.next;
-                                Preconditions.checkNotNull(segment);
+                                Intrinsics.checkNotNull(segment);
                                 nextPos = segment.pos;
                                 limit = segment.limit;
                                 data = segment.data;
@@ -152,7 +152,7 @@ public abstract class BufferKt {
     static {
         // Lowercase hex digits, indexed by nibble value 0..15.
         byte[] bytes = "0123456789abcdef".getBytes(CharsetDefaults.DEFAULT_CHARSET);
-        Preconditions.checkNotNullValue(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         HEX_DIGITS = bytes;
     }
 }

@@ -4,7 +4,7 @@ import app.buffer.HexUtil;
 import app.bytes.ByteData;
 import app.input.BatchEditor;
 import app.lang.ClassReference;
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.ModelExtras;
 import app.profile.ContentCommitter;
 import app.reflect.ClassMapping;
@@ -12,7 +12,7 @@ import app.schedule.DialogHelper;
 import app.span.DeletableSpan;
 import app.state.ObservableStore;
 import app.store.DefaultStore;
-import app.text.TextCharsets;
+import kotlin.text.Charsets;
 
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -176,10 +176,10 @@ public class SharedFactory implements Q_2, ContentCommitter {
     }
 
     public static ByteData fromString(String str) {
-        Preconditions.checkNotNullParameter(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         // The bytes are UTF-8, and the source string is stored on the result alongside them.
-        byte[] bytes = str.getBytes(TextCharsets.UTF_8);
-        Preconditions.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         ByteData okioByteString = new ByteData(bytes);
         okioByteString.text = str;
         return okioByteString;

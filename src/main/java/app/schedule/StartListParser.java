@@ -18,7 +18,7 @@ import merged.androidx.work.impl.WorkDatabase_Impl;
 
 import com.jcraft.jsch.Logger;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import grid.ShiftableMarker;
 
@@ -781,7 +781,7 @@ public final class StartListParser implements Logger, WorkTracker {
     * This removes, rather than reads, every token for workSpecId, under the store monitor.
     */
    public List getWorkSpecs(String workSpecId) {
-      Preconditions.checkNotNull(workSpecId, "workSpecId");
+      Intrinsics.checkNotNull(workSpecId, "workSpecId");
       List tokens;
       synchronized (this.holder) {
          tokens = ((WorkStore) this.lock).removeAll(workSpecId);
@@ -794,7 +794,7 @@ public final class StartListParser implements Logger, WorkTracker {
     * This removes and returns the token for id, under the store monitor.
     */
    public WorkToken getWorkInfo(WorkIdentifier id) {
-      Preconditions.checkNotNull(id, "id");
+      Intrinsics.checkNotNull(id, "id");
       WorkToken token;
       synchronized (this.holder) {
          token = ((WorkStore) this.lock).remove(id);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.startlist.ui.ErrorCallback;
 import app.startlist.ui.ImportResultHandler;
-import app.startlist.ui.OptionClickListener2;
+import app.startlist.ui.ChoiceClickListener;
 import app.task.DispatchRunnable;
 
 import java.util.Objects;
@@ -53,7 +53,7 @@ public final class ChoiceCallback {
             plainDrawables[i] = plain;
             chosenDrawables[i] = new LayerDrawable(new Drawable[]{check, chosen});
             icons[i].setImageDrawable(plain);
-            OptionClickListener2 click = new OptionClickListener2(this, i);
+            ChoiceClickListener click = new ChoiceClickListener(this, i);
             icons[i].setOnClickListener(click);
             if (labels != null) {
                 labels[i].setOnClickListener(click);

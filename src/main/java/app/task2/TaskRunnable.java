@@ -6,7 +6,7 @@ import app.importui.ActivityCsvHolder;
 import app.importui.ActivityXmlHolder;
 import app.importui.CsvUtil;
 import app.importui.PersonGroup;
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.result.ResultListener;
 import app.result.holder.ResultHolder;
 import app.schedule.DialogState;
@@ -359,9 +359,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 5: {
                 Runnable runnable = (Runnable) this.target;
-                Preconditions.checkNotNullParameter(runnable, "$command");
+                Intrinsics.checkNotNullParameter(runnable, "$command");
                 TaskOwner taskOwner = (TaskOwner) this.payload;
-                Preconditions.checkNotNullParameter(taskOwner, "this$0");
+                Intrinsics.checkNotNullParameter(taskOwner, "this$0");
                 // release runs even when the command throws, and the exception still propagates
                 // out of run.
                 try {

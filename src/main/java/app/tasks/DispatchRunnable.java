@@ -17,7 +17,7 @@ import autoscroll.ScrollAnimator;
 
 import builders.SetBuilder;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.EmptySetHolder;
 
@@ -203,7 +203,7 @@ public final class DispatchRunnable implements Runnable {
      */
     private final void notifyTableObservers() {
         final Lock lock = ((TableChangeTracker)this.target).database.lock.readLock();
-        Preconditions.checkNotNullValue(lock, "readWriteLock.readLock()");
+        Intrinsics.checkNotNullExpressionValue(lock, "readWriteLock.readLock()");
         lock.lock();
         Set invalidatedIds;
         collect: {
@@ -465,7 +465,7 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     final ScheduledQueue queue = task.queue;
-                    Preconditions.checkNotNull(queue);
+                    Intrinsics.checkNotNull(queue);
                     final TaskScheduler runner = (TaskScheduler)this.target;
                     final boolean loggable = TaskScheduler.logger.isLoggable(Level.FINE);
                     long nanoTime;

@@ -20,7 +20,7 @@ import app.db.OpenHelperConfiguration;
 import app.db.SupportOpenHelperFactory;
 import app.db.framework.FrameworkOpenHelper;
 import app.task2.ChoiceCallback;
-import app.util.Preconditions;
+import androidx.core.util.Preconditions;
 
 import se.tg3.startlist.MainActivity;
 

@@ -35,8 +35,8 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
                 }
                 return;
             default:
-                c1.g_2.e(context, "context");
-                c1.g_2.e(intent, "intent");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
                 ((y0.d_2) target).f(intent);
                 return;
         }

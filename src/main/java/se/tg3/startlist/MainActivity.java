@@ -63,7 +63,7 @@ import app.startlist.ui.TimeStepListener;
 import app.startlist.ui.TransferTask;
 import app.startlist.ui.UnsetIndexView;
 import app.startlist.ui.UploadTask;
-import app.startlist.ui.UploadTask2;
+import app.startlist.ui.HttpUploadTask;
 import app.startlist.ui.UsbDetachReceiver;
 import app.startlist.ui.VisibilityToggle;
 
@@ -864,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                         ? currentSettings.uploadPostCallTimeoutSec : -1;
                 int[] timeouts = {connectTimeout, readTimeout, writeTimeout, callTimeout};
                 ServerSettings uploadSettings = settings;
-                uploadTask = new UploadTask2(this, getString(R.string.post_user_agent, "4.3.0"), uploadSettings.authorization,
+                uploadTask = new HttpUploadTask(this, getString(R.string.post_user_agent, "4.3.0"), uploadSettings.authorization,
                         uploadSettings.token, timeouts, uploadSettings.gzipCompression, this.uploadProgressListener);
             }
 

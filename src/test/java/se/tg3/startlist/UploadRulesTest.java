@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.schedule.XmlViews;
 import app.startlist.ui.ServerSettings;
 import app.startlist.ui.TransferTask;
-import app.startlist.ui.UploadTask2;
+import app.startlist.ui.HttpUploadTask;
 
 /** The rules configureUploadMode and the checksum follow. */
 public class UploadRulesTest extends UploadSupport {
@@ -41,14 +41,14 @@ public class UploadRulesTest extends UploadSupport {
         s.uploadPostWriteTimeoutSec = 10;
         s.uploadPostCallTimeoutSec = 0;
         a.configureUploadMode();
-        assertArrayEquals(new int[]{-1, -1, -1, -1}, ((UploadTask2) a.uploadTask).timeouts);
+        assertArrayEquals(new int[]{-1, -1, -1, -1}, ((HttpUploadTask) a.uploadTask).timeouts);
 
         s.uploadPostConnectTimeoutSec = 5;
         s.uploadPostReadTimeoutSec = 0;
         s.uploadPostWriteTimeoutSec = 30;
         s.uploadPostCallTimeoutSec = 60;
         a.configureUploadMode();
-        assertArrayEquals(new int[]{5, 0, 30, 60}, ((UploadTask2) a.uploadTask).timeouts);
+        assertArrayEquals(new int[]{5, 0, 30, 60}, ((HttpUploadTask) a.uploadTask).timeouts);
     }
 
     @Test

@@ -7,12 +7,12 @@ import app.task2.ChoiceCallback;
 /**
  * Forwards a click as listener.select(index); the index is fixed at construction.
  */
-public final class OptionClickListener2 implements View.OnClickListener
+public final class ChoiceClickListener implements View.OnClickListener
 {
     public final ChoiceCallback listener;
     public final int index;
 
-    public OptionClickListener2(ChoiceCallback listener, int index)
+    public ChoiceClickListener(ChoiceCallback listener, int index)
     {
         this.listener = listener;
         this.index = index;

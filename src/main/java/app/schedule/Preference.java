@@ -1,12 +1,12 @@
 package app.schedule;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class Preference2 {
+public final class Preference {
    public final String key;
    public final Long value;
 
-   public Preference2(String key, Long value) {
+   public Preference(String key, Long value) {
       this.key = key;
       this.value = value;
    }
@@ -16,14 +16,14 @@ public final class Preference2 {
       // Two instances are equal only when both the key and the value compare equal.
       if (this == other) {
          return true;
-      } else if (!(other instanceof Preference2)) {
+      } else if (!(other instanceof Preference)) {
          return false;
       } else {
-         Preference2 preference = (Preference2) other;
+         Preference preference = (Preference) other;
          String otherKey = preference.key;
-         if (!Preconditions.areEqual(this.key, otherKey)) {
+         if (!Intrinsics.areEqual(this.key, otherKey)) {
             return false;
-         } else if (!Preconditions.areEqual(this.value, preference.value)) {
+         } else if (!Intrinsics.areEqual(this.value, preference.value)) {
             return false;
          } else {
             return true;

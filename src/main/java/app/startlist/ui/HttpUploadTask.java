@@ -20,7 +20,7 @@ import se.tg3.startlist.MainActivity;
 /**
  * Posts localFile to host as a text/plain body and logs the status and the response body.
  */
-public final class UploadTask2 extends TransferTask {
+public final class HttpUploadTask extends TransferTask {
 
 	public final MediaType mediaType;
 	public final String userAgent;
@@ -30,7 +30,7 @@ public final class UploadTask2 extends TransferTask {
 	public final boolean gzipEnabled;
 	public String digest;
 
-	public UploadTask2(MainActivity mainActivity, String userAgent, String headerName, String headerValue, int[] timeouts, boolean gzipEnabled, ActivityHolder messageSender) {
+	public HttpUploadTask(MainActivity mainActivity, String userAgent, String headerName, String headerValue, int[] timeouts, boolean gzipEnabled, ActivityHolder messageSender) {
 		super(mainActivity, messageSender);
 		MediaType mediaType = null;
 		// A parse failure leaves mediaType null.
