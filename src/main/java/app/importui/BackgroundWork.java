@@ -59,13 +59,13 @@ public final class BackgroundWork implements ImportResultListener, OnSuccessList
         this.payload = payload;
     }
 
-    public BackgroundWork(ExecutorService executor, WorkRequest innerWorker)
+    public BackgroundWork(ExecutorService executor, WorkRequest workRequest)
     {
         // Kind 4 falls to the default branch of startWork, matching the ExecutorService and
         // WorkRequest given here.
         kind = 4;
         this.owner = executor;
-        this.payload = innerWorker;
+        this.payload = workRequest;
     }
 
     /*
@@ -76,21 +76,21 @@ public final class BackgroundWork implements ImportResultListener, OnSuccessList
     {
         // Shared between the cancellation callback and the runnable, so the running work can see a
         // cancellation the callback flags.
-        AtomicBoolean job = new AtomicBoolean(false);
-        ResultSetter completer = continuation.resultSetter;
+        AtomicBoolean cancelled = new AtomicBoolean(false);
+        ResultSetter resultSetter = continuation.resultSetter;
 
         CancellationCallback cancellationCallback;
         switch (kind)
         {
             case 3:
-                cancellationCallback = new CancellationCallback(job, 0);
+                cancellationCallback = new CancellationCallback(cancelled, 0);
                 // The listener is added before the work is submitted; with no result setter, no
                 // cancellation hook is registered.
-                if (completer != null)
-                    completer.addListener(cancellationCallback, UnitResult.INSTANCE);
+                if (resultSetter != null)
+                    resultSetter.addListener(cancellationCallback, UnitResult.INSTANCE);
 
                 WorkerRunnable getForegroundInfoAsyncRunnable = new WorkerRunnable(
-                    job, continuation, (WorkSpec)payload, 1);
+                    cancelled, continuation, (WorkSpec)payload, 1);
 
                 ((Executor)owner).execute(getForegroundInfoAsyncRunnable);
 
@@ -98,11 +98,11 @@ public final class BackgroundWork implements ImportResultListener, OnSuccessList
                 return "setForegroundAsync";
 
             default:
-                cancellationCallback = new CancellationCallback(job, 1);
-                if (completer != null)
-                    completer.addListener(cancellationCallback, UnitResult.INSTANCE);
+                cancellationCallback = new CancellationCallback(cancelled, 1);
+                if (resultSetter != null)
+                    resultSetter.addListener(cancellationCallback, UnitResult.INSTANCE);
 
-                WorkerRunnable checkForUpdatesRunnable = new WorkerRunnable(job, continuation, (WorkRequest)payload);
+                WorkerRunnable checkForUpdatesRunnable = new WorkerRunnable(cancelled, continuation, (WorkRequest)payload);
                 ((ExecutorService)owner).execute(checkForUpdatesRunnable);
 
                 return ResultSuccess.INSTANCE;
@@ -120,7 +120,7 @@ public final class BackgroundWork implements ImportResultListener, OnSuccessList
         if (success)
         {
             (new AlertDialog.Builder(activity)).setTitle(R.string.import_success_title).setMessage((String) this.payload).setCancelable(false)
-                    .setPositiveButton(17039370, new DialogOkListener(0, importView))
+                    .setPositiveButton(android.R.string.ok, new DialogOkListener(0, importView))
                     .create().show();
         }
         else
@@ -135,11 +135,9 @@ public final class BackgroundWork implements ImportResultListener, OnSuccessList
         shows a dialog offering to apply the update or to cancel
     */
     @Override
-    public void onSuccess(AppUpdateInfo installState)
+    public void onSuccess(AppUpdateInfo state)
     {
-        int screenWidth = MainActivity.screenWidthDp;
 
-        AppUpdateInfo state = installState;
         MainActivity activity = (MainActivity) owner;
 
         if (state.updateAvailability() == 2)
@@ -153,7 +151,7 @@ public final class BackgroundWork implements ImportResultListener, OnSuccessList
                 builder.setTitle(R.string.update_available);
                 builder.setMessage(R.string.update_restart);
                 builder.setIcon(R.drawable.ic_power_settings_new_black);
-                builder.setPositiveButton(17039370, new ImportConfirmListener(activity, (AppUpdateManager) payload, state));
+                builder.setPositiveButton(android.R.string.ok, new ImportConfirmListener(activity, (AppUpdateManager) payload, state));
                 builder.setCancelable(false);
                 builder.setNegativeButton(R.string.cancel, new DialogClickHandler(activity, 2));
                 builder.create().show();

@@ -63,10 +63,10 @@ public final class CheckToggleListener implements View.OnClickListener
 
                 while (nameIterator.hasNext()) {
                     String groupKey = (String) nameIterator.next();
-                    int groupView = Objects.requireNonNull((Integer) importView.checkBoxIds.get(groupKey));
+                    int groupBoxId = Objects.requireNonNull((Integer) importView.groupBoxIds.get(groupKey));
 
                     Activity activity = importView.activity;
-                    CheckBox groupCb = activity.findViewById(groupView);
+                    CheckBox groupBox = activity.findViewById(groupBoxId);
 
                     ArrayList memberIds = (ArrayList) importView.idsByGroup.get(groupKey);
                     memberIds = Objects.requireNonNull(memberIds);
@@ -77,11 +77,11 @@ public final class CheckToggleListener implements View.OnClickListener
 
                     while (memberIterator.hasNext()) {
                         int memberId = (Integer) memberIterator.next();
-                        CheckBox personChecked = activity.findViewById(memberId);
-                        allChecked = allChecked && personChecked.isChecked();
+                        CheckBox memberBox = activity.findViewById(memberId);
+                        allChecked = allChecked && memberBox.isChecked();
                     }
 
-                    groupCb.setChecked(allChecked);
+                    groupBox.setChecked(allChecked);
                 }
         }
 

@@ -23,9 +23,8 @@ public final class DialogOkListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface di, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        Object target = this.target;
         switch (this.kind)
         {
             case 0:
@@ -34,7 +33,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener
                 // setClassName returns the same Intent, so the flags apply to the intent started.
                 // The current activity finishes right after the main activity is started.
                 Intent classIntent = startMainActivityIntent.setClassName("se.tg3.startlist", "se.tg3.startlist.MainActivity");
-                classIntent.setFlags(335544320);
+                classIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 importView.activity.startActivity(startMainActivityIntent);
                 importView.activity.finish();
                 break;
@@ -43,7 +42,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener
                 Activity activity = (Activity) target;
                 Intent startIntent = new Intent();
                 Intent startClassIntent = startIntent.setClassName("se.tg3.startlist", "se.tg3.startlist.MainActivity");
-                startClassIntent.setFlags(335544320);
+                startClassIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(startIntent);
                 activity.finish();
         }

@@ -46,7 +46,6 @@ public final class ImportClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        Object target = this.target;
         switch (this.kind) {
             case 0 -> {
                 ImportView importView = (ImportView) target;
@@ -54,7 +53,7 @@ public final class ImportClickListener implements View.OnClickListener
                 // setClassName returns the same Intent, so the flags land on the intent that is
                 // started.
                 Intent classIntent = startIntent.setClassName("se.tg3.startlist", "se.tg3.startlist.MainActivity");
-                classIntent.setFlags(335544320);
+                classIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 importView.activity.startActivity(startIntent);
                 importView.activity.finish();
             }
@@ -63,18 +62,18 @@ public final class ImportClickListener implements View.OnClickListener
                 ImportView importView = (ImportView) target;
                 List<Person> personsToImport = new ArrayList();
                 boolean dialogNeeded = false;
-                Iterator groupIterator = ((ArrayList) importView.importData.groups).iterator();
-                Activity a = importView.activity;
+                Iterator groupIterator = importView.importData.groups.iterator();
+                Activity activity = importView.activity;
                 while (groupIterator.hasNext()) {
                     PersonGroup group = (PersonGroup) groupIterator.next();
-                    String k = group.key;
-                    String l = group.label;
+                    String key = group.key;
+                    String label = group.label;
                     // The group label and key are looked up among the key check box ids built by
                     // ImportView.populateView; a key without a box throws here.
                     int checkBoxId = Objects.requireNonNull(
-                            (Integer) importView.checkIdsByPerson.get(l + "\n" + k));
-                    CheckBox groupBox = a.findViewById(checkBoxId);
-                    if (!groupBox.isChecked()) {
+                            (Integer) importView.keyBoxIds.get(label + "\n" + key));
+                    CheckBox keyBox = activity.findViewById(checkBoxId);
+                    if (!keyBox.isChecked()) {
                         continue;
                     }
 
@@ -86,26 +85,26 @@ public final class ImportClickListener implements View.OnClickListener
                     while (personIterator.hasNext()) {
                         Person person = (Person) personIterator.next();
                         // Copy the person with the key and the label of its group
-                        Person p = new Person(
+                        Person personCopy = new Person(
                                 person.id,
                                 person.givenName,
                                 person.familyName,
                                 person.organisation,
-                                k,
+                                key,
                                 person.bibNumber,
                                 person.startTime,
                                 person.startDate,
                                 person.controlCard,
-                                l
+                                label
                         );
-                        personsToImport.add(p);
+                        personsToImport.add(personCopy);
                     }
                 }
 
                 if (dialogNeeded) {
                     if (personsToImport.isEmpty()) {
-                        (new AlertDialog.Builder(a)).setTitle(a.getString(R.string.startlist_failure_title))
-                                .setMessage(a.getString(R.string.import_no_persons_to_import)).setPositiveButton(17039370, null).create().show();
+                        (new AlertDialog.Builder(activity)).setTitle(activity.getString(R.string.startlist_failure_title))
+                                .setMessage(activity.getString(R.string.import_no_persons_to_import)).setPositiveButton(android.R.string.ok, null).create().show();
                     } else {
                         int startTimeEarliestToday = Integer.MAX_VALUE;
 
@@ -118,8 +117,8 @@ public final class ImportClickListener implements View.OnClickListener
                             if (!person.startTime.isEmpty()) {
                                 Matcher matcher = ImportView.TIME_PATTERN.matcher(person.startTime);
                                 if (!matcher.matches()) {
-                                    AlertDialog.Builder dialog = new AlertDialog.Builder(a);
-                                    dialog.setTitle(a.getString(R.string.startlist_failure_title)).setMessage(String.format(a.getString(R.string.import_start_time_not_valid), person.startTime, person.className, person.getFullName(), person.organisation)).setPositiveButton(17039370, null).create().show();
+                                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                                    dialog.setTitle(activity.getString(R.string.startlist_failure_title)).setMessage(String.format(activity.getString(R.string.import_start_time_not_valid), person.startTime, person.className, person.getFullName(), person.organisation)).setPositiveButton(android.R.string.ok, null).create().show();
                                     return;
                                 }
 
@@ -139,21 +138,21 @@ public final class ImportClickListener implements View.OnClickListener
                         Collections.sort(personsToImport, new StartTimeComparator(startTimeEarliestToday));
                         // The count is taken here, and this message becomes the payload that
                         // BackgroundWork.showResult displays.
-                        String successMessage = String.format(a.getString(R.string.import_successful), personsToImport.size());
+                        String successMessage = String.format(activity.getString(R.string.import_successful), personsToImport.size());
                         // Both old files are removed before the import starts; event data is
                         // rewritten at once, while persons.dat is deleted here and not rewritten
                         // in this method.
-                        a.deleteFile("event.dat");
+                        activity.deleteFile("event.dat");
 
                         // Write event data to file
-                        FileStore.save(a, importView.event, "event.dat");
+                        FileStore.save(activity, importView.event, "event.dat");
 
-                        a.deleteFile("persons.dat");
+                        activity.deleteFile("persons.dat");
 
-                        (new Thread(new DispatchRunnable(7, new ImportTask(a, personsToImport, new BackgroundWork(importView, 0, successMessage))))).start();
+                        (new Thread(new DispatchRunnable(7, new ImportTask(activity, personsToImport, new BackgroundWork(importView, 0, successMessage))))).start();
                     }
                 } else {
-                    (new AlertDialog.Builder(a)).setTitle(a.getString(R.string.startlist_failure_title)).setMessage(a.getString(R.string.import_no_group_to_import)).setCancelable(false).setPositiveButton(17039370, null).create().show();
+                    (new AlertDialog.Builder(activity)).setTitle(activity.getString(R.string.startlist_failure_title)).setMessage(activity.getString(R.string.import_no_group_to_import)).setCancelable(false).setPositiveButton(android.R.string.ok, null).create().show();
                 }
             }
             default -> {

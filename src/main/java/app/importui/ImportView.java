@@ -2,10 +2,13 @@ package app.importui;
 
 import app.schedule.DialogState;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +55,7 @@ public final class ImportView
     // Click handlers for the group check boxes and for the check boxes within a group
     public final CheckToggleListener groupToggleListener;
 
-    public final CheckToggleListener personToggleListener;
+    public final CheckToggleListener keyToggleListener;
 
     // Layout params
     public final LinearLayout.LayoutParams weightParams;
@@ -62,9 +65,9 @@ public final class ImportView
 
     public final Activity activity;
 
-    public HashMap checkIdsByPerson;
+    public HashMap keyBoxIds;
     public HashMap idsByGroup;
-    public HashMap checkBoxIds;
+    public HashMap groupBoxIds;
 
     public final DialogState importData;
     public final Event event;
@@ -73,17 +76,17 @@ public final class ImportView
     {
         // One listener of each kind is shared by all group boxes and all inner boxes.
         this.groupToggleListener = new CheckToggleListener(this, 0);
-        this.personToggleListener = new CheckToggleListener(this, 1);
+        this.keyToggleListener = new CheckToggleListener(this, 1);
 
         // Zero width with equal weight makes the three spaces split the leftover width evenly
         // around the two buttons.
         this.weightParams = new LinearLayout.LayoutParams(0, 1, 1.0F);
-        this.spacerParams = new ViewGroup.LayoutParams(-1, 5);
+        this.spacerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5);
 
         this.activity = activity;
         this.importData = importData;
 
-        event = (Event) importData.event;
+        event = importData.event;
     }
 
 
@@ -99,7 +102,7 @@ public final class ImportView
         HashMap groups = new HashMap();
         // Groups that share a label are merged under one label box; the value list holds their
         // keys.
-        Iterator groupIterator = ((ArrayList) this.importData.groups).iterator();
+        Iterator groupIterator = this.importData.groups.iterator();
 
         String label;
         while (groupIterator.hasNext())
@@ -122,9 +125,9 @@ public final class ImportView
                 groups.put(label, new ArrayList());
             }
 
-            ArrayList<String> groupLabels = (ArrayList) groups.get(label);
-            groupLabels = Objects.requireNonNull(groupLabels);
-            groupLabels.add(group.key);
+            ArrayList<String> labelKeys = (ArrayList) groups.get(label);
+            labelKeys = Objects.requireNonNull(labelKeys);
+            labelKeys.add(group.key);
         }
 
         TextView filenameView = a.findViewById(R.id.setup_import_filename);
@@ -161,22 +164,22 @@ public final class ImportView
             organiserMessage.setText(String.format(label, event.organiser));
         }
 
-        LinearLayout myui = a.findViewById(R.id.setup_import_mylayout);
+        LinearLayout importLayout = a.findViewById(R.id.setup_import_mylayout);
 
         // Define separate line
         View separator = new View(a);
         separator.setLayoutParams(this.spacerParams);
         separator.setBackgroundColor(-8355712);
-        myui.addView(separator);
+        importLayout.addView(separator);
 
 
-        ViewGroup.LayoutParams wrapContentParam = new ViewGroup.LayoutParams(-2, -2);
-        ViewGroup.LayoutParams wrapHContentParams = new ViewGroup.LayoutParams(-1, -2);
-        // checkBoxIds maps a label to its box id, idsByGroup a label to the ids of its inner
-        // boxes, and checkIdsByPerson a label and key (joined by a newline) to its inner box id.
-        this.checkBoxIds = new HashMap();
+        ViewGroup.LayoutParams wrapContentParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams matchWidthParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // groupBoxIds maps a label to its box id, idsByGroup a label to the ids of its inner
+        // boxes, and keyBoxIds a label and key (joined by a newline) to its inner box id.
+        this.groupBoxIds = new HashMap();
         this.idsByGroup = new HashMap();
-        this.checkIdsByPerson = new HashMap();
+        this.keyBoxIds = new HashMap();
 
 
         // One counter numbers every box from 1, so ids are unique on this screen. A label with
@@ -190,7 +193,7 @@ public final class ImportView
             // Set label for group person view
             CheckBox groupBox = new CheckBox(a);
             groupBox.setText(label);
-            groupBox.setTypeface(groupBox.getTypeface(), 1);
+            groupBox.setTypeface(groupBox.getTypeface(), Typeface.BOLD);
             groupBox.setLayoutParams(wrapContentParam);
 
             groupBox.setOnClickListener(this.groupToggleListener);
@@ -198,16 +201,16 @@ public final class ImportView
             groupBox.setChecked(true);
             id = id + 1;
             groupBox.setId(id);
-            this.checkBoxIds.put(label, id);
-            myui.addView(groupBox);
+            this.groupBoxIds.put(label, id);
+            importLayout.addView(groupBox);
 
             // Wrapping layout holding the check boxes of this group
             FlexboxLayout flexBox = new FlexboxLayout(a);
 
 
             flexBox.setLayoutParams(wrapContentParam);
-            flexBox.setFlexDirection(0);
-            flexBox.setFlexWrap(1);
+            flexBox.setFlexDirection(FlexDirection.ROW);
+            flexBox.setFlexWrap(FlexWrap.WRAP);
 
             // Holds the keys of every group under this label, from the map built above.
             ArrayList keys = (ArrayList) groups.get(label);
@@ -224,7 +227,7 @@ public final class ImportView
                 CheckBox keyBox = new CheckBox(a);
                 keyBox.setText(key);
                 keyBox.setLayoutParams(wrapContentParam);
-                keyBox.setOnClickListener(this.personToggleListener);
+                keyBox.setOnClickListener(this.keyToggleListener);
                 keyBox.setPadding(0, 0, 10, 0);
                 keyBox.setChecked(true);
                 id = id + 1;
@@ -232,30 +235,30 @@ public final class ImportView
                 ids.add(id);
 
                 flexBox.addView(keyBox);
-                this.checkIdsByPerson.put(label + "\n" + key, id);
+                this.keyBoxIds.put(label + "\n" + key, id);
             }
 
             // Add a widget made of wrapping FlexBox Layout per group
-            myui.addView(flexBox);
+            importLayout.addView(flexBox);
 
             // Define a separating line between the groups
             View groupSeparator = new View(a);
             groupSeparator.setLayoutParams(this.spacerParams);
             groupSeparator.setBackgroundColor(-8355712);
-            myui.addView(groupSeparator);
+            importLayout.addView(groupSeparator);
 
         }
 
         // Create a generic hole, left
-        LinearLayout lhorizontal = new LinearLayout(a);
-        lhorizontal.setOrientation(0);
-        lhorizontal.setLayoutParams(wrapHContentParams);
+        LinearLayout buttonRow = new LinearLayout(a);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setLayoutParams(matchWidthParams);
 
-        Space createHole = new Space(a);
-        createHole.setLayoutParams(weightParams);
+        Space leftHole = new Space(a);
+        leftHole.setLayoutParams(weightParams);
 
 
-        lhorizontal.addView(createHole);
+        buttonRow.addView(leftHole);
 
         // Cancel button:
         Button cancelButton = new Button(a);
@@ -263,11 +266,11 @@ public final class ImportView
 
         cancelButton.setText(android.R.string.cancel);
         cancelButton.setOnClickListener(new ImportClickListener(0, this));
-        lhorizontal.addView(cancelButton);
+        buttonRow.addView(cancelButton);
 
-        Space hole_2 = new Space(a);
-        hole_2.setLayoutParams(weightParams);
-        lhorizontal.addView(hole_2);
+        Space middleHole = new Space(a);
+        middleHole.setLayoutParams(weightParams);
+        buttonRow.addView(middleHole);
 
         // OK button
         Button okButton = new Button(a);
@@ -275,14 +278,14 @@ public final class ImportView
 
         okButton.setText(android.R.string.ok);
         okButton.setOnClickListener(new ImportClickListener(1, this));
-        lhorizontal.addView(okButton);
+        buttonRow.addView(okButton);
 
         Space rightHole = new Space(a);
         rightHole.setLayoutParams(weightParams);
-        lhorizontal.addView(rightHole);
+        buttonRow.addView(rightHole);
 
         // Add the horizontal layout with the cancel and ok buttons
-        myui.addView(lhorizontal);
+        importLayout.addView(buttonRow);
 
     }
 }

@@ -161,28 +161,28 @@ public class SharedFactory implements Q_2, ContentCommitter {
      * Needs an even length, two characters per byte, with the first giving the high four bits, so
      * "0a0b" gives 2 bytes. An odd length throws IllegalArgumentException.
      */
-    public static ByteData fromHex(String h) {
-        if (h.length() % 2 != 0) {
-            throw new IllegalArgumentException("Unexpected hex string: ".concat(h).toString());
+    public static ByteData fromHex(String hex) {
+        if (hex.length() % 2 != 0) {
+            throw new IllegalArgumentException("Unexpected hex string: ".concat(hex).toString());
         }
-        int i = h.length() / 2;
-        byte[] bArr = new byte[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            int i3 = i2 * 2;
-            int i4 = HexUtil.digitValue(h.charAt(i3));
-            bArr[i2] = (byte) (HexUtil.digitValue(h.charAt(i3 + 1)) + (i4 << 4));
+        int byteCount = hex.length() / 2;
+        byte[] bytes = new byte[byteCount];
+        for (int byteIndex = 0; byteIndex < byteCount; byteIndex++) {
+            int charIndex = byteIndex * 2;
+            int highNibble = HexUtil.digitValue(hex.charAt(charIndex));
+            bytes[byteIndex] = (byte) (HexUtil.digitValue(hex.charAt(charIndex + 1)) + (highNibble << 4));
         }
-        return new ByteData(bArr);
+        return new ByteData(bytes);
     }
 
-    public static ByteData fromString(String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
+    public static ByteData fromString(String text) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
         // The bytes are UTF-8, and the source string is stored on the result alongside them.
-        byte[] bytes = str.getBytes(Charsets.UTF_8);
+        byte[] bytes = text.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        ByteData okioByteString = new ByteData(bytes);
-        okioByteString.text = str;
-        return okioByteString;
+        ByteData byteData = new ByteData(bytes);
+        byteData.text = text;
+        return byteData;
     }
 
     /**
@@ -190,107 +190,107 @@ public class SharedFactory implements Q_2, ContentCommitter {
      * Returns false without editing for a null editable, a negative count, no cursor or a
      * non-empty selection.
      */
-    public static boolean deleteSpansAroundCursor(BatchEditor batchEditor, Editable editable, int i, int i2, boolean z) {
+    public static boolean deleteSpansAroundCursor(BatchEditor batchEditor, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
         int max;
         int min;
         int selectionStart;
         int selectionEnd;
-        if (editable == null || i < 0 || i2 < 0 || (selectionStart = Selection.getSelectionStart(editable)) == -1 || (selectionEnd = Selection.getSelectionEnd(editable)) == -1 || selectionStart != selectionEnd) {
+        if (editable == null || beforeLength < 0 || afterLength < 0 || (selectionStart = Selection.getSelectionStart(editable)) == -1 || (selectionEnd = Selection.getSelectionEnd(editable)) == -1 || selectionStart != selectionEnd) {
             return false;
         }
-        // With z, the counts are in code points. A surrogate pair counts as one, and an unpaired
+        // With inCodePoints, the counts are in code points. A surrogate pair counts as one, and an unpaired
         // surrogate makes the call return false. Running into either end of the text stops at 0 or
         // at the length, unless the stop falls inside a pair.
-        if (z) {
+        if (inCodePoints) {
             // Walk back and forward by code points, failing on unpaired surrogates
-            int i5 = -1;
-            int i6 = Math.max(i, 0);
+            int end = -1;
+            int beforeLeft = Math.max(beforeLength, 0);
             int length = editable.length();
-            if (selectionStart < 0 || length < selectionStart || i6 < 0) {
+            if (selectionStart < 0 || length < selectionStart || beforeLeft < 0) {
                 selectionStart = -1;
             } else {
-                boolean z2 = false;
-                while (i6 != 0) {
+                boolean expectHigh = false;
+                while (beforeLeft != 0) {
                     selectionStart--;
                     if (selectionStart < 0) {
-                        selectionStart = z2 ? -1 : 0;
+                        selectionStart = expectHigh ? -1 : 0;
                         break;
                     }
-                    char charAt = editable.charAt(selectionStart);
-                    if (z2) {
-                        if (!Character.isHighSurrogate(charAt)) {
+                    char prevChar = editable.charAt(selectionStart);
+                    if (expectHigh) {
+                        if (!Character.isHighSurrogate(prevChar)) {
                             selectionStart = -1;
                             break;
                         }
-                        i6--;
-                        z2 = false;
-                    } else if (!Character.isSurrogate(charAt)) {
-                        i6--;
-                    } else if (Character.isHighSurrogate(charAt)) {
+                        beforeLeft--;
+                        expectHigh = false;
+                    } else if (!Character.isSurrogate(prevChar)) {
+                        beforeLeft--;
+                    } else if (Character.isHighSurrogate(prevChar)) {
                         selectionStart = -1;
                         break;
                     } else {
-                        z2 = true;
+                        expectHigh = true;
                     }
                 }
             }
-            int i8 = Math.max(i2, 0);
+            int afterLeft = Math.max(afterLength, 0);
             int length2 = editable.length();
-            if (selectionEnd >= 0 && length2 >= selectionEnd && i8 >= 0) {
-                boolean z3 = false;
-                while (i8 != 0) {
+            if (selectionEnd >= 0 && length2 >= selectionEnd && afterLeft >= 0) {
+                boolean expectLow = false;
+                while (afterLeft != 0) {
                     if (selectionEnd >= length2) {
-                        selectionEnd = z3 ? -1 : length2;
+                        selectionEnd = expectLow ? -1 : length2;
                         break;
                     }
-                    char charAt2 = editable.charAt(selectionEnd);
-                    if (z3) {
-                        if (!Character.isLowSurrogate(charAt2)) {
+                    char nextChar = editable.charAt(selectionEnd);
+                    if (expectLow) {
+                        if (!Character.isLowSurrogate(nextChar)) {
                             selectionEnd = -1;
                             break;
                         }
-                        i8--;
+                        afterLeft--;
                         selectionEnd++;
-                        z3 = false;
-                    } else if (!Character.isSurrogate(charAt2)) {
-                        i8--;
+                        expectLow = false;
+                    } else if (!Character.isSurrogate(nextChar)) {
+                        afterLeft--;
                         selectionEnd++;
-                    } else if (Character.isLowSurrogate(charAt2)) {
+                    } else if (Character.isLowSurrogate(nextChar)) {
                         selectionEnd = -1;
                         break;
                     } else {
                         selectionEnd++;
-                        z3 = true;
+                        expectLow = true;
                     }
                 }
-                i5 = selectionEnd;
+                end = selectionEnd;
             }
-            if (selectionStart == -1 || i5 == -1) {
+            if (selectionStart == -1 || end == -1) {
                 return false;
             }
             max = selectionStart;
-            min = i5;
+            min = end;
         } else {
-            // Without z, the counts are chars, clamped to the text bounds.
-            max = Math.max(selectionStart - i, 0);
-            min = Math.min(selectionEnd + i2, editable.length());
+            // Without inCodePoints, the counts are chars, clamped to the text bounds.
+            max = Math.max(selectionStart - beforeLength, 0);
+            min = Math.min(selectionEnd + afterLength, editable.length());
         }
         // Nothing is deleted unless at least one DeletableSpan overlaps the range.
         DeletableSpan[] deletableSpanArr = (DeletableSpan[]) editable.getSpans(max, min, DeletableSpan.class);
         if (deletableSpanArr == null || deletableSpanArr.length <= 0) {
             return false;
         }
-        // The range widens to whole spans. With z false, cursor 5, i=1 and i2=0 give the range
+        // The range widens to whole spans. With inCodePoints false, cursor 5, beforeLength=1 and afterLength=0 give the range
         // 4..5, and a span covering 2..6 widens the deletion to 2..6.
         for (DeletableSpan deletableSpan : deletableSpanArr) {
             max = Math.min(editable.getSpanStart(deletableSpan), max);
             min = Math.max(editable.getSpanEnd(deletableSpan), min);
         }
-        int max2 = Math.max(max, 0);
-        int min2 = Math.min(min, editable.length());
+        int clampedStart = Math.max(max, 0);
+        int clampedEnd = Math.min(min, editable.length());
         // The delete runs inside a single batch edit.
         batchEditor.beginBatchEdit();
-        editable.delete(max2, min2);
+        editable.delete(clampedStart, clampedEnd);
         batchEditor.endBatchEdit();
         return true;
     }

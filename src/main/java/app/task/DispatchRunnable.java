@@ -163,14 +163,14 @@ implements Runnable {
             }
             case 2: {
                 boolean success = true;
-                CardReaderSession link = (CardReaderSession) this.target;
-                UsbSerialDriver driver = new Cp21xxSerialDriver(link.device);
-                UsbDeviceConnection connection = link.usbManager.openDevice(driver.getDevice());
+                CardReaderSession session = (CardReaderSession) this.target;
+                UsbSerialDriver driver = new Cp21xxSerialDriver(session.device);
+                UsbDeviceConnection connection = session.usbManager.openDevice(driver.getDevice());
                 found: {
                     if (connection != null) {
-                        // Only the first port of the driver is used, and it is stored on the link
+                        // Only the first port of the driver is used, and it is stored on the session
                         // before opening so later code can reach it.
-                        UsbSerialPort port = link.port = driver.getPorts().get(0);
+                        UsbSerialPort port = session.port = driver.getPorts().get(0);
                         try {
                             port.open(connection);
                             byte[] request = SerialFrames.buildFrame(CardReaderSession.INIT_COMMAND);
@@ -179,38 +179,38 @@ implements Runnable {
                                 try {
                                     // 8 data bits, 1 stop bit and parity 0 (none). A rate the
                                     // driver rejects just moves on to the next setting.
-                                    link.port.setParameters(CardReaderSession.BAUD_RATES[i], 8, 1, 0);
+                                    session.port.setParameters(CardReaderSession.BAUD_RATES[i], 8, 1, 0);
                                 } catch (UnsupportedOperationException e) {
                                     continue;
                                 }
                                 try {
-                                    link.port.write(request, CardReaderSession.TIMEOUTS_MS[i]);
+                                    session.port.write(request, CardReaderSession.TIMEOUTS_MS[i]);
                                 } catch (SerialTimeoutException e) {
                                     continue;
                                 }
                                 byte[] buffer = new byte[64];
                                 // read returns the number of bytes received, so 0 means no answer
                                 // within the timeout.
-                                if (link.port.read(buffer, CardReaderSession.TIMEOUTS_MS[i]) != 0) {
+                                if (session.port.read(buffer, CardReaderSession.TIMEOUTS_MS[i]) != 0) {
                                     byte[] reply = SerialFrames.unframe(buffer);
                                     // The decoded reply must be non-null and carry the expected
                                     // marker bytes at offsets 0 and 4. The timeout that worked is
                                     // kept for later traffic.
                                     if (reply != null && reply[0] == -16 && reply[4] == 77) {
-                                        link.writeTimeout = CardReaderSession.TIMEOUTS_MS[i];
+                                        session.writeTimeout = CardReaderSession.TIMEOUTS_MS[i];
                                         // Leaving the block here skips the failure flag and keeps
                                         // the port open.
                                         break found;
                                     }
                                 }
                             }
-                            // No setting answered, so the port is closed and the link reports
+                            // No setting answered, so the port is closed and the session reports
                             // failure.
-                            link.port.close();
+                            session.port.close();
                         } catch (IOException e) {
                             // Treated as no device answering.
                             try {
-                                link.port.close();
+                                session.port.close();
                             } catch (IOException closed) {
                                 // The port was not open, or is closed already.
                             }
@@ -219,13 +219,13 @@ implements Runnable {
                     success = false;
                 }
                 // The outcome always goes back on the UI thread, whether it succeeded or not.
-                ConnectRunnable result = new ConnectRunnable(link, success, 0);
-                link.activity.runOnUiThread(result);
+                ConnectRunnable result = new ConnectRunnable(session, success, 0);
+                session.activity.runOnUiThread(result);
                 return;
             }
             case 4: {
                 PersonsSaveHolder loader = (PersonsSaveHolder) this.target;
-                MainActivity activity = (MainActivity) loader.owner;
+                MainActivity activity = loader.owner;
                 // A finishing activity gets null instead of a file read, and the loader still gets
                 // a callback.
                 Serializable persons = !activity.isFinishing() ? (Serializable) FileStore.load(activity, "persons.dat") : null;
@@ -234,8 +234,8 @@ implements Runnable {
             }
             case 5: {
                 ActivityCsvHolder task = (ActivityCsvHolder) this.target;
-                DialogState result = (DialogState) task.result;
-                StartListParser views = (StartListParser) task.views;
+                DialogState result = task.result;
+                StartListParser views = task.views;
                 ProgressBar progressBar = (ProgressBar) views.holder;
                 ActivityCsvImporter importer = (ActivityCsvImporter) views.lock;
                 if (result != null) {
@@ -246,7 +246,7 @@ implements Runnable {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     int errorIndex = task.resultCode;
-                    String errorDetail = (String) task.errorMessage;
+                    String errorDetail = task.errorMessage;
                     // A negative index or one past the message table falls back to the generic
                     // message. An index in range shows its own message followed by the detail
                     // after a blank line.
@@ -268,7 +268,7 @@ implements Runnable {
                 ActivityXmlHolder task = (ActivityXmlHolder) this.target;
                 DialogState result = task.result;
                 XmlViews views = task.views;
-                ProgressBar progressBar = (ProgressBar) views.progressBar;
+                ProgressBar progressBar = views.progressBar;
                 ActivityXmlImporter importer = (ActivityXmlImporter) views.importer;
                 if (result != null) {
                     new ImportView(importer, result).populateView(importer.importedFilename);
@@ -300,7 +300,7 @@ implements Runnable {
             case 7: {
                 ImportTask saver = (ImportTask) this.target;
                 ArrayList persons = (ArrayList) saver.persons;
-                Activity activity = (Activity) saver.activity;
+                Activity activity = saver.activity;
                 // The save result, success or failure, is handed back on the UI thread as kind 1.
                 boolean saved = FileStore.save(activity, persons, "persons.dat");
                 activity.runOnUiThread(new ConnectRunnable(saver, saved, 1));
@@ -321,8 +321,8 @@ implements Runnable {
             }
             case 9: {
                 FontResult outcome = (FontResult) this.target;
-                String message = (String) outcome.value;
-                UploadCallback callback = (UploadCallback) outcome.callback;
+                String message = outcome.value;
+                UploadCallback callback = outcome.callback;
                 // A null message means success, and any message is passed on as the error.
                 if (message == null) {
                     callback.onSuccess();

@@ -84,8 +84,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 1: {
                 Serializable serializable = (Serializable) this.payload;
-                PersonsSaveHolder my = (PersonsSaveHolder) this.target;
-                ImportResultHandler importResultHandler = (ImportResultHandler) my.handler;
+                PersonsSaveHolder loader = (PersonsSaveHolder) this.target;
+                ImportResultHandler importResultHandler = loader.handler;
                 MainActivity activity = importResultHandler.activity;
                 // The payload replaces the person list before the null check below, so a null
                 // payload ends in an empty list and not the previous one.
@@ -150,16 +150,14 @@ public final class TaskRunnable implements Runnable {
             }
             case 2: {
                 inputStream = (InputStream) this.payload;
-                ActivityCsvHolder to = (ActivityCsvHolder) this.target;
+                ActivityCsvHolder holder = (ActivityCsvHolder) this.target;
 
-                Object datePattern = CsvUtil.datePattern;
                 ArrayList<String[]> rows = new ArrayList<String[]>();
                 // Every break out of this block skips the rest of the parse but still reaches the
                 // dispatch below, so the importer gets an answer on every outcome.
                 loop1: {
                     try {
-                        final InputStream is = inputStream;
-                        final InputStreamReader reader = new InputStreamReader(is);
+                        final InputStreamReader reader = new InputStreamReader(inputStream);
                         String[] row;
                         final BufferedReader input = new BufferedReader(reader);
                         CsvReader csv = new CsvReader(5, input);
@@ -195,56 +193,56 @@ public final class TaskRunnable implements Runnable {
                     catch (IOException ignored) {
                         // A read failure gives code 0 with an empty message. No rows are validated
                         // and result is not set.
-                        to.resultCode = 0;
-                        to.errorMessage = "";
+                        holder.resultCode = 0;
+                        holder.errorMessage = "";
                         break loop1;
                     }
 
                     if (rows.isEmpty()) {
                         // Code 1: no usable rows were left after blank and comment rows were
                         // dropped.
-                        to.resultCode = 1;
-                        to.errorMessage = "";
+                        holder.resultCode = 1;
+                        holder.errorMessage = "";
                     }
                     else {
                         // Check for invalid format; the faulty field is marked with "???"
                         for (Iterator iterator = rows.iterator(); iterator.hasNext(); ) {
                             String[] row = (String[]) iterator.next();
                             if (row.length != 7) {
-                                to.resultCode = 2;
-                                to.errorMessage = CsvUtil.formatRow(row);
+                                holder.resultCode = 2;
+                                holder.errorMessage = CsvUtil.formatRow(row);
                                 break loop1;
                             }
                             if (row[0].isEmpty()) {
                                 row[0] = "???";
-                                to.resultCode = 3;
-                                to.errorMessage = CsvUtil.formatRow(row);
+                                holder.resultCode = 3;
+                                holder.errorMessage = CsvUtil.formatRow(row);
                                 break loop1;
                             }
                             if (row[1].isEmpty()) {
                                 row[1] = "???";
-                                to.resultCode = 4;
-                                to.errorMessage = CsvUtil.formatRow(row);
+                                holder.resultCode = 4;
+                                holder.errorMessage = CsvUtil.formatRow(row);
                                 break loop1;
                             }
                             if (row[2].isEmpty()) {
                                 row[2] = "???";
-                                to.resultCode = 5;
-                                to.errorMessage = CsvUtil.formatRow(row);
+                                holder.resultCode = 5;
+                                holder.errorMessage = CsvUtil.formatRow(row);
                                 break loop1;
                             }
                             if (!row[4].isEmpty() && !CsvUtil.datePattern.matcher(row[4]).matches()) {
                                 // The bad value is wrapped on both sides, so "abc" is shown as
                                 // "???abc???".
                                 row[4] = "???" + row[4] + "???";
-                                to.resultCode = 6;
-                                to.errorMessage = CsvUtil.formatRow(row);
+                                holder.resultCode = 6;
+                                holder.errorMessage = CsvUtil.formatRow(row);
                                 break loop1;
                             }
                         }
 
-                        TreeSet<String> classes = new TreeSet<String>();
-                        TreeSet<String> lastNames = new TreeSet<String>();
+                        TreeSet<String> startNames = new TreeSet<String>();
+                        TreeSet<String> classKeys = new TreeSet<String>();
                         HashMap<String, ArrayList<String>> classNames = new HashMap<String, ArrayList<String>>();
                         HashMap<String, ArrayList<Person>> persons = new HashMap<String, ArrayList<Person>>();
                         for (Iterator iterator = rows.iterator(); iterator.hasNext(); ){
@@ -258,47 +256,47 @@ public final class TaskRunnable implements Runnable {
                             }
                             // The TreeSet keeps groups sorted for the output. The map entry is
                             // made only the first time a group is seen.
-                            if (classes.add(group)) {
+                            if (startNames.add(group)) {
                                 classNames.put(group, new ArrayList<String>());
                             }
-                            String lastName = row[2];
-                            // Keyed by group and name, so a name in two groups is listed in each.
-                            String key = group + '\n' + lastName;
+                            String className = row[2];
+                            // Keyed by group and class, so a class in two groups is listed in each.
+                            String key = group + '\n' + className;
                             // If not already added
-                            if (lastNames.add(key)) {
+                            if (classKeys.add(key)) {
                                 // Cannot be null: the entry was created above when this group was
                                 // first seen.
-                                Objects.requireNonNull(classNames.get(group)).add(lastName);
+                                Objects.requireNonNull(classNames.get(group)).add(className);
                                 persons.put(key, new ArrayList<Person>());
                             }
                             Person person = new Person(
                                     null, "", row[0],
-                                    row[1], lastName,
+                                    row[1], className,
                                     row[3], row[4],
                                     "", row[5], group);
-                            // Cannot be null: the list was created on the first row with this last
-                            // name in this group.
+                            // Cannot be null: the list was created on the first row with this
+                            // class in this group.
                             Objects.requireNonNull(persons.get(key)).add(person);
                         }
-                        // Output order is groups sorted by name. Within a group, last names follow
+                        // Output order is groups sorted by name. Within a group, classes follow
                         // the order they first appear in the file.
                         ArrayList<PersonGroup> personGroups = new ArrayList<PersonGroup>();
-                        for (Iterator iterator = classes.iterator(); iterator.hasNext(); ){
+                        for (Iterator iterator = startNames.iterator(); iterator.hasNext(); ){
                             String group = (String) iterator.next();
-                            for (Iterator iterator1 = Objects.requireNonNull(classNames.get(group)).iterator(); iterator1.hasNext(); ){
-                                String lastName = (String) iterator1.next();
-                                List<Person> personList = persons.get(group + '\n' + lastName);
-                                personGroups.add(new PersonGroup(lastName, group, personList));
+                            for (Iterator classIterator = Objects.requireNonNull(classNames.get(group)).iterator(); classIterator.hasNext(); ){
+                                String className = (String) classIterator.next();
+                                List<Person> personList = persons.get(group + '\n' + className);
+                                personGroups.add(new PersonGroup(className, group, personList));
                             }
                         }
                         Event event = new Event();
-                        to.result = new DialogState(event, personGroups);
+                        holder.result = new DialogState(event, personGroups);
                     }
                 }
                 // Reached after success and after every failure, so the result code and message
                 // are read on the UI thread.
-                DispatchRunnable m = new DispatchRunnable(5, to);
-                ((ActivityCsvImporter) to.importer).runOnUiThread(m);
+                DispatchRunnable uiTask = new DispatchRunnable(5, holder);
+                holder.importer.runOnUiThread(uiTask);
                 break;
             }
             case 3: {
@@ -322,15 +320,15 @@ public final class TaskRunnable implements Runnable {
                     owner.message = xppe.getMessage();
                 }
                 // Posted whether parsing succeeded or failed.
-                DispatchRunnable m = new DispatchRunnable(6, owner);
-                owner.activity.runOnUiThread(m);
+                DispatchRunnable uiTask = new DispatchRunnable(6, owner);
+                owner.activity.runOnUiThread(uiTask);
                 break;
             }
             case 4: {
                 ArrayList<String> lines = (ArrayList<String>) this.payload;
-                FontResult span = (FontResult) this.target;
+                FontResult report = (FontResult) this.target;
 
-                File file = (File) span.file;
+                File file = report.file;
                 // Each line is followed by the line separator. Closing the PrintWriter also closes
                 // the FileWriter.
                 try {
@@ -349,12 +347,12 @@ public final class TaskRunnable implements Runnable {
                 } catch (IOException ioexc) {
                     // value is written only on failure. A fallback text is used when the exception
                     // has no message.
-                    span.value = ioexc.getMessage() != null ? ioexc.getMessage() : "I/O exception.";
+                    report.value = ioexc.getMessage() != null ? ioexc.getMessage() : "I/O exception.";
                 }
 
                 // Posted on success and on failure alike.
-                DispatchRunnable m = new DispatchRunnable(9, span);
-                ((MainActivity) span.owner).runOnUiThread(m);
+                DispatchRunnable uiTask = new DispatchRunnable(9, report);
+                report.owner.runOnUiThread(uiTask);
                 break;
             }
             case 5: {
@@ -374,15 +372,15 @@ public final class TaskRunnable implements Runnable {
             }
             case 6: {
                 // Same as kind 5, with command and owner held in swapped fields.
-                Runnable runnable2 = (Runnable) this.payload;
-                TaskOwner taskOwner2 = (TaskOwner) this.target;
+                Runnable runnable = (Runnable) this.payload;
+                TaskOwner taskOwner = (TaskOwner) this.target;
                 // A null owner fails here with NullPointerException before the command runs.
-                taskOwner2.getClass();
+                taskOwner.getClass();
                 try {
-                    runnable2.run();
+                    runnable.run();
                 }
                 finally {
-                    taskOwner2.release();
+                    taskOwner.release();
                 }
                 break;
             }
@@ -391,8 +389,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 8: {
                 WorkInfo workInfo = (WorkInfo) this.payload;
-                WorkStateHolder ws = (WorkStateHolder) this.target;
-                ws.tracker.update(workInfo, 3);
+                WorkStateHolder stateHolder = (WorkStateHolder) this.target;
+                stateHolder.tracker.update(workInfo, 3);
                 break;
             }
             default: {

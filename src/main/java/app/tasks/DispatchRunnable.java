@@ -114,43 +114,42 @@ public final class DispatchRunnable implements Runnable {
      * From 995 ms on it rounds up: 12:00:05.997 plus 3 ms gives 12:00:06.000.
      */
     private final void tickClock() {
-        final int displayMode = MainActivity.screenWidthDp;
         final Calendar adjustedCalendar = ((MainActivity)this.target).getAdjustedCalendar();
         while (true) {
             if (adjustedCalendar.get(Calendar.SECOND) != ((MainActivity)this.target).lastSecond) {
                 break;
             }
-            final int value = adjustedCalendar.get(Calendar.MILLISECOND);
-            if (value < 995) {
+            final int millisecond = adjustedCalendar.get(Calendar.MILLISECOND);
+            if (millisecond < 995) {
                 final MainActivity mainActivity = (MainActivity)this.target;
                 mainActivity.handler.postDelayed(mainActivity.dismissRunnable, MainActivity.millisUntilNextSecond(mainActivity));
                 return;
             }
-            adjustedCalendar.add(Calendar.MILLISECOND, 1000 - value);
+            adjustedCalendar.add(Calendar.MILLISECOND, 1000 - millisecond);
             break;
         }
         ((MainActivity)this.target).lastSecond = adjustedCalendar.get(Calendar.SECOND);
-        final int value2 = adjustedCalendar.get(Calendar.HOUR_OF_DAY);
-        final int value3 = adjustedCalendar.get(Calendar.MINUTE);
+        final int hour = adjustedCalendar.get(Calendar.HOUR_OF_DAY);
+        final int minute = adjustedCalendar.get(Calendar.MINUTE);
         final int lastSecond = ((MainActivity)this.target).lastSecond;
-        final String timeText = TimeFormatter.format(value2, value3, lastSecond);
+        final String timeText = TimeFormatter.format(hour, minute, lastSecond);
         ((MainActivity)this.target).titleView.setText((CharSequence)timeText);
         // Seconds since midnight: 10:30:15 gives 37815.
-        final int n = value3 * 60 + value2 * 3600 + lastSecond;
+        final int secondOfDay = minute * 60 + hour * 3600 + lastSecond;
         // The time slot refresh, the snapshot of persons and the clearing of dataChanged all
         // happen under one lock.
         synchronized (((MainActivity)this.target).lock) {
             final MainActivity mainActivity2 = (MainActivity)this.target;
-            mainActivity2.refreshTimeSlot(timeText, n, mainActivity2.settings.autoDns);
+            mainActivity2.refreshTimeSlot(timeText, secondOfDay, mainActivity2.settings.autoDns);
             final MainActivity mainActivity3 = (MainActivity)this.target;
             if (mainActivity3.dataChanged) {
                 // The background import gets a new list built through PersonCopyFunction, not the
                 // persons collection itself.
-                final ArrayList list = (ArrayList)mainActivity3.persons.stream().map(new PersonCopyFunction(0)).collect(Collectors.toCollection(new ArrayListSupplier()));
+                final ArrayList personsCopy = (ArrayList)mainActivity3.persons.stream().map(new PersonCopyFunction(0)).collect(Collectors.toCollection(new ArrayListSupplier()));
                 final MainActivity mainActivity5 = (MainActivity)this.target;
                 // persons.dat is deleted before its save is queued.
                 mainActivity5.deleteFile("persons.dat");
-                MainActivity.fileExecutor.execute(new app.task.DispatchRunnable(7, new ImportTask(mainActivity5, list, new ImportResultHandler(mainActivity5, 5))));
+                MainActivity.fileExecutor.execute(new app.task.DispatchRunnable(7, new ImportTask(mainActivity5, personsCopy, new ImportResultHandler(mainActivity5, 5))));
                 ((MainActivity)this.target).dataChanged = false;
             }
         }
@@ -372,19 +371,19 @@ public final class DispatchRunnable implements Runnable {
                     HostActivity.runBackAction((HostActivity)this.target);
                     return;
                 }
-                catch (final IllegalStateException obj) {
+                catch (final IllegalStateException stateException) {
                     // Only this exact message is swallowed. Any other IllegalStateException is
                     // rethrown.
-                    if (!TextUtils.equals((CharSequence)obj.getMessage(), (CharSequence)"Can not perform this action after onSaveInstanceState")) {
-                        throw obj;
+                    if (!TextUtils.equals((CharSequence)stateException.getMessage(), (CharSequence)"Can not perform this action after onSaveInstanceState")) {
+                        throw stateException;
                     }
                     return;
                 }
-                catch (final NullPointerException obj2) {
+                catch (final NullPointerException nullPointer) {
                     // Only this exact message is swallowed. Any other NullPointerException is
                     // rethrown.
-                    if (!TextUtils.equals((CharSequence)obj2.getMessage(), (CharSequence)"Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
-                        throw obj2;
+                    if (!TextUtils.equals((CharSequence)nullPointer.getMessage(), (CharSequence)"Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                        throw nullPointer;
                     }
                     return;
                 }
@@ -403,10 +402,10 @@ public final class DispatchRunnable implements Runnable {
                     // set to now.
                     if (needsReset) {
                         autoScroller.needsReset = false;
-                        final long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        scroller.startTime = currentAnimationTimeMillis;
+                        final long now = AnimationUtils.currentAnimationTimeMillis();
+                        scroller.startTime = now;
                         scroller.stopTime = -1L;
-                        scroller.lastTime = currentAnimationTimeMillis;
+                        scroller.lastTime = now;
                         scroller.stopValue = 0.5f;
                     }
                     // Continues until the ramp-down after stopTime has passed or shouldAnimate()
@@ -417,15 +416,15 @@ public final class DispatchRunnable implements Runnable {
                             final long uptimeMillis = SystemClock.uptimeMillis();
                             // Action 3 is ACTION_CANCEL. It makes the target view drop the touch
                             // gesture it was tracking.
-                            final MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                            autoScroller.targetView.onTouchEvent(obtain);
-                            obtain.recycle();
+                            final MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            autoScroller.targetView.onTouchEvent(cancelEvent);
+                            cancelEvent.recycle();
                         }
                         if (scroller.lastTime != 0L) {
-                            final long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                            final float value = scroller.valueAt(currentAnimationTimeMillis2);
-                            final long elapsed = currentAnimationTimeMillis2 - scroller.lastTime;
-                            scroller.lastTime = currentAnimationTimeMillis2;
+                            final long now = AnimationUtils.currentAnimationTimeMillis();
+                            final float value = scroller.valueAt(now);
+                            final long elapsed = now - scroller.lastTime;
+                            scroller.lastTime = now;
                             // 4v - 4v² peaks at 1 when v = 0.5. Example: 16 ms elapsed, v 0.5 and
                             // factor 2 scrolls 32 pixels; v 0.25 gives 0.75 of that.
                             autoScroller.list.scrollListBy((int)(elapsed * (value * 4.0f + -4.0f * value * value) * scroller.scrollFactor));

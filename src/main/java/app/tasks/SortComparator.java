@@ -16,13 +16,13 @@ public final class SortComparator implements Comparator {
     }
 
     @Override
-    public final int compare(final Object p1, final Object p2) {
+    public final int compare(final Object left, final Object right) {
         switch(this.mode) {
             default: {
-                final Person person1 = (Person) p1;
-                final Person person2 = (Person) p2;
+                final Person person1 = (Person) left;
+                final Person person2 = (Person) right;
                 // Sort order: a non-empty controlCardNew first, then status 3, then status 2, then
-                // a non-empty comment. -1 puts p1 first; 0 means equal on all four.
+                // a non-empty comment. -1 puts left first; 0 means equal on all four.
                 if (!person1.controlCardNew.isEmpty() || person2.controlCardNew.isEmpty()) {
                     if ((person1.controlCardNew.isEmpty() || !person2.controlCardNew.isEmpty())
                             && (person1.getStatus() != 3 || person2.getStatus() == 3)) {
@@ -47,8 +47,8 @@ public final class SortComparator implements Comparator {
             }
             // Same ordering as the default branch.
             case 2: {
-                final Person person1 = (Person) p1;
-                final Person person2 = (Person) p2;
+                final Person person1 = (Person) left;
+                final Person person2 = (Person) right;
                 if (!person1.controlCardNew.isEmpty() || person2.controlCardNew.isEmpty()) {
                     if ((person1.controlCardNew.isEmpty() || !person2.controlCardNew.isEmpty())
                             && (person1.getStatus() != 3 || person2.getStatus() == 3)) {
@@ -72,18 +72,18 @@ public final class SortComparator implements Comparator {
                 return 1;
             }
             case 1:
-                return ((String) p1).compareToIgnoreCase((String) p2);
+                return ((String) left).compareToIgnoreCase((String) right);
             case 0:
-                final byte[] array = (byte[])p1;
-                final byte[] array2 = (byte[])p2;
+                final byte[] leftBytes = (byte[])left;
+                final byte[] rightBytes = (byte[])right;
                 // Shorter arrays sort first whatever their content. Bytes compare signed, so 0x80
                 // (-128) sorts before 0x7f (127).
-                if (array.length != array2.length) {
-                    return array.length - array2.length;
+                if (leftBytes.length != rightBytes.length) {
+                    return leftBytes.length - rightBytes.length;
                 }
-                for (int i = 0; i < array.length; ++i) {
-                    if (array[i] != array2[i]) {
-                        return array[i] - array2[i];
+                for (int i = 0; i < leftBytes.length; ++i) {
+                    if (leftBytes[i] != rightBytes[i]) {
+                        return leftBytes[i] - rightBytes[i];
                     }
                 }
                 return 0;

@@ -2,6 +2,7 @@ package app.timing;
 
 import app.startlist.ui.ActivityHolder;
 
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
@@ -36,7 +37,7 @@ public final class CardReaderSession {
         this.activity = activity;
         this.device = device;
         this.callback = callback;
-        this.usbManager = (UsbManager) activity.getSystemService("usb");
+        this.usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
     }
 
     /**

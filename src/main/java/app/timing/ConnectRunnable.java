@@ -57,7 +57,7 @@ public final class ConnectRunnable implements Runnable {
                 activity.actionIcon.setImageDrawable(icon);
             }
             // Arrow cases don't fall through, so mode 0 never reaches this.
-            default -> ((ImportResultListener) (((ImportTask) target).view)).showResult(connected);
+            default -> ((ImportTask) target).view.showResult(connected);
         }
     }
 }

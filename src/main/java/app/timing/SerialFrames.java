@@ -70,8 +70,7 @@ public abstract class SerialFrames {
             }
         }
 
-        frame = (byte[]) null;
-        return (byte[]) frame;
+        return null;
     }
 
     public static boolean matchesAt(byte[] buffer, int start, byte[] pattern) {

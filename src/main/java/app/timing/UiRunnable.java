@@ -139,19 +139,19 @@ public final class UiRunnable implements Runnable {
                         }
 
                         Button confirmButton = dialogView.findViewById(R.id.tick_off_candidates_ok);
-                        Button backButton = dialogView.findViewById(R.id.tick_off_candidates_cancel);
-                        TextView nextButton = dialogView.findViewById(R.id.tick_off_candidates_keep_card);
-                        TextView searchButton = dialogView.findViewById(R.id.tick_off_candidates_new_person);
+                        Button cancelButton = dialogView.findViewById(R.id.tick_off_candidates_cancel);
+                        TextView keepCardButton = dialogView.findViewById(R.id.tick_off_candidates_keep_card);
+                        TextView newPersonButton = dialogView.findViewById(R.id.tick_off_candidates_new_person);
                         // Visibility 4 is View.INVISIBLE, which keeps the button's space in the
                         // layout.
                         if (!activity.settings.addPersonManually) {
-                            searchButton.setVisibility(View.INVISIBLE);
+                            newPersonButton.setVisibility(View.INVISIBLE);
                         }
 
                         confirmButton.setOnClickListener(new DialogActionListener(activity, assignAction, selection, 2, false));
-                        backButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 0));
-                        nextButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 1));
-                        searchButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 2));
+                        cancelButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 0));
+                        keepCardButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 1));
+                        newPersonButton.setOnClickListener(new DialogDismissListener(activity, assignAction, 2));
                         TickOffCandidatesRecyclerView candidateList = dialogView.findViewById(R.id.tick_off_candidates_recycler);
                         candidateList.setLayoutManager(new LinearLayoutManager(activity));
                         PersonAdapter adapter = new PersonAdapter(activity, candidates);
@@ -178,18 +178,18 @@ public final class UiRunnable implements Runnable {
                     } else {
                         // With no candidates, the dialog offers to assign the number or to search.
                         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_tick_off_no_candidates, null);
-                        TextView assignButton = dialogView.findViewById(R.id.tick_off_no_candidates_keep_card);
-                        TextView searchButton = dialogView.findViewById(R.id.tick_off_no_candidates_new_person);
+                        TextView keepCardButton = dialogView.findViewById(R.id.tick_off_no_candidates_keep_card);
+                        TextView newPersonButton = dialogView.findViewById(R.id.tick_off_no_candidates_new_person);
                         if (!activity.settings.addPersonManually) {
-                            searchButton.setVisibility(View.INVISIBLE);
+                            newPersonButton.setVisibility(View.INVISIBLE);
                         }
 
                         // Set once the dialog has been created
                         AlertDialog[] dialogHolder = {null};
                         // The listener reads dialogHolder, which is filled below when the dialog
                         // is built, before it is shown.
-                        assignButton.setOnClickListener(new DialogActionListener(holder, cardNumber, dialogHolder, 3));
-                        searchButton.setOnClickListener(new MultiClickListener(holder, 2, cardNumber));
+                        keepCardButton.setOnClickListener(new DialogActionListener(holder, cardNumber, dialogHolder, 3));
+                        newPersonButton.setOnClickListener(new MultiClickListener(holder, 2, cardNumber));
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(dialogView);
                         builder.setTitle(activity.getString(R.string.si_card) + " " + cardNumber);

@@ -10,53 +10,52 @@ import se.tg3.startlist.MainActivity;
 
 public final class AddPersonListener implements DialogInterface.OnClickListener {
    public final MainActivity activity;
-   public final EditText firstNameField;
-   public final EditText lastNameField;
-   public final EditText bibField;
-   public final EditText clubField;
-   public final CheckBox paidCheck;
-   public final Button statusButton;
-   public final EditText phoneField;
-   public final EditText emailField;
+   public final EditText nameField;
+   public final EditText organisationField;
+   public final EditText classField;
+   public final EditText bibNumberField;
+   public final CheckBox startTimeCheck;
+   public final Button startTimeButton;
+   public final EditText controlCardField;
+   public final EditText startNameField;
    public final int[] startTimeParts;
 
-   public AddPersonListener(MainActivity activity, EditText firstNameField, EditText lastNameField, EditText bibField, EditText clubField, CheckBox paidCheck, Button statusButton, EditText phoneField, EditText emailField, int[] startTimeParts) {
+   public AddPersonListener(MainActivity activity, EditText nameField, EditText organisationField, EditText classField, EditText bibNumberField, CheckBox startTimeCheck, Button startTimeButton, EditText controlCardField, EditText startNameField, int[] startTimeParts) {
       this.activity = activity;
-      this.firstNameField = firstNameField;
-      this.lastNameField = lastNameField;
-      this.bibField = bibField;
-      this.clubField = clubField;
-      this.paidCheck = paidCheck;
-      this.statusButton = statusButton;
-      this.phoneField = phoneField;
-      this.emailField = emailField;
+      this.nameField = nameField;
+      this.organisationField = organisationField;
+      this.classField = classField;
+      this.bibNumberField = bibNumberField;
+      this.startTimeCheck = startTimeCheck;
+      this.startTimeButton = startTimeButton;
+      this.controlCardField = controlCardField;
+      this.startNameField = startNameField;
       this.startTimeParts = startTimeParts;
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      int screenWidth = MainActivity.screenWidthDp;
       MainActivity activity = this.activity;
-      EditText firstName = this.firstNameField;
-      EditText lastName = this.lastNameField;
-      EditText bib = this.bibField;
-      EditText club = this.clubField;
-      CheckBox paid = this.paidCheck;
-      Button status = this.statusButton;
-      EditText phone = this.phoneField;
-      EditText email = this.emailField;
+      EditText name = this.nameField;
+      EditText organisation = this.organisationField;
+      EditText classEdit = this.classField;
+      EditText bibNumber = this.bibNumberField;
+      CheckBox withStartTime = this.startTimeCheck;
+      Button timeButton = this.startTimeButton;
+      EditText controlCard = this.controlCardField;
+      EditText startName = this.startNameField;
       int[] time = this.startTimeParts;
-      String firstNameText = firstName.getText().toString().trim();
-      String lastNameText = lastName.getText().toString().trim();
-      String bibText = bib.getText().toString().trim();
-      String clubText = club.getText().toString().trim();
-      String statusText;
-      if (paid.isChecked()) {
-         statusText = status.getText().toString();
+      String nameText = name.getText().toString().trim();
+      String organisationText = organisation.getText().toString().trim();
+      String classText = classEdit.getText().toString().trim();
+      String bibNumberText = bibNumber.getText().toString().trim();
+      String startTimeText;
+      if (withStartTime.isChecked()) {
+         startTimeText = timeButton.getText().toString();
       } else {
-         statusText = "";
+         startTimeText = "";
       }
 
-      Person person = new Person(null, "", firstNameText, lastNameText, bibText, clubText, statusText, "", phone.getText().toString().trim(), email.getText().toString().trim());
+      Person person = new Person(null, "", nameText, organisationText, classText, bibNumberText, startTimeText, "", controlCard.getText().toString().trim(), startName.getText().toString().trim());
       if (!person.startTime.isEmpty()) {
          person.startTimeSec = time[0] * 3600 + time[1] * 60 + time[2];
       } else {
@@ -74,6 +73,6 @@ public final class AddPersonListener implements DialogInterface.OnClickListener 
          activity.adapter.notifyDataSetChanged();
       }
 
-      activity.settings.newPersonWithStartTime = paid.isChecked();
+      activity.settings.newPersonWithStartTime = withStartTime.isChecked();
    }
 }

@@ -109,13 +109,12 @@ public final class ControlCardWatcher implements TextWatcher {
 
         // state indexes VISIBILITY_TABLE. Each row gives the visibility of the message, the OK icon and
         // the error icon, so rows 0 to 2 must exist.
-        int[] flags = MainActivity.VISIBILITY_TABLE[state];
-        int visibility0 = flags[0];
-        message.setVisibility(visibility0);
-        iconOk.setVisibility(flags[1]);
-        iconError.setVisibility(flags[2]);
+        int[] visibilities = MainActivity.VISIBILITY_TABLE[state];
+        message.setVisibility(visibilities[0]);
+        iconOk.setVisibility(visibilities[1]);
+        iconError.setVisibility(visibilities[2]);
         message.setText(infoText);
-        dialog.getButton(-1).setEnabled(valid);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(valid);
     }
 
     @Override

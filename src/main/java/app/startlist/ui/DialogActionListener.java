@@ -1,6 +1,7 @@
 package app.startlist.ui;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -39,7 +40,6 @@ public final class DialogActionListener implements View.OnClickListener {
       final Object extra = this.extra;
       switch(this.mode) {
       case 0: {
-         int screenWidth = MainActivity.screenWidthDp;
          Activity activity = (MainActivity)context;
          View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_time_picker, null);
          dialogView.findViewById(R.id.time_sign_group).setVisibility(View.GONE);
@@ -68,7 +68,6 @@ public final class DialogActionListener implements View.OnClickListener {
          break;
       }
       case 2: {
-         int screenWidth = MainActivity.screenWidthDp;
          MainActivity activity = (MainActivity)context;
          int selected = ((int[])payload)[0];
          ((PersonAssignAction)extra).handleSelection(selected);
@@ -109,10 +108,10 @@ public final class DialogActionListener implements View.OnClickListener {
          int inputType;
          int iconRes;
          if (passwordVisible[0]) {
-            inputType = 129;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             iconRes = R.drawable.ic_visibility_off;
          } else {
-            inputType = 145;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             iconRes = R.drawable.ic_visibility;
          }
 

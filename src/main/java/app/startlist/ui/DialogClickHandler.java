@@ -16,9 +16,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
 	public final int kind;
 
-	public DialogClickHandler(MainActivity mainActivity, int i) {
-		kind = i;
-		this.activity = mainActivity;
+	public DialogClickHandler(MainActivity activity, int kind) {
+		this.kind = kind;
+		this.activity = activity;
 	}
 
 	@Override
@@ -50,18 +50,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			}
 
 			case 2:
-				int screenWidth = MainActivity.screenWidthDp;
-				MainActivity activity2 = this.activity;
 				// plusWeeks(1) handles rollover, so a click on the 28th of a 30-day month stores
 				// the 5th of the next month.
 				LocalDate sevenDaysFromNow = LocalDate.now().plusWeeks(1L);
-				activity2.settings.postponedUntilYear = sevenDaysFromNow.getYear();
-				activity2.settings.postponedUntilMonth = sevenDaysFromNow.getMonthValue();
-				activity2.settings.postponedUntilDay = sevenDaysFromNow.getDayOfMonth();
+				activity.settings.postponedUntilYear = sevenDaysFromNow.getYear();
+				activity.settings.postponedUntilMonth = sevenDaysFromNow.getMonthValue();
+				activity.settings.postponedUntilDay = sevenDaysFromNow.getDayOfMonth();
 				return;
 
 			case 3:
-				int screenWidth2 = MainActivity.screenWidthDp;
 				activity.toggleSearchMode();
 				return;
 

@@ -15,7 +15,6 @@ public final class DismissCallbackListener implements DialogInterface.OnDismissL
    }
 
    public final void onDismiss(DialogInterface dialog) {
-      int screenWidth = MainActivity.screenWidthDp;
       this.handler.removeCallbacks(this.dismissTask);
    }
 }

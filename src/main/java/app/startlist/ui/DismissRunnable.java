@@ -14,12 +14,10 @@ public final class DismissRunnable implements Runnable {
    }
 
    public final void run() {
-      final AlertDialog target = this.dialog;
       switch(this.mode) {
       case 0:
-         int screenWidth = MainActivity.screenWidthDp;
-         if (target.isShowing()) {
-            target.dismiss();
+         if (dialog.isShowing()) {
+            dialog.dismiss();
          }
          break;
       }

@@ -17,11 +17,11 @@ import se.tg3.startlist.MainActivity;
 public final class DragTouchListener implements View.OnTouchListener {
     public final MainActivity activity;
     public boolean initialized;
-    public float maxX;
-    public float maxWidth;
+    public float rightInset;
+    public float bottomInset;
     public float minX;
     public float touchDownX;
-    public float viewWidth;
+    public float minY;
     public float touchDownY;
     public float overlayDy;
     public float overlayDx;
@@ -39,12 +39,12 @@ public final class DragTouchListener implements View.OnTouchListener {
         MainActivity activity = this.activity;
         if (!initialized) {
             float width = view.getWidth();
-            // Example: width 100 gives minX 50, maxX 150, a vertical minimum of 100, a vertical
+            // Example: width 100 gives minX 50, rightInset 150, a vertical minimum of 100, a vertical
             // margin of 200 and an overlay margin of 15.
             minX = 0.5F * width;
-            maxX = 1.5F * width;
-            viewWidth = width;
-            maxWidth = 2.0F * width;
+            rightInset = 1.5F * width;
+            minY = width;
+            bottomInset = 2.0F * width;
             float margin = width * 0.15F;
             overlayDx = margin - activity.statusText.getWidth();
             overlayDy = margin - activity.statusText.getHeight();
@@ -52,7 +52,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         }
 
         int actionMasked = event.getActionMasked();
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             // Keeps the offset between the view and the finger, so the view does not jump to the
             // touch point.
             touchDownX = view.getX() - event.getRawX();
@@ -63,11 +63,11 @@ public final class DragTouchListener implements View.OnTouchListener {
             activity.statusText.setVisibility(View.VISIBLE);
             return true;
         }
-        if (actionMasked == 2) {
+        if (actionMasked == MotionEvent.ACTION_MOVE) {
             // X stays within [0.5w, screenWidth - 1.5w] and Y within [w, screenHeight - 2w]; the
             // overlay keeps its fixed offset from the view.
-            float clampedX = Math.min(Math.max(event.getRawX() + touchDownX, minX), MainActivity.screenWidthPx - maxX);
-            float clampedY = Math.min(Math.max(event.getRawY() + touchDownY, viewWidth), MainActivity.screenHeightPx - maxWidth);
+            float clampedX = Math.min(Math.max(event.getRawX() + touchDownX, minX), MainActivity.screenWidthPx - rightInset);
+            float clampedY = Math.min(Math.max(event.getRawY() + touchDownY, minY), MainActivity.screenHeightPx - bottomInset);
             view.setX(clampedX);
             view.setY(clampedY);
             activity.statusText.setX(clampedX + overlayDx);
@@ -76,7 +76,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         }
         // On UP the overlay fades out over 750 ms; other actions, such as CANCEL, are not handled
         // and return false.
-        if (actionMasked == 1) {
+        if (actionMasked == MotionEvent.ACTION_UP) {
             activity.statusText.animate().alpha(0.0F).setDuration(750L).setListener(new AnimatorListenerAdapter() {
                 // When the fade ends, the label is hidden.
                 @Override

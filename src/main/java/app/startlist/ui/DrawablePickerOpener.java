@@ -19,19 +19,19 @@ import se.tg3.startlist.R;
  */
 public final class DrawablePickerOpener implements View.OnClickListener {
    public final SettingsHelper settings;
-   public final boolean highlighted;
+   public final boolean darkMode;
    public final int[] values;
    public final Drawable icon;
-   public final Button startButton;
-   public final Button endButton;
+   public final Button checksumLabel;
+   public final Button checksumButton;
 
-   public DrawablePickerOpener(SettingsHelper settings, boolean highlighted, Drawable icon, int[] values, Button startButton, Button endButton) {
+   public DrawablePickerOpener(SettingsHelper settings, boolean darkMode, Drawable icon, int[] values, Button checksumLabel, Button checksumButton) {
       this.settings = settings;
-      this.highlighted = highlighted;
+      this.darkMode = darkMode;
       this.icon = icon;
       this.values = values;
-      this.startButton = startButton;
-      this.endButton = endButton;
+      this.checksumLabel = checksumLabel;
+      this.checksumButton = checksumButton;
    }
 
    public final void onClick(View view) {
@@ -42,25 +42,25 @@ public final class DrawablePickerOpener implements View.OnClickListener {
       // icon. The first picker spans four pairs and the second spans two.
       ImageView[] iconViews = new ImageView[]{(ImageView)dialogView.findViewById(R.id.checksum_algorithm_none_check), (ImageView)dialogView.findViewById(R.id.checksum_algorithm_sha256_check), (ImageView)dialogView.findViewById(R.id.checksum_algorithm_sha512_check), (ImageView)dialogView.findViewById(R.id.checksum_algorithm_md5_check)};
       TextView[] textLabels = new TextView[]{(TextView)dialogView.findViewById(R.id.checksum_algorithm_none_text), (TextView)dialogView.findViewById(R.id.checksum_algorithm_sha256_text), (TextView)dialogView.findViewById(R.id.checksum_algorithm_sha512_text), (TextView)dialogView.findViewById(R.id.checksum_algorithm_md5_text)};
-      boolean isHighlighted = this.highlighted;
+      boolean darkMode = this.darkMode;
       Drawable iconDrawable = this.icon;
-      ChoiceCallback firstPicker = new ChoiceCallback(isHighlighted, iconViews, textLabels, iconDrawable);
+      ChoiceCallback firstPicker = new ChoiceCallback(darkMode, iconViews, textLabels, iconDrawable);
       int[] currentValues = this.values;
       // values needs at least two entries. Index 0 seeds the first picker and index 1 seeds the
       // second.
       firstPicker.select(currentValues[0]);
       ImageView[] secondIconViews = new ImageView[]{(ImageView)dialogView.findViewById(R.id.checksum_encoding_base64_check), (ImageView)dialogView.findViewById(R.id.checksum_encoding_hex_check)};
       TextView[] secondTextLabels = new TextView[]{(TextView)dialogView.findViewById(R.id.checksum_encoding_base64_text), (TextView)dialogView.findViewById(R.id.checksum_encoding_hex_text)};
-      ChoiceCallback secondPicker = new ChoiceCallback(isHighlighted, secondIconViews, secondTextLabels, iconDrawable);
+      ChoiceCallback secondPicker = new ChoiceCallback(darkMode, secondIconViews, secondTextLabels, iconDrawable);
       secondPicker.select(currentValues[1]);
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setView(dialogView);
       builder.setTitle(R.string.post_checksum);
-      Button startButton = this.startButton;
-      Button endButton = this.endButton;
+      Button checksumLabel = this.checksumLabel;
+      Button checksumButton = this.checksumButton;
       // currentValues is passed by reference, so the confirm listener's writes land in this.values
       // and seed the pickers on the next click.
-      PickerConfirmListener listener = new PickerConfirmListener(settings, currentValues, firstPicker, secondPicker, startButton, endButton);
+      PickerConfirmListener listener = new PickerConfirmListener(settings, currentValues, firstPicker, secondPicker, checksumLabel, checksumButton);
       builder.setPositiveButton(android.R.string.ok, listener);
       builder.setNegativeButton(android.R.string.cancel, null);
       builder.create().show();

@@ -23,34 +23,34 @@ import se.tg3.startlist.R;
  * {@link TimeDialogSaveListener} when OK is pressed.</p>
  */
 public final class EditDialogClick implements View.OnClickListener {
-    public final boolean showOptions;
+    public final boolean darkMode;
     public final SettingsHelper owner;
-    public final boolean[] flags;
-    public final Button startButton;
-    public final Button stopButton;
+    public final boolean[] gzipFlag;
+    public final Button protocolLabel;
+    public final Button protocolButton;
     public final Drawable icon;
-    public final int[] values;
-    public final int[] savedValues;
-    public final int[] extras;
-    public final Group[] groups;
+    public final int[] modeAndPort;
+    public final int[] timeouts;
+    public final int[] uploadSetting;
+    public final Group[] uploadGroups;
 
     /**
      * The arrays are stored by reference, so the dialog's listeners change the caller's arrays in
      * place.
      */
-    public EditDialogClick(SettingsHelper owner, boolean showOptions, Drawable icon, int[] values,
-                    boolean[] flags, int[] savedValues, Button startButton, Button stopButton,
-                    int[] extras, Group[] groups) {
+    public EditDialogClick(SettingsHelper owner, boolean darkMode, Drawable icon, int[] modeAndPort,
+                    boolean[] gzipFlag, int[] timeouts, Button protocolLabel, Button protocolButton,
+                    int[] uploadSetting, Group[] uploadGroups) {
         this.owner = owner;
-        this.showOptions = showOptions;
+        this.darkMode = darkMode;
         this.icon = icon;
-        this.values = values;
-        this.flags = flags;
-        this.savedValues = savedValues;
-        this.startButton = startButton;
-        this.stopButton = stopButton;
-        this.extras = extras;
-        this.groups = groups;
+        this.modeAndPort = modeAndPort;
+        this.gzipFlag = gzipFlag;
+        this.timeouts = timeouts;
+        this.protocolLabel = protocolLabel;
+        this.protocolButton = protocolButton;
+        this.uploadSetting = uploadSetting;
+        this.uploadGroups = uploadGroups;
     }
 
     @Override
@@ -73,59 +73,58 @@ public final class EditDialogClick implements View.OnClickListener {
                 (TextView) content.findViewById(R.id.protocol_post_text)
         };
         Drawable icon = this.icon;
-        boolean showOptions = this.showOptions;
-        ChoiceCallback choices = new ChoiceCallback(showOptions, iconViews, labelViews, icon);
+        boolean darkMode = this.darkMode;
+        ChoiceCallback choices = new ChoiceCallback(darkMode, iconViews, labelViews, icon);
 
-        EditText valueEdit = content.findViewById(R.id.protocol_ftp_port);
-        Group valueGroup = content.findViewById(R.id.protocol_ftp_port_group);
-        int[] values = this.values;
-        // The value field shows values[1]; values[0] is the choice selected below.
-        valueEdit.setText(String.valueOf(values[1]));
+        EditText portEdit = content.findViewById(R.id.protocol_ftp_port);
+        Group portGroup = content.findViewById(R.id.protocol_ftp_port_group);
+        int[] modeAndPort = this.modeAndPort;
+        // The value field shows modeAndPort[1]; modeAndPort[0] is the choice selected below.
+        portEdit.setText(String.valueOf(modeAndPort[1]));
 
-        TextView toggleView = content.findViewById(R.id.protocol_advanced_toggle);
+        TextView advancedToggle = content.findViewById(R.id.protocol_advanced_toggle);
         // A one-element array lets the toggle and choice listeners share and change the same flag.
         boolean[] expanded = {false};
-        // The listeners follow taps on this copy; values itself only changes on OK.
-        int[] pending = values.clone();
+        // The listeners follow taps on this copy; modeAndPort itself only changes on OK.
+        int[] pending = modeAndPort.clone();
         Group detailsGroup = content.findViewById(R.id.protocol_body_group);
-        Group hintGroup = content.findViewById(R.id.protocol_advanced_group);
-        toggleView.setOnClickListener(new VisibilityToggleListener(owner, expanded, toggleView, pending, valueGroup, detailsGroup, hintGroup));
+        Group advancedGroup = content.findViewById(R.id.protocol_advanced_group);
+        advancedToggle.setOnClickListener(new VisibilityToggleListener(owner, expanded, advancedToggle, pending, portGroup, detailsGroup, advancedGroup));
 
-        ImageView visibilityIcon = content.findViewById(R.id.protocol_advanced_gzip_check);
-        TextView visibilityLabel = content.findViewById(R.id.protocol_advanced_gzip_text);
-        VisibilityToggle visibilityToggle = new VisibilityToggle(showOptions, visibilityIcon, visibilityLabel, icon);
-        visibilityToggle.setVisible(flags[0]);
+        ImageView gzipIcon = content.findViewById(R.id.protocol_advanced_gzip_check);
+        TextView gzipLabel = content.findViewById(R.id.protocol_advanced_gzip_text);
+        VisibilityToggle gzipToggle = new VisibilityToggle(darkMode, gzipIcon, gzipLabel, icon);
+        gzipToggle.setVisible(gzipFlag[0]);
 
-        EditText hourEdit = content.findViewById(R.id.protocol_connect_timeout);
-        EditText minuteEdit = content.findViewById(R.id.protocol_read_timeout);
-        EditText secondEdit = content.findViewById(R.id.protocol_write_timeout);
-        EditText extraEdit = content.findViewById(R.id.protocol_call_timeout);
-        // The saved values fill hour, minute, second and extra in that order; the reset listener
+        EditText connectTimeoutEdit = content.findViewById(R.id.protocol_connect_timeout);
+        EditText readTimeoutEdit = content.findViewById(R.id.protocol_read_timeout);
+        EditText writeTimeoutEdit = content.findViewById(R.id.protocol_write_timeout);
+        EditText callTimeoutEdit = content.findViewById(R.id.protocol_call_timeout);
+        // The timeouts fill connect, read, write and call in that order; the reset listener
         // gets the same array.
-        int[] saved = savedValues;
-        hourEdit.setText(String.valueOf(saved[0]));
-        minuteEdit.setText(String.valueOf(saved[1]));
-        secondEdit.setText(String.valueOf(saved[2]));
-        extraEdit.setText(String.valueOf(saved[3]));
+        connectTimeoutEdit.setText(String.valueOf(timeouts[0]));
+        readTimeoutEdit.setText(String.valueOf(timeouts[1]));
+        writeTimeoutEdit.setText(String.valueOf(timeouts[2]));
+        callTimeoutEdit.setText(String.valueOf(timeouts[3]));
 
         Button resetButton = content.findViewById(R.id.protocol_reset_timeouts);
-        resetButton.setOnClickListener(new EditTextResetListener(saved, hourEdit, minuteEdit, secondEdit, extraEdit));
+        resetButton.setOnClickListener(new EditTextResetListener(timeouts, connectTimeoutEdit, readTimeoutEdit, writeTimeoutEdit, callTimeoutEdit));
 
         // The listener is set before select(), so if select() notifies it, the initial choice also
         // updates the groups.
-        choices.listener = new TaskCallbackAdapter(owner, pending, expanded, valueGroup, detailsGroup, hintGroup);
-        choices.select(values[0]);
+        choices.listener = new TaskCallbackAdapter(owner, pending, expanded, portGroup, detailsGroup, advancedGroup);
+        choices.select(modeAndPort[0]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(content);
         builder.setTitle(R.string.protocol_title);
-        Button startButton = this.startButton;
-        Button stopButton = this.stopButton;
-        int[] extras = this.extras;
-        Group[] groups = this.groups;
+        Button protocolLabel = this.protocolLabel;
+        Button protocolButton = this.protocolButton;
+        int[] uploadSetting = this.uploadSetting;
+        Group[] uploadGroups = this.uploadGroups;
         // Nothing is stored until OK; the save listener then reads every field, the toggle and the
         // shared arrays.
-        builder.setPositiveButton(android.R.string.ok, new TimeDialogSaveListener(owner, values, choices, valueEdit, startButton, stopButton, extras, groups, flags, visibilityToggle, saved, hourEdit, minuteEdit, secondEdit, extraEdit));
+        builder.setPositiveButton(android.R.string.ok, new TimeDialogSaveListener(owner, modeAndPort, choices, portEdit, protocolLabel, protocolButton, uploadSetting, uploadGroups, gzipFlag, gzipToggle, timeouts, connectTimeoutEdit, readTimeoutEdit, writeTimeoutEdit, callTimeoutEdit));
         builder.setNegativeButton(android.R.string.cancel, null);
 
         AlertDialog dialog = builder.create();

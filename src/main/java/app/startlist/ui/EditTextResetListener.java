@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.EditText;
 
 public final class EditTextResetListener implements View.OnClickListener {
-   public final int[] values;
-   public final EditText hourEdit;
-   public final EditText minuteEdit;
-   public final EditText secondEdit;
-   public final EditText extraEdit;
+   public final int[] timeouts;
+   public final EditText connectTimeoutEdit;
+   public final EditText readTimeoutEdit;
+   public final EditText writeTimeoutEdit;
+   public final EditText callTimeoutEdit;
 
-   public EditTextResetListener(int[] values, EditText editText, EditText etc2, EditText etc3, EditText etc4) {
-      this.values = values;
-      this.hourEdit = editText;
-      this.minuteEdit = etc2;
-      this.secondEdit = etc3;
-      this.extraEdit = etc4;
+   public EditTextResetListener(int[] timeouts, EditText connectTimeoutEdit, EditText readTimeoutEdit, EditText writeTimeoutEdit, EditText callTimeoutEdit) {
+      this.timeouts = timeouts;
+      this.connectTimeoutEdit = connectTimeoutEdit;
+      this.readTimeoutEdit = readTimeoutEdit;
+      this.writeTimeoutEdit = writeTimeoutEdit;
+      this.callTimeoutEdit = callTimeoutEdit;
    }
 
    /**
@@ -23,20 +23,20 @@ public final class EditTextResetListener implements View.OnClickListener {
     * fields. The array and the text stay in step even if the save listener never runs.
     */
    public final void onClick(View view) {
-      int[] values = this.values;
-      values[0] = 10;
-      values[1] = 10;
-      values[2] = 10;
-      values[3] = 0;
+      int[] timeouts = this.timeouts;
+      timeouts[0] = 10;
+      timeouts[1] = 10;
+      timeouts[2] = 10;
+      timeouts[3] = 0;
 
       // Update reset values.
-      String firstItem = String.valueOf(values[0]);
-      this.hourEdit.setText(firstItem);
-      String secondItem = String.valueOf((int)values[1]);
-      this.minuteEdit.setText(secondItem);
-      String thirdItem = String.valueOf((int)values[2]);
-      this.secondEdit.setText(thirdItem);
-      String fourthItem = String.valueOf((int)values[3]);
-      this.extraEdit.setText(fourthItem);
+      String connectText = String.valueOf(timeouts[0]);
+      this.connectTimeoutEdit.setText(connectText);
+      String readText = String.valueOf(timeouts[1]);
+      this.readTimeoutEdit.setText(readText);
+      String writeText = String.valueOf(timeouts[2]);
+      this.writeTimeoutEdit.setText(writeText);
+      String callText = String.valueOf(timeouts[3]);
+      this.callTimeoutEdit.setText(callText);
    }
 }

@@ -14,23 +14,22 @@ import se.tg3.startlist.MainActivity;
 
 public final class ImportConfirmListener implements DialogInterface.OnClickListener {
 	public final MainActivity activity;
-	public final AppUpdateInfo event;
+	public final AppUpdateInfo updateInfo;
 
 	/**
-	 * The AppUpdateManager argument is not stored; only installState is kept.
+	 * The AppUpdateManager argument is not stored; only updateInfo is kept.
 	 */
-	public ImportConfirmListener(MainActivity mainActivity, AppUpdateManager event, AppUpdateInfo installState) {
+	public ImportConfirmListener(MainActivity mainActivity, AppUpdateManager updateManager, AppUpdateInfo updateInfo) {
 		super();
 		this.activity = mainActivity;
-		this.event = installState;
+		this.updateInfo = updateInfo;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Every button runs the same action with a fresh connector, and which is ignored.
-		MainActivity activity = this.activity;
-		ActivityResultLauncher importLauncher = activity.importLauncher;
-		AppUpdateOptions connector = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
-		AppUpdateManagerFactory.create(activity).startUpdateFlowForResult(this.event, importLauncher, connector);
+		// Every button runs the same action with a fresh updateOptions, and which is ignored.
+		ActivityResultLauncher updateLauncher = activity.importLauncher;
+		AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
+		AppUpdateManagerFactory.create(activity).startUpdateFlowForResult(this.updateInfo, updateLauncher, updateOptions);
 	}
 }

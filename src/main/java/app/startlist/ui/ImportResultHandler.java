@@ -2,6 +2,7 @@ package app.startlist.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.util.Objects;
 
@@ -57,7 +59,6 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 		final ActivityResult result = (ActivityResult) o;
 		switch (kind) {
 			case 2:
-				int screenWidth = MainActivity.screenWidthDp;
 				int code = result.getResultCode();
 				// Only codes -1, 0 and 1 show an alert. Any other code does nothing.
 				if (code == -1) {
@@ -77,7 +78,6 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 				return;
 
 			default:
-				int screenWidth1 = MainActivity.screenWidthDp;
 				Intent data = result.getData();
 				// A missing intent or a missing URI returns silently.
 				if (data != null) {
@@ -125,8 +125,8 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 								if (!scheme.equals("content")) {
 									AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 									alertBuilder.setTitle(R.string.import_title);
-									String urlScheme = activity.getString(R.string.import_unsupported_scheme, scheme);
-									alertBuilder.setMessage(urlScheme);
+									String unsupportedMsg = activity.getString(R.string.import_unsupported_scheme, scheme);
+									alertBuilder.setMessage(unsupportedMsg);
 									alertBuilder.setPositiveButton(
 											android.R.string.ok,
 											null
@@ -149,9 +149,9 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 								xmlImporterIntent.setData(uri);
 								activity.startActivity(xmlImporterIntent);
 							} else if (extension.equals(".csv")) {
-								Intent xmlImporterIntent = new Intent(activity, ActivityCsvImporter.class);
-								xmlImporterIntent.setData(uri);
-								activity.startActivity(xmlImporterIntent);
+								Intent csvImporterIntent = new Intent(activity, ActivityCsvImporter.class);
+								csvImporterIntent.setData(uri);
+								activity.startActivity(csvImporterIntent);
 							} else if (extension.isEmpty()) {
 								// The button is filled in only after show(), because it exists
 								// only from then on. The array lets FieldHolder reach it later.
@@ -168,7 +168,7 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 								Drawable checkedIcon = ContextCompat.getDrawable(activity, R.drawable.ic_checked);
 								// 0x30 masks the night bits of uiMode, and 32 (0x20) means night
 								// mode is on.
-								boolean isNightMode = (activity.getResources().getConfiguration().uiMode & 0x30) != 32 ? false : true;
+								boolean isNightMode = (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES ? false : true;
 								// Fails at once if the checked drawable could not be loaded.
 								Objects.requireNonNull(checkedIcon);
 								ChoiceCallback importerChooser = new ChoiceCallback(isNightMode, allIcons, optionLabels, checkedIcon);
@@ -183,7 +183,7 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 								alertBuilder.setNegativeButton(android.R.string.cancel, null);
 								AlertDialog alertDialog = alertBuilder.create();
 								alertDialog.show();
-								okButton[0] = alertDialog.getButton(-1);
+								okButton[0] = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 								// OK stays disabled until something enables it through okButton.
 								okButton[0].setEnabled(false);
 							} else {
@@ -207,7 +207,6 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 
 	@Override
 	public void showResult(boolean permissionGranted) {
-		int screenWidth = MainActivity.screenWidthDp;
 		Context context = this.activity;
 		if (!permissionGranted) {
 			String deniedMsg = context.getString(R.string.start_list_autosave_failed);
@@ -220,16 +219,15 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 
 	@Override
 	public void onSuccess(Object o) {
-		AppUpdateInfo event = (AppUpdateInfo) o;
-		int screenWidth = MainActivity.screenWidthDp;
+		AppUpdateInfo updateInfo = (AppUpdateInfo) o;
 		MainActivity activity = this.activity;
-		// Events whose a is not 3 are ignored.
-		if (event.updateAvailability() == 3) {
-			AppUpdateManager updater = AppUpdateManagerFactory.create(activity);
-			ActivityResultLauncher importLauncher = activity.importLauncher;
-			AppUpdateOptions connector = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
-			updater.getClass();
-			updater.startUpdateFlowForResult(event, importLauncher, connector);
+		// Any other updateAvailability() value is ignored.
+		if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+			AppUpdateManager updateManager = AppUpdateManagerFactory.create(activity);
+			ActivityResultLauncher updateLauncher = activity.importLauncher;
+			AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
+			updateManager.getClass();
+			updateManager.startUpdateFlowForResult(updateInfo, updateLauncher, updateOptions);
 		}
 	}
 }

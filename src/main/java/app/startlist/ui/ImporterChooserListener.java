@@ -27,20 +27,19 @@ public final class ImporterChooserListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MainActivity.screenWidthDp;
         Context context = this.activity;
         // Reads the stored choice, not the clicked item i. 0 opens the XML importer, 1 the CSV
         // importer, and any other value does nothing.
-        int i3 = this.choice.selection;
+        int selection = this.choice.selection;
         Uri uri = this.fileUri;
-        if (i3 == 0) {
+        if (selection == 0) {
             Intent intent = new Intent(context, ActivityXmlImporter.class);
             intent.setData(uri);
             context.startActivity(intent);
-        } else if (i3 == 1) {
-            Intent intent2 = new Intent(context, ActivityCsvImporter.class);
-            intent2.setData(uri);
-            context.startActivity(intent2);
+        } else if (selection == 1) {
+            Intent intent = new Intent(context, ActivityCsvImporter.class);
+            intent.setData(uri);
+            context.startActivity(intent);
         }
     }
 }

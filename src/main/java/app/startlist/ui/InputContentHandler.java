@@ -40,8 +40,7 @@ public final class InputContentHandler implements ErrorCallback, SupportOpenHelp
     }
 
     @Override // app.startlist.ui.ErrorCallback
-    public void onError(int i) {
-        int i2 = MainActivity.screenWidthDp;
+    public void onError(int errorCode) {
         ((Button[]) this.target)[0].setEnabled(true);
     }
 
@@ -59,17 +58,17 @@ public final class InputContentHandler implements ErrorCallback, SupportOpenHelp
         throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
     }
 
-    public boolean commitContent(CommitInput commitInput, int i, Bundle bundle) {
+    public boolean commitContent(CommitInput commitInput, int flags, Bundle bundle) {
         // On API 25 and above, flag bit 1 asks for read permission first. If that request throws,
         // nothing is committed and false is returned.
-        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & 1) != 0) {
             try {
                 ((ContentInfoHolder) commitInput.contentInfo).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((ContentInfoHolder) commitInput.contentInfo).unwrap();
+            Parcelable inputContentInfo = (Parcelable) ((ContentInfoHolder) commitInput.contentInfo).unwrap();
             // The caller's bundle is copied rather than changed, so the added extra never ends up
             // in it.
             if (bundle == null) {
@@ -77,14 +76,14 @@ public final class InputContentHandler implements ErrorCallback, SupportOpenHelp
             } else {
                 bundle = new Bundle(bundle);
             }
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
         ContentInfoHolder contentInfo = (ContentInfoHolder) commitInput.contentInfo;
         ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
         ClipDataBuilder builder;
         // Both branches carry the same clip and source value 2. Only the builder type depends on
         // the API level.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder = new CommitInput(clipData, 2);
         } else {
             ClipDataBuilderImpl builderImpl = new ClipDataBuilderImpl();

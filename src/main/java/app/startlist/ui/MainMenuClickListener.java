@@ -30,8 +30,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public MainMenuClickListener(MainActivity activity, int i) {
-        this.action = i;
+    public MainMenuClickListener(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
@@ -39,7 +39,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                int i = MainActivity.screenWidthDp;
                 MainActivity activity = this.activity;
                 activity.clearSearch();
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
@@ -49,7 +48,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.screenWidthDp;
                 activity.clearSearch();
                 // Fills the start list with random demo entrants.
                 String[] ages = {"10", "12", "14", "16", "18", "20", "21", "35", "40", "45", "50", "55", "60", "65",
@@ -57,7 +55,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // The locale country decides which regional string array feeds both the event
                 // location and the club names.
                 int regionalRes;
-                if ((Build.VERSION.SDK_INT >= 24 ? activity.getResources().getConfiguration().getLocales().get(0)
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? activity.getResources().getConfiguration().getLocales().get(0)
                         : activity.getResources().getConfiguration().locale).getISO3Country().equals("USA")) {
                     regionalRes = R.array.demo_local_clubs_usa;
                 } else {
@@ -77,7 +75,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 String extraText = activity.getString(R.string.sample_start_name);
                 // Calendar field 11 is HOUR_OF_DAY, so every demo start falls within the current
                 // hour.
-                int hour = Calendar.getInstance().get(11);
+                int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 int hourStartSec = hour * 3600;
                 Random random = new Random();
                 HashSet usedCards = new HashSet<>();
@@ -128,7 +126,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             }
             case 2: {
-                int i = MainActivity.screenWidthDp;
                 this.activity.openSettings();
                 return;
             }
@@ -160,12 +157,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                int i = MainActivity.screenWidthDp;
                 this.activity.clearSearch();
                 return;
             }
             case 6: {
-                int i = MainActivity.screenWidthDp;
                 MainActivity activity = this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.tick_off_window);
@@ -175,7 +170,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = MainActivity.screenWidthDp;
                 Activity activity = this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View content = activity.getLayoutInflater().inflate(R.layout.dialog_key_terms, null);

@@ -13,22 +13,22 @@ import se.tg3.startlist.R;
  */
 public final class MenuStateSnapshot {
     public final MainActivity activity;
-    public final int savedColumns;
-    public final int savedFontSize;
-    public final boolean savedLargeLayout;
-    public final boolean savedShowNumbers;
-    public final int savedSortMode;
-    public final int savedTheme;
+    public final int savedTickOffWindowSec;
+    public final int savedTimeAdjustmentSec;
+    public final boolean savedIncrementalYamlReport;
+    public final boolean savedAddPersonManually;
+    public final int savedUploadOffManAuto;
+    public final int savedEmailOffMan;
 
     public MenuStateSnapshot(MainActivity activity) {
         this.activity = activity;
         ServerSettings settings = activity.settings;
-        savedSortMode = settings.uploadOffManAuto;
-        savedShowNumbers = settings.addPersonManually;
-        savedFontSize = settings.timeAdjustmentSec;
-        savedColumns = settings.tickOffWindowSec;
-        savedTheme = settings.emailOffMan;
-        savedLargeLayout = settings.incrementalYamlReport;
+        savedUploadOffManAuto = settings.uploadOffManAuto;
+        savedAddPersonManually = settings.addPersonManually;
+        savedTimeAdjustmentSec = settings.timeAdjustmentSec;
+        savedTickOffWindowSec = settings.tickOffWindowSec;
+        savedEmailOffMan = settings.emailOffMan;
+        savedIncrementalYamlReport = settings.incrementalYamlReport;
     }
 
     /**
@@ -39,17 +39,17 @@ public final class MenuStateSnapshot {
      */
     public final void applyChanges(int externalAction) {
         MainActivity activity = this.activity;
-        CardReaderSession holder = activity.usbConnectTask;
+        CardReaderSession readerSession = activity.usbConnectTask;
         // Without a reader session there is nothing to update; otherwise its ready flag follows
         // the settings.
-        if (holder != null) {
-            holder.ready = activity.settings.checkCardCleared;
+        if (readerSession != null) {
+            readerSession.ready = activity.settings.checkCardCleared;
         }
 
         ServerSettings current = activity.settings;
         // Only these four settings affect the options menu; the time adjustment and the tick-off
         // window are handled below.
-        if (current.uploadOffManAuto != savedSortMode || current.addPersonManually != savedShowNumbers || current.emailOffMan != savedTheme || current.incrementalYamlReport != savedLargeLayout) {
+        if (current.uploadOffManAuto != savedUploadOffManAuto || current.addPersonManually != savedAddPersonManually || current.emailOffMan != savedEmailOffMan || current.incrementalYamlReport != savedIncrementalYamlReport) {
             activity.invalidateOptionsMenu();
         }
 
@@ -62,25 +62,23 @@ public final class MenuStateSnapshot {
             String message = activity.getString(R.string.upload_https_required);
             activity.showMessage(3, R.drawable.ic_error, R.string.upload_title, message, false);
         } else {
-            MainActivity host = activity;
-            ServerSettings currentx = host.settings;
-            if (currentx.timeAdjustmentSec != savedFontSize || currentx.tickOffWindowSec != savedColumns) {
+            ServerSettings currentSettings = activity.settings;
+            if (currentSettings.timeAdjustmentSec != savedTimeAdjustmentSec || currentSettings.tickOffWindowSec != savedTickOffWindowSec) {
                 // The rebuild runs under the activity lock, so it does not overlap other code
                 // holding that lock.
-                synchronized (host.lock) {
+                synchronized (activity.lock) {
                     activity.rebuildIndexes();
                 }
             }
             activity.configureUploadMode();
         }
 
-        MainActivity host = activity;
-        ServerSettings currentx = host.settings;
+        ServerSettings currentSettings = activity.settings;
         // This runs for every externalAction; audio is checked only if beep, speech or alert is
         // on.
-        if (!currentx.soundSignal && !currentx.beepOnAutoTickOffOk && !currentx.beepOnFailedAutoTickOff) {
+        if (!currentSettings.soundSignal && !currentSettings.beepOnAutoTickOffOk && !currentSettings.beepOnFailedAutoTickOff) {
             return;
         }
-        host.checkAudioSettings();
+        activity.checkAudioSettings();
     }
 }

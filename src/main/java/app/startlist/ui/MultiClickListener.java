@@ -1,5 +1,6 @@
 package app.startlist.ui;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,6 @@ public final class MultiClickListener implements View.OnClickListener
             // The checkbox is read at click time, so the group always follows its current state.
             case 0:
             {
-                int screenWidth = MainActivity.screenWidthDp;
                 // If the checkbox is checked, show the layout, else hide it
                 int visibility = ((CheckBox) param2).isChecked() ? View.VISIBLE : View.GONE;
                 ((Group) param1).setVisibility(visibility);
@@ -78,7 +78,7 @@ public final class MultiClickListener implements View.OnClickListener
                 // throws if loading returned null.
                 Objects.requireNonNull(eyeDrawable);
                 // Check if app runs in dark mode
-                boolean darkMode = (mainActivity.getResources().getConfiguration().uiMode & 48) == 32;
+                boolean darkMode = (mainActivity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
                 // Check current settings and set the icons and target fields accordingly
                 ImageView eyeIcon1 = inflatedView.findViewById(R.id.sendmail_password_eye);
                 // Each of the seven password rows is wired the same way: an eye toggle seeded from
@@ -155,7 +155,6 @@ public final class MultiClickListener implements View.OnClickListener
             default:
                 // The String cast also accepts null, which is passed on unchanged.
                 ActivityHolder holder = (ActivityHolder) param1;
-                int screenWidth = MainActivity.screenWidthDp;
                 // Show add person dialog
                 holder.activity.showAddPersonDialog((String) param2);
         }

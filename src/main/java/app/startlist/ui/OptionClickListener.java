@@ -78,46 +78,46 @@ public final class OptionClickListener implements View.OnClickListener {
             builder.setTitle(R.string.choose_directory_title);
             // The positive button has no listener, so it only closes the dialog. All choices go
             // through the slot buttons.
-            builder.setPositiveButton(17039370, null);
+            builder.setPositiveButton(android.R.string.ok, null);
             builder.create().show();
             break;
          default:
-            MainActivity activity2 = settings.activity;
-            LayoutInflater inflater2 = LayoutInflater.from(activity2);
-            View timeLayout = inflater2.inflate(R.layout.dialog_settings_report, null);
+            MainActivity hostActivity = settings.activity;
+            LayoutInflater reportInflater = LayoutInflater.from(hostActivity);
+            View reportLayout = reportInflater.inflate(R.layout.dialog_settings_report, null);
             // There is one checkbox per flag, found through SettingsHelper.viewIds. viewIds needs
             // at least flags.length entries in the same order.
             CheckBox[] checkBoxes = new CheckBox[settings.flags.length];
             for(int i = 0; i < settings.flags.length; ++i) {
-               checkBoxes[i] = (CheckBox)timeLayout.findViewById(SettingsHelper.viewIds[i]);
+               checkBoxes[i] = (CheckBox)reportLayout.findViewById(SettingsHelper.viewIds[i]);
                checkBoxes[i].setChecked(settings.flags[i]);
             }
 
             // Interval: 0 = first box only, 1 = second box only, 2 = both.
-            CheckBox interval1Box = (CheckBox)timeLayout.findViewById(R.id.report_share_list);
-            CheckBox interval2Box = (CheckBox)timeLayout.findViewById(R.id.report_share_yaml_file);
+            CheckBox shareListBox = (CheckBox)reportLayout.findViewById(R.id.report_share_list);
+            CheckBox shareYamlBox = (CheckBox)reportLayout.findViewById(R.id.report_share_yaml_file);
             // Interval 2 checks both boxes. A value outside 0–2 leaves both unchecked.
-            interval1Box.setChecked(settings.interval == 0 || settings.interval == 2);
-            interval2Box.setChecked(settings.interval == 1 || settings.interval == 2);
+            shareListBox.setChecked(settings.interval == 0 || settings.interval == 2);
+            shareYamlBox.setChecked(settings.interval == 1 || settings.interval == 2);
             // Each box is linked to the other, so unchecking one re-checks its partner.
-            interval1Box.setOnClickListener(new CheckBoxLinkListener(interval1Box, interval2Box, 0));
-            interval2Box.setOnClickListener(new CheckBoxLinkListener(interval2Box, interval1Box, 1));
+            shareListBox.setOnClickListener(new CheckBoxLinkListener(shareListBox, shareYamlBox, 0));
+            shareYamlBox.setOnClickListener(new CheckBoxLinkListener(shareYamlBox, shareListBox, 1));
 
             // These buttons reuse this listener with actions 2 and 3 to open dialogs on top of
             // this one.
-            timeLayout.findViewById(R.id.report_sharing_tip).setOnClickListener(new OptionClickListener(settings, 2));
-            timeLayout.findViewById(R.id.report_content_tip).setOnClickListener(new OptionClickListener(settings, 3));
+            reportLayout.findViewById(R.id.report_sharing_tip).setOnClickListener(new OptionClickListener(settings, 2));
+            reportLayout.findViewById(R.id.report_content_tip).setOnClickListener(new OptionClickListener(settings, 3));
 
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
-            builder2.setView(timeLayout);
-            builder2.setTitle(R.string.start_status_content);
+            AlertDialog.Builder reportBuilder = new AlertDialog.Builder(hostActivity);
+            reportBuilder.setView(reportLayout);
+            reportBuilder.setTitle(R.string.start_status_content);
             // Mode 1 reads back the flags and the interval. The interval boxes travel in the
             // Button-typed slots and are cast back to CheckBox there.
-            PickerDialogConfirmListener listener = new PickerDialogConfirmListener(settings, checkBoxes, interval1Box, interval2Box, 1);
-            builder2.setPositiveButton(17039370, listener);
-            builder2.setNegativeButton(android.R.string.cancel, null);
-            builder2.setCancelable(false);
-            builder2.create().show();
+            PickerDialogConfirmListener listener = new PickerDialogConfirmListener(settings, checkBoxes, shareListBox, shareYamlBox, 1);
+            reportBuilder.setPositiveButton(android.R.string.ok, listener);
+            reportBuilder.setNegativeButton(android.R.string.cancel, null);
+            reportBuilder.setCancelable(false);
+            reportBuilder.create().show();
       }
 
    }

@@ -85,20 +85,20 @@ public final class PersonAdapter extends RecyclerView.Adapter<PersonViewHolder> 
         Person person = (Person) items.get(position);
         // The holder's click handler reads the person from this tag.
         holder.card.setTag(person);
-        holder.statusText.setText(person.getFullName());
-        holder.nameText.setText(person.organisation);
-        holder.numberText.setText(person.className);
-        holder.teamText.setText(person.bibNumber);
-        holder.clubText.setText(person.startTime);
-        holder.rankText.setText(person.controlCard);
-        holder.cityText.setText(person.controlCardNew);
-        holder.noteText.setText(person.startName);
-        holder.ageText.setText(person.comment);
+        holder.nameText.setText(person.getFullName());
+        holder.clubText.setText(person.organisation);
+        holder.classText.setText(person.className);
+        holder.numberText.setText(person.bibNumber);
+        holder.startTimeText.setText(person.startTime);
+        holder.cardText.setText(person.controlCard);
+        holder.newCardText.setText(person.controlCardNew);
+        holder.startNameText.setText(person.startName);
+        holder.commentText.setText(person.comment);
         // Slot 0 (no status) holds no icon.
-        holder.photoView.setImageDrawable(TimeFormatter.drawables[person.getStatus()]);
+        holder.statusIcon.setImageDrawable(TimeFormatter.drawables[person.getStatus()]);
         // ticked marks the first row of a new start time, lastPosition 2 a row in an open window.
-        holder.leftBadge.setVisibility(person.ticked ? View.VISIBLE : View.INVISIBLE);
-        holder.rightBadge.setVisibility(person.lastPosition == 2 ? View.VISIBLE : View.INVISIBLE);
+        holder.divider.setVisibility(person.ticked ? View.VISIBLE : View.INVISIBLE);
+        holder.edgeMarker.setVisibility(person.lastPosition == 2 ? View.VISIBLE : View.INVISIBLE);
         int color = person.tickCount == 1 ? COLOR_ODD_ROW : 0;
         if (person.lastPosition == 2) {
             color = COLOR_OPEN_WINDOW;

@@ -34,46 +34,45 @@ public final class PersonAssignAction implements ErrorCallback {
      * and extra a Group array, or the casts throw ClassCastException.
      */
     @Override
-    public void onError(int i) {
-        ((int[]) holder)[0] = i;
-        SettingsHelper.setGroupVisibility(i, ((int[]) persons)[0], (Group[]) extra);
+    public void onError(int uploadMode) {
+        ((int[]) holder)[0] = uploadMode;
+        SettingsHelper.setGroupVisibility(uploadMode, ((int[]) persons)[0], (Group[]) extra);
     }
 
     /**
      * Only valid for the ActivityHolder constructor. A choice of -1, or any value below -3, does
      * nothing.
      */
-    public void handleSelection(int i) {
+    public void handleSelection(int choice) {
         ActivityHolder holder = (ActivityHolder) this.holder;
         MainActivity activity = holder.activity;
         String extra = (String) this.extra;
 
-        if (i >= 0) {
-            // i indexes the choice list, whose entries are themselves indexes into
+        if (choice >= 0) {
+            // choice indexes the choice list, whose entries are themselves indexes into
             // activity.persons.
-            Integer integer = (Integer) ((ArrayList) persons).get(i);
-            int intValue = integer;
-            Person person = (Person) activity.persons.get(intValue);
-            HashMap map = activity.cardIndex;
+            Integer boxedIndex = (Integer) ((ArrayList) persons).get(choice);
+            int personIndex = boxedIndex;
+            Person person = (Person) activity.persons.get(personIndex);
+            HashMap cardIndex = activity.cardIndex;
             // The old card is removed from the index before the new card is mapped, so the person
             // is listed under one card only.
-            map.remove(person.controlCardNew.isEmpty() ? person.controlCard : person.controlCardNew);
-            map.put(extra, integer);
+            cardIndex.remove(person.controlCardNew.isEmpty() ? person.controlCard : person.controlCardNew);
+            cardIndex.put(extra, boxedIndex);
             person.applyChange(3, extra, -1);
-            activity.settings.lastEditedPosition = activity.notifyPersonChanged(person, intValue);
-            activity.validateStartTime(extra, person, intValue, true);
+            activity.settings.lastEditedPosition = activity.notifyPersonChanged(person, personIndex);
+            activity.validateStartTime(extra, person, personIndex, true);
             activity.searchQuery = "";
             return;
         }
-        if (i == -2) {
+        if (choice == -2) {
             // Stores the card as the search query before showing the message.
             activity.searchQuery = extra;
-            String string = activity.getString(R.string.si_card_use_later);
-            holder.activity.showMessage(3, R.drawable.ic_card_remembered, R.string.si_card_kept, string, false);
+            String laterHint = activity.getString(R.string.si_card_use_later);
+            holder.activity.showMessage(3, R.drawable.ic_card_remembered, R.string.si_card_kept, laterHint, false);
             return;
         }
-        if (i == -3) {
-            int i1 = MainActivity.screenWidthDp;
+        if (choice == -3) {
             activity.showAddPersonDialog(extra);
         }
     }

@@ -15,12 +15,12 @@ import se.tg3.importer.Person;
 public final class PersonCopyFunction implements Function {
     public final int kind;
 
-    public PersonCopyFunction(int i) {
-        this.kind = i;
+    public PersonCopyFunction(int kind) {
+        this.kind = kind;
     }
 
     public final Function andThen(Function function) {
-        int i = this.kind;
+        int kind = this.kind;
         return Function$_CC.$default$andThen(this, function);
     }
 
@@ -35,7 +35,7 @@ public final class PersonCopyFunction implements Function {
     }
 
     public final Function compose(Function function) {
-        int i = this.kind;
+        int kind = this.kind;
         return Function$_CC.$default$compose(this, function);
     }
 }

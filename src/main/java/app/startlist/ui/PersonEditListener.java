@@ -32,7 +32,6 @@ public final class PersonEditListener implements DialogInterface.OnClickListener
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         String cardText = this.controlCardField.getText().toString();
-        int i2 = MainActivity.screenWidthDp;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         // Input is trimmed and normalized before any comparison, so spacing alone never counts as
@@ -40,15 +39,15 @@ public final class PersonEditListener implements DialogInterface.OnClickListener
         String cardNumber = MainActivity.normalizeNumber(cardText.trim());
         Person person = this.person;
         boolean noNewCard = person.controlCardNew.isEmpty();
-        HashMap map = mainActivity.cardIndex;
+        HashMap cardIndex = mainActivity.cardIndex;
         boolean[] newCardActive = this.newCardActive;
         int index = this.index;
         // Without a replacement card, an empty or unchanged entry leaves everything as is. A
         // different number becomes the replacement and takes over the index entry.
         if (noNewCard) {
             if (!cardNumber.isEmpty() && !cardNumber.equals(person.controlCard)) {
-                map.remove(person.controlCard);
-                map.put(cardNumber, index);
+                cardIndex.remove(person.controlCard);
+                cardIndex.put(cardNumber, index);
                 person.applyChange(3, cardNumber, -1);
                 // newCardActive is read at click time. Only when it is set is the start time
                 // checked and the search cleared.
@@ -58,18 +57,18 @@ public final class PersonEditListener implements DialogInterface.OnClickListener
                 }
             }
         } else if (cardNumber.isEmpty()) {
-            map.remove(person.controlCardNew);
-            map.put(person.controlCard, index);
+            cardIndex.remove(person.controlCardNew);
+            cardIndex.put(person.controlCard, index);
             person.applyChange(3, "", -1);
         } else if (!cardNumber.equals(person.controlCardNew)) {
             // Typing the original card again has the same effect as clearing the replacement.
             if (cardNumber.equals(person.controlCard)) {
-                map.remove(person.controlCardNew);
-                map.put(person.controlCard, index);
+                cardIndex.remove(person.controlCardNew);
+                cardIndex.put(person.controlCard, index);
                 person.applyChange(3, "", -1);
             } else {
-                map.remove(person.controlCardNew);
-                map.put(cardNumber, index);
+                cardIndex.remove(person.controlCardNew);
+                cardIndex.put(cardNumber, index);
                 person.applyChange(3, cardNumber, -1);
             }
             if (newCardActive[0]) {

@@ -6,25 +6,24 @@ import se.tg3.importer.Person;
 import se.tg3.startlist.MainActivity;
 
 /**
- * Passes the row, column and person fixed at construction to setPersonStatus when the button is
+ * Passes the index, status and person fixed at construction to setPersonStatus when the button is
  * pressed.
  */
 public final class PersonSlotListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final int column;
+    public final int status;
     public final Person person;
-    public final int row;
+    public final int index;
 
-    public PersonSlotListener(MainActivity mainActivity, Person person, int row, int column) {
+    public PersonSlotListener(MainActivity mainActivity, Person person, int index, int status) {
         this.activity = mainActivity;
         this.person = person;
-        this.row = row;
-        this.column = column;
+        this.index = index;
+        this.status = status;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i3 = MainActivity.screenWidthDp;
-        this.activity.setPersonStatus(this.row, this.column, this.person);
+        this.activity.setPersonStatus(this.index, this.status, this.person);
     }
 }

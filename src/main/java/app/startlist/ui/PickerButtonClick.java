@@ -65,7 +65,7 @@ public final class PickerButtonClick implements View.OnClickListener {
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
-                    dialog.getButton(-3).setOnClickListener(new PickerResetListener(signButton, hourPicker, minutePicker, secondPicker));
+                    dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new PickerResetListener(signButton, hourPicker, minutePicker, secondPicker));
                     return;
                 }
             default:
@@ -84,18 +84,18 @@ public final class PickerButtonClick implements View.OnClickListener {
                     // Only entries 2 and 3 of the split are used; sign and hours are ignored in
                     // this mode.
                     int[] values = SettingsHelper.splitTimeOffset(helper.checksumMode);
-                    NumberPicker firstPicker = content.findViewById(R.id.time_picker_minutes);
+                    NumberPicker minutePicker = content.findViewById(R.id.time_picker_minutes);
                     NumberPicker secondPicker = content.findViewById(R.id.time_picker_seconds);
                     // Minutes are limited to 0–10. The change listener gets the seconds picker, so
                     // seconds can be adjusted when the minute changes.
-                    SettingsHelper.setupPicker(firstPicker, 0, 10, values[2], textSize);
+                    SettingsHelper.setupPicker(minutePicker, 0, 10, values[2], textSize);
                     SettingsHelper.setupPicker(secondPicker, 0, 59, values[3], textSize);
-                    firstPicker.setOnValueChangedListener(new PickerValueChangeListener(helper, secondPicker, textSize));
+                    minutePicker.setOnValueChangedListener(new PickerValueChangeListener(helper, secondPicker, textSize));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setView(content);
                     builder.setTitle(R.string.tick_off_window);
-                    builder.setPositiveButton(android.R.string.ok, new PickerDialogConfirmListener(helper, firstPicker, secondPicker, button));
+                    builder.setPositiveButton(android.R.string.ok, new PickerDialogConfirmListener(helper, minutePicker, secondPicker, button));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.setCancelable(false);
                     builder.create().show();

@@ -14,28 +14,28 @@ public final class PickerConfirmListener implements DialogInterface.OnClickListe
    public final int mode;
    public final SettingsHelper settings;
    public final Object first, second, third;
-   public final Button summaryButton;
+   public final Button signOrLabel;
    public final Button resultButton;
 
-   public PickerConfirmListener(SettingsHelper settings, Button textView, NumberPicker picker1, NumberPicker picker2, NumberPicker picker3, Button button) {
+   public PickerConfirmListener(SettingsHelper settings, Button signButton, NumberPicker hourPicker, NumberPicker minutePicker, NumberPicker secondPicker, Button button) {
       this.mode = 0;
       this.settings = settings;
-      this.summaryButton = textView;
-      this.first = picker1;
-      this.second = picker2;
-      this.third = picker3;
+      this.signOrLabel = signButton;
+      this.first = hourPicker;
+      this.second = minutePicker;
+      this.third = secondPicker;
       this.resultButton = button;
    }
 
    // DrawablePickerOpener.onClick
-   public PickerConfirmListener(SettingsHelper settings, int[] values, ChoiceCallback co1, ChoiceCallback co2, Button button1, Button button2) {
+   public PickerConfirmListener(SettingsHelper settings, int[] values, ChoiceCallback typeChoice, ChoiceCallback encodingChoice, Button label, Button button) {
       this.mode = 1;
       this.settings = settings;
       this.first = values;
-      this.second = co1;
-      this.third = co2;
-      this.summaryButton = button1;
-      this.resultButton = button2;
+      this.second = typeChoice;
+      this.third = encodingChoice;
+      this.signOrLabel = label;
+      this.resultButton = button;
    }
 
 
@@ -47,7 +47,7 @@ public final class PickerConfirmListener implements DialogInterface.OnClickListe
                SettingsHelper settings = this.settings;
                int hourSign = 1;
                // Only an en dash means negative; any other text counts as positive.
-               if (this.summaryButton.getText().equals("\u2013")) {  // en dash
+               if (this.signOrLabel.getText().equals("\u2013")) {  // en dash
                   hourSign = -1;
                }
                int hours = ((NumberPicker)this.first).getValue();
@@ -70,8 +70,8 @@ public final class PickerConfirmListener implements DialogInterface.OnClickListe
                }
 
                // setDurationText gets the sign and the unsigned parts, not the signed total.
-               int[] temp = new int[]{sign, hours, minutes, seconds};
-               settings.setDurationText(temp, this.resultButton);
+               int[] parts = new int[]{sign, hours, minutes, seconds};
+               settings.setDurationText(parts, this.resultButton);
                break;
             }
          case 1:
@@ -83,7 +83,7 @@ public final class PickerConfirmListener implements DialogInterface.OnClickListe
                values[0] = ((ChoiceCallback)this.second).selection;
                values[1] = ((ChoiceCallback)this.third).selection;
                String humanValue = settings.describeHash(values);
-               this.summaryButton.setText(humanValue);
+               this.signOrLabel.setText(humanValue);
                this.resultButton.setText(humanValue);
                break;
             }

@@ -24,20 +24,20 @@ public final class PickerDialogConfirmListener implements DialogInterface.OnClic
    /**
     * This constructor always sets mode 2, so onClick takes the default branch.
     */
-   public PickerDialogConfirmListener(SettingsHelper settings, NumberPicker picker, NumberPicker picker2, Button textView) {
+   public PickerDialogConfirmListener(SettingsHelper settings, NumberPicker minutePicker, NumberPicker secondPicker, Button summary) {
       this.mode = 2;
       this.settings = settings;
-      this.pickerOrBoxes = picker;
-      this.other = picker2;
-      this.summary = textView;
+      this.pickerOrBoxes = minutePicker;
+      this.other = secondPicker;
+      this.summary = summary;
    }
 
-   public PickerDialogConfirmListener(SettingsHelper settings, Object checkBoxes, Button textView, Button button2, int mode) {
+   public PickerDialogConfirmListener(SettingsHelper settings, Object checkBoxes, Button summary, Button other, int mode) {
       this.mode = mode;
       this.settings = settings;
       this.pickerOrBoxes = checkBoxes;
-      this.summary = textView;
-      this.other = button2;
+      this.summary = summary;
+      this.other = other;
    }
 
 

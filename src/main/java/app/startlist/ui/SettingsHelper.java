@@ -52,64 +52,64 @@ public final class SettingsHelper
     }
 
     // Toggles visibility of groups
-    public static void setGroupVisibility(int protocol, int serverMode, Group[] arrayOfGroups)
+    public static void setGroupVisibility(int uploadMode, int protocol, Group[] groups)
     {
-        // arrayOfGroups needs at least four entries, in exactly this order.
-        Group ftpCredentialsGroup = arrayOfGroups[0];
-        Group ftpTlsGroup = arrayOfGroups[1];
-        Group ftpTlsCertGroup = arrayOfGroups[2];
-        Group postUrlGroup = arrayOfGroups[3];
+        // groups needs at least four entries, in exactly this order.
+        Group uploadGroup = groups[0];
+        Group ftpGroup = groups[1];
+        Group postGroup = groups[2];
+        Group intervalGroup = groups[3];
         // If mode 0 is selected, hide all groups
-        if (protocol == 0)
+        if (uploadMode == 0)
         {
-            ftpCredentialsGroup.setVisibility(View.GONE);
-            ftpTlsGroup.setVisibility(View.GONE);
-            ftpTlsCertGroup.setVisibility(View.GONE);
+            uploadGroup.setVisibility(View.GONE);
+            ftpGroup.setVisibility(View.GONE);
+            postGroup.setVisibility(View.GONE);
             // INVISIBLE keeps this group's space in the layout, unlike the three GONE groups.
-            postUrlGroup.setVisibility(View.INVISIBLE);
+            intervalGroup.setVisibility(View.INVISIBLE);
             return;
         }
         // The fourth group is only visible in mode 2
-        if (protocol == 1)
+        if (uploadMode == 1)
         {
-            postUrlGroup.setVisibility(View.INVISIBLE);
+            intervalGroup.setVisibility(View.INVISIBLE);
         }
         else
         {
-            // Any protocol other than 1 or 2 leaves postUrlGroup as it was.
-            if (protocol == 2) postUrlGroup.setVisibility(View.VISIBLE);
+            // Any uploadMode other than 1 or 2 leaves intervalGroup as it was.
+            if (uploadMode == 2) intervalGroup.setVisibility(View.VISIBLE);
         }
-        // For any other mode, show the ftp detail fields
-        ftpCredentialsGroup.setVisibility(View.VISIBLE);
-        // If HTTP POST is selected, hide FTP TLS and show FTP TLS CERT
-        if (serverMode == 3)
+        // For any other mode, show the upload fields
+        uploadGroup.setVisibility(View.VISIBLE);
+        // If HTTP POST is selected, hide the FTP fields and show the POST fields
+        if (protocol == 3)
         {
-            ftpTlsCertGroup.setVisibility(View.VISIBLE);
-            ftpTlsGroup.setVisibility(View.GONE);
+            postGroup.setVisibility(View.VISIBLE);
+            ftpGroup.setVisibility(View.GONE);
         }
         else
         {
-            // Else, show FTP TLS and hide FTP TLS CERT
-            ftpTlsCertGroup.setVisibility(View.GONE);
-            ftpTlsGroup.setVisibility(View.VISIBLE);
+            // Else, show the FTP fields and hide the POST fields
+            postGroup.setVisibility(View.GONE);
+            ftpGroup.setVisibility(View.VISIBLE);
         }
     }
 
     // Helper function to toggle groups visibility
-    public static void applyGroupVisibility(boolean show1, boolean show2, Group group1, Group group2, Group group3)
+    public static void applyGroupVisibility(boolean isPost, boolean expanded, Group portGroup, Group bodyGroup, Group advancedGroup)
     {
-        // show2 matters only when show1 is true; otherwise group1 is shown and both others hidden.
-        if (show1)
+        // expanded matters only when isPost is true; otherwise portGroup is shown and both others hidden.
+        if (isPost)
         {
-            group1.setVisibility(View.GONE);
-            group2.setVisibility(View.VISIBLE);
-            group3.setVisibility(show2 ? View.VISIBLE : View.GONE);
+            portGroup.setVisibility(View.GONE);
+            bodyGroup.setVisibility(View.VISIBLE);
+            advancedGroup.setVisibility(expanded ? View.VISIBLE : View.GONE);
         }
         else
         {
-            group1.setVisibility(View.VISIBLE);
-            group2.setVisibility(View.GONE);
-            group3.setVisibility(View.GONE);
+            portGroup.setVisibility(View.VISIBLE);
+            bodyGroup.setVisibility(View.GONE);
+            advancedGroup.setVisibility(View.GONE);
         }
     }
 
@@ -127,14 +127,14 @@ public final class SettingsHelper
             displayedValues[i] = String.format(Locale.US, "%02d", minValue + i);
         }
         // Clear the previously displayed values before changing the range
-        picker.setDisplayedValues((String[]) null);
+        picker.setDisplayedValues(null);
         picker.setMinValue(0);
         picker.setMaxValue(range);
         picker.setDisplayedValues(displayedValues);
         picker.setValue(currentValue);
         picker.setWrapSelectorWheel(true);
         // NumberPicker.setTextSize exists only from API 29; older devices keep the default size.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             picker.setTextSize(textSize);
         }

@@ -9,28 +9,28 @@ import java.util.concurrent.Executor;
  * are cast back to the types the constructor takes.
  */
 public final class TaskCallbackAdapter implements ErrorCallback {
-   public final Object executor;
-   public final Object repository;
-   public final Object tag;
-   public final Object dao;
-   public final Object owner;
+   public final Object protocolState;
+   public final Object expanded;
+   public final Object portGroup;
+   public final Object bodyGroup;
+   public final Object advancedGroup;
 
-   public TaskCallbackAdapter(SettingsHelper settings, int[] values, boolean[] flags, Group pickerGroup, Group timerRow, Group timerGroup) {
-      this.executor = values;
-      this.repository = flags;
-      this.tag = pickerGroup;
-      this.dao = timerRow;
-      this.owner = timerGroup;
+   public TaskCallbackAdapter(SettingsHelper settings, int[] protocolState, boolean[] expanded, Group portGroup, Group bodyGroup, Group advancedGroup) {
+      this.protocolState = protocolState;
+      this.expanded = expanded;
+      this.portGroup = portGroup;
+      this.bodyGroup = bodyGroup;
+      this.advancedGroup = advancedGroup;
    }
 
    @Override
-   public void onError(int mode) {
-      ((int[])this.executor)[0] = mode;
-      boolean isDuration = mode == 3;
-      boolean isExpanded = ((boolean[])this.repository)[0];
-      Group timerRow = (Group)this.dao;
-      Group timerGroup = (Group)this.owner;
-      SettingsHelper.applyGroupVisibility(isDuration, isExpanded, (Group)this.tag, timerRow, timerGroup);
+   public void onError(int protocol) {
+      ((int[])this.protocolState)[0] = protocol;
+      boolean isPost = protocol == 3;
+      boolean isExpanded = ((boolean[])this.expanded)[0];
+      Group bodyGroup = (Group)this.bodyGroup;
+      Group advancedGroup = (Group)this.advancedGroup;
+      SettingsHelper.applyGroupVisibility(isPost, isExpanded, (Group)this.portGroup, bodyGroup, advancedGroup);
    }
 
 

@@ -2,6 +2,7 @@ package app.startlist.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.HashMap;
 
@@ -34,48 +35,46 @@ public final class TextChangeListener implements TextWatcher {
         switch (kind) {
             case 0:
                 {
-                    String s = editable.toString();
-                    int screenWidthDp = MainActivity.screenWidthDp;
-                    ((MainActivity) target).applySearch(s);
+                    String query = editable.toString();
+                    ((MainActivity) target).applySearch(query);
                     return;
                 }
             default:
                 {
-                    AddPersonValidator holder = (AddPersonValidator) target;
-                    holder.getClass();
-                    int screenWidthDp = MainActivity.screenWidthDp;
-                    MainActivity activity = holder.activity;
+                    AddPersonValidator validator = (AddPersonValidator) target;
+                    validator.getClass();
+                    MainActivity activity = validator.activity;
                     activity.getClass();
                     // The card is trimmed and normalized before lookup; an empty result skips the
                     // duplicate check.
-                    String normalized = MainActivity.normalizeNumber(holder.cardInput.getText().toString().trim());
-                    boolean flag = !normalized.isEmpty();
+                    String normalized = MainActivity.normalizeNumber(validator.cardInput.getText().toString().trim());
+                    boolean hasCard = !normalized.isEmpty();
                     boolean warningVisible = false;
-                    if (flag) {
+                    if (hasCard) {
                         HashMap cardIndex = activity.cardIndex;
                         if (cardIndex.get(normalized) != null) {
                             warningVisible = true;
                         }
                     }
                     // 0 shows the warning (VISIBLE); 4 hides it but keeps its space (INVISIBLE).
-                    int warningState = warningVisible ? 0 : 4;
-                    holder.duplicateWarning.setVisibility(warningState);
+                    int warningState = warningVisible ? View.VISIBLE : View.INVISIBLE;
+                    validator.duplicateWarning.setVisibility(warningState);
                     // Saving needs no duplicate card and a non-blank first name, last name and
                     // class; the card itself may be empty.
-                    boolean saveEnabled = !warningVisible && !holder.firstNameInput.getText().toString().trim().isEmpty() && !holder.lastNameInput.getText().toString().trim().isEmpty() && !holder.classInput.getText().toString().trim().isEmpty();
-                    holder.saveButton[0].setEnabled(saveEnabled);
+                    boolean saveEnabled = !warningVisible && !validator.firstNameInput.getText().toString().trim().isEmpty() && !validator.lastNameInput.getText().toString().trim().isEmpty() && !validator.classInput.getText().toString().trim().isEmpty();
+                    validator.saveButton[0].setEnabled(saveEnabled);
                     return;
                 }
         }
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         int kind = this.kind;
     }
 
     @Override
-    public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         int kind = this.kind;
     }
 }

@@ -10,48 +10,48 @@ import app.task2.ChoiceCallback;
 
 /**
  * OK handler for the time dialog. It reads the chosen mode and number, refreshes both summary
- * buttons and group visibility, then stores the expanded flag and four numeric fields.
+ * buttons and group visibility, then stores the gzip flag and four timeout fields.
  */
 public final class TimeDialogSaveListener implements DialogInterface.OnClickListener {
    public final SettingsHelper settings;
    public final int[] values;
-   public final ChoiceCallback modeHolder;
-   public final EditText hourText;
+   public final ChoiceCallback protocolChoice;
+   public final EditText portText;
    public final Button summaryButton;
    public final Button otherButton;
-   public final int[] lengths;
+   public final int[] modeState;
    public final Group[] groups;
-   public final boolean[] flags;
-   public final VisibilityToggle flagsHolder;
-   public final int[] extraValues;
-   public final EditText minuteText;
-   public final EditText secondText;
-   public final EditText extraText;
-   public final EditText fourthText;
+   public final boolean[] gzipFlag;
+   public final VisibilityToggle gzipToggle;
+   public final int[] timeouts;
+   public final EditText connectTimeoutText;
+   public final EditText readTimeoutText;
+   public final EditText writeTimeoutText;
+   public final EditText callTimeoutText;
 
-   public TimeDialogSaveListener(SettingsHelper settings, int[] values, ChoiceCallback radioGroup, EditText checkBox, Button textView, Button button, int[] values2, Group[] etc, boolean[] drawable, VisibilityToggle visibilityToggle, int[] values3, EditText editText2, EditText etc2, EditText etc3, EditText etc4) {
+   public TimeDialogSaveListener(SettingsHelper settings, int[] values, ChoiceCallback protocolChoice, EditText portText, Button summaryButton, Button otherButton, int[] modeState, Group[] groups, boolean[] gzipFlag, VisibilityToggle gzipToggle, int[] timeouts, EditText connectTimeoutText, EditText readTimeoutText, EditText writeTimeoutText, EditText callTimeoutText) {
       this.settings = settings;
       this.values = values;
-      this.modeHolder = radioGroup;
-      this.hourText = checkBox;
-      this.summaryButton = textView;
-      this.otherButton = button;
-      this.lengths = values2;
-      this.groups = etc;
-      this.flags = drawable;
-      this.flagsHolder = visibilityToggle;
-      this.extraValues = values3;
-      this.minuteText = editText2;
-      this.secondText = etc2;
-      this.extraText = etc3;
-      this.fourthText = etc4;
+      this.protocolChoice = protocolChoice;
+      this.portText = portText;
+      this.summaryButton = summaryButton;
+      this.otherButton = otherButton;
+      this.modeState = modeState;
+      this.groups = groups;
+      this.gzipFlag = gzipFlag;
+      this.gzipToggle = gzipToggle;
+      this.timeouts = timeouts;
+      this.connectTimeoutText = connectTimeoutText;
+      this.readTimeoutText = readTimeoutText;
+      this.writeTimeoutText = writeTimeoutText;
+      this.callTimeoutText = callTimeoutText;
    }
 
    public final void onClick(DialogInterface dialog, int which) {
       SettingsHelper settings = this.settings;
       int[] values = this.values;
-      values[0] = this.modeHolder.selection;
-      values[1] = SettingsHelper.parseIntOrZero(this.hourText.getText().toString());
+      values[0] = this.protocolChoice.selection;
+      values[1] = SettingsHelper.parseIntOrZero(this.portText.getText().toString());
 
       // Update text.
       String humanValue = settings.describeProtocol(values);
@@ -59,36 +59,34 @@ public final class TimeDialogSaveListener implements DialogInterface.OnClickList
       this.otherButton.setText(humanValue);
 
       // Update group visibility for the selected value.
-      int currentCount = this.lengths[0];
-      Group[] groups = this.groups;
-      int[] currentValues = this.values;
+      int uploadMode = this.modeState[0];
       // Must run after values[0] is set above, because it reads the new selection.
-      SettingsHelper.setGroupVisibility(currentCount, currentValues[0], groups);
+      SettingsHelper.setGroupVisibility(uploadMode, values[0], groups);
 
       // Save config.
-      boolean isViewToggle = this.flagsHolder.visible;
+      boolean gzipOn = this.gzipToggle.visible;
       // Copies the toggle's state as it is when OK is pressed.
-      this.flags[0] = isViewToggle;
+      this.gzipFlag[0] = gzipOn;
 
-      int minuteValue = SettingsHelper.parseIntOrZero(this.minuteText.getText().toString());
+      int connectTimeout = SettingsHelper.parseIntOrZero(this.connectTimeoutText.getText().toString());
       // 2147483 is Integer.MAX_VALUE / 1000, so multiplying any capped value by 1000 stays within
       // int range.
-      minuteValue = Math.min(minuteValue, 2147483);
+      connectTimeout = Math.min(connectTimeout, 2147483);
 
-      int secondValue = SettingsHelper.parseIntOrZero(this.secondText.getText().toString());
-      secondValue = Math.min(secondValue, 2147483);
+      int readTimeout = SettingsHelper.parseIntOrZero(this.readTimeoutText.getText().toString());
+      readTimeout = Math.min(readTimeout, 2147483);
 
-      int extraValue = SettingsHelper.parseIntOrZero(this.extraText.getText().toString());
-      extraValue = Math.min(extraValue, 2147483);
+      int writeTimeout = SettingsHelper.parseIntOrZero(this.writeTimeoutText.getText().toString());
+      writeTimeout = Math.min(writeTimeout, 2147483);
 
-      int fourthValue = SettingsHelper.parseIntOrZero(this.fourthText.getText().toString());
-      fourthValue = Math.min(fourthValue, 2147483);
+      int callTimeout = SettingsHelper.parseIntOrZero(this.callTimeoutText.getText().toString());
+      callTimeout = Math.min(callTimeout, 2147483);
 
       // Written in place, so anything holding this array sees the new values.
-      int[] extraValues = this.extraValues;
-      extraValues[0] = minuteValue;
-      extraValues[1] = secondValue;
-      extraValues[2] = extraValue;
-      extraValues[3] = fourthValue;
+      int[] timeouts = this.timeouts;
+      timeouts[0] = connectTimeout;
+      timeouts[1] = readTimeout;
+      timeouts[2] = writeTimeout;
+      timeouts[3] = callTimeout;
    }
 }

@@ -27,7 +27,6 @@ public final class TimePickerListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MainActivity.screenWidthDp;
         // values is written in place and must hold at least three elements, in the order hour,
         // minute, second.
         int[] values = this.values;

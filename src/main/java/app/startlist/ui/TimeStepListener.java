@@ -21,7 +21,6 @@ public final class TimeStepListener implements View.OnClickListener {
       int[] parts = this.timeParts;
       switch(this.direction) {
       case 0: {
-         int screenWidth = MainActivity.screenWidthDp;
          int minute = parts[1];
          parts[1] = minute - 1;
          if (parts[1] < 0) {
@@ -37,7 +36,6 @@ public final class TimeStepListener implements View.OnClickListener {
          break;
       }
       default: {
-         int screenWidth = MainActivity.screenWidthDp;
          int minute = parts[1];
          parts[1] = minute + 1;
          if (parts[1] > 59) {

@@ -14,6 +14,6 @@ public final class UnsetIndexView extends LinearSmoothScroller {
      */
     @Override
     public final int getVerticalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 }

@@ -54,7 +54,7 @@ public final class UploadTask extends TransferTask {
                         this.log(client.getReplyString());
                      }
 
-                     client.setFileType(2);
+                     client.setFileType(FTPClient.BINARY_FILE_TYPE);
                      this.log(client.getReplyString());
                      client.enterLocalPassiveMode();
                      this.log(client.getReplyString());
@@ -119,7 +119,7 @@ public final class UploadTask extends TransferTask {
                      }
 
                      this.log(client.getReplyString());
-                     client.setFileType(2);
+                     client.setFileType(FTPClient.BINARY_FILE_TYPE);
                      this.log(client.getReplyString());
                      client.enterLocalPassiveMode();
                      this.log(client.getReplyString());

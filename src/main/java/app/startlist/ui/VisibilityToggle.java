@@ -28,24 +28,24 @@ public final class VisibilityToggle implements View.OnClickListener
         imageView = icon;
 
         // Create a separate "eye hidden" icon, copied from the icon the ImageView currently shows
-        Drawable eye_hidden = Objects.requireNonNull(imageView.getDrawable().getConstantState()).newDrawable().mutate();
+        Drawable hiddenIcon = Objects.requireNonNull(imageView.getDrawable().getConstantState()).newDrawable().mutate();
 
         // Create a separate copy of the "eye hidden" icon
-        Drawable eye_shown = Objects.requireNonNull(eye_hidden.getConstantState()).newDrawable().mutate();
+        Drawable shownIcon = Objects.requireNonNull(hiddenIcon.getConstantState()).newDrawable().mutate();
         // Tint one of the two copies white, depending on dark mode
         if (darkMode)
         {
-            DrawableCompat.setTint(eye_hidden, Color.WHITE);
+            DrawableCompat.setTint(hiddenIcon, Color.WHITE);
         }
         else
         {
-            DrawableCompat.setTint(eye_shown, Color.WHITE);
+            DrawableCompat.setTint(shownIcon, Color.WHITE);
         }
         // Create a LayerDrawable with the "eye open" icon as underlayer and the "eye hidden" icon on top
-        shownDrawable = new LayerDrawable(new Drawable[]{loadedDrawable, eye_shown});
+        shownDrawable = new LayerDrawable(new Drawable[]{loadedDrawable, shownIcon});
         // The two states always differ in tint: dark mode whitens the hidden icon, light mode the
         // shown one, and only the shown state draws loadedDrawable underneath.
-        hiddenDrawable = eye_hidden;
+        hiddenDrawable = hiddenIcon;
 
         // Set click listeners on the eye button and its label
         imageView.setOnClickListener(this);

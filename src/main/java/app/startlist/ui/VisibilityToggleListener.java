@@ -11,39 +11,36 @@ import se.tg3.startlist.R;
  */
 public final class VisibilityToggleListener implements View.OnClickListener {
    /**
-    * expanded and mode are one-element arrays, so state can be changed and shared by reference.
+    * expanded and protocolState are one-element arrays, so state can be changed and shared by reference.
     */
    public final boolean[] expanded;
    public final TextView label;
-   public final int[] mode;
-   public final Group detailsGroup;
-   public final Group pickerGroup;
-   public final Group hintGroup;
+   public final int[] protocolState;
+   public final Group portGroup;
+   public final Group bodyGroup;
+   public final Group advancedGroup;
 
-   public VisibilityToggleListener(SettingsHelper settings, boolean[] expanded, TextView label, int[] mode, Group detailsGroup, Group pickerGroup, Group hintGroup) {
+   public VisibilityToggleListener(SettingsHelper settings, boolean[] expanded, TextView label, int[] protocolState, Group portGroup, Group bodyGroup, Group advancedGroup) {
       this.expanded = expanded;
       this.label = label;
-      this.mode = mode;
-      this.detailsGroup = detailsGroup;
-      this.pickerGroup = pickerGroup;
-      this.hintGroup = hintGroup;
+      this.protocolState = protocolState;
+      this.portGroup = portGroup;
+      this.bodyGroup = bodyGroup;
+      this.advancedGroup = advancedGroup;
    }
 
    public final void onClick(View view) {
       boolean[] expanded = this.expanded;
-      boolean expand = expanded[0];
+      boolean wasExpanded = expanded[0];
 
-      expanded[0] = !expand;
+      expanded[0] = !wasExpanded;
 
       // The icon is chosen from the state before the flip.
-      int drawable = expand ? R.drawable.ic_expand_more : R.drawable.ic_expand_less;
-      this.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
-      // Mode 3 counts as duration for visibility.
-      boolean isDuration = this.mode[0] == 3;
+      int iconRes = wasExpanded ? R.drawable.ic_expand_more : R.drawable.ic_expand_less;
+      this.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0);
+      // Protocol 3 (HTTP POST) shows the POST groups.
+      boolean isPost = this.protocolState[0] == 3;
       boolean isExpanded = this.expanded[0];
-      Group detailsGroup = this.detailsGroup;
-      Group pickerGroup = this.pickerGroup;
-      Group hintGroup = this.hintGroup;
-      SettingsHelper.applyGroupVisibility(isDuration, isExpanded, detailsGroup, pickerGroup, hintGroup);
+      SettingsHelper.applyGroupVisibility(isPost, isExpanded, portGroup, bodyGroup, advancedGroup);
    }
 }

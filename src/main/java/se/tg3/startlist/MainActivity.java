@@ -86,6 +86,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.usb.UsbDevice;
 import android.media.AudioManager;
@@ -100,12 +102,14 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -182,7 +186,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     /**
      * 0 is View.VISIBLE and 4 is View.INVISIBLE.
      */
-    public static final int[][] VISIBILITY_TABLE = {{4, 4, 4}, {0, 0, 4}, {0, 4, 0}};
+    public static final int[][] VISIBILITY_TABLE = {{View.INVISIBLE, View.INVISIBLE, View.INVISIBLE},
+            {View.VISIBLE, View.VISIBLE, View.INVISIBLE}, {View.VISIBLE, View.INVISIBLE, View.VISIBLE}};
     /**
      * A single newline byte.
      */
@@ -229,17 +234,17 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      */
     public final HashMap cardIndex = new HashMap<>();
     public String searchQuery = "";
-    public boolean dnsSearchEnabled = false;
+    public boolean menuLocked = false;
     /**
-     * Menu items disabled while search mode is on.
+     * Menu items disabled while the menu is locked.
      */
-    public final int[] searchMenuIds = {R.id.menu_list_info, R.id.menu_clear_list, R.id.menu_settings, R.id.menu_release_notes, R.id.menu_first_steps, R.id.menu_glossary,
+    public final int[] lockableMenuIds = {R.id.menu_list_info, R.id.menu_clear_list, R.id.menu_settings, R.id.menu_release_notes, R.id.menu_first_steps, R.id.menu_glossary,
             R.id.menu_general_info, R.id.menu_about};
     public final ColorStateList disabledTint = ColorStateList.valueOf(-8355712);
     public ColorStateList enabledTint = null;
     public final ActivityResultLauncher<Intent> intentLauncher;
     public final ActivityHolder uploadProgressListener;
-    public final ControlCardInfoListener cancelListener;
+    public final ControlCardInfoListener logButtonListener;
     public final app.tasks.DispatchRunnable dismissRunnable;
     public final HashMap firstIndexByTime;
     public final HashMap pendingIndexes;
@@ -259,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         intentLauncher = registerForActivityResult(contract, new ImportResultHandler(this, 4));
         uploadProgressListener = new ActivityHolder(this);
-        cancelListener = new ControlCardInfoListener(this);
+        logButtonListener = new ControlCardInfoListener(this);
         dismissRunnable = new app.tasks.DispatchRunnable(2, this);
         firstIndexByTime = new HashMap<>();
         pendingIndexes = new HashMap<>();
@@ -275,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     public static void tintMenuIcon(MenuItem item) {
         Drawable icon = item.getIcon();
         if (icon != null) {
-            DrawableCompat.setTint(DrawableCompat.wrap(icon), -1);
+            DrawableCompat.setTint(DrawableCompat.wrap(icon), Color.WHITE);
         }
     }
 
@@ -362,9 +367,9 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         if (window != null) {
             // 80 is Gravity.BOTTOM. Clearing flag 2 (FLAG_DIM_BEHIND) keeps the list behind the
             // dialog undimmed.
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
 
-            window.clearFlags(2);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         dialog.show();
 
@@ -400,29 +405,29 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         }
         // Example: header "H", footer "F" and lines a, b give "H\n\nF\n\na\nb", with no trailing
         // newline.
-        StringBuilder sb2 = new StringBuilder(header);
+        StringBuilder sb = new StringBuilder(header);
         if (!header.isEmpty()) {
-            sb2.append("\n\n");
+            sb.append("\n\n");
         }
-        sb2.append(footer);
+        sb.append(footer);
         if (lines != null) {
             if (!footer.isEmpty()) {
-                sb2.append("\n\n");
+                sb.append("\n\n");
             }
-            StringBuilder checksums = new StringBuilder();
-            Iterator it3 = lines.iterator();
-            if (it3.hasNext()) {
+            StringBuilder joinedLines = new StringBuilder();
+            Iterator it = lines.iterator();
+            if (it.hasNext()) {
                 while (true) {
-                    checksums.append((CharSequence) it3.next());
-                    if (!it3.hasNext()) {
+                    joinedLines.append((CharSequence) it.next());
+                    if (!it.hasNext()) {
                         break;
                     }
-                    checksums.append((CharSequence) "\n");
+                    joinedLines.append((CharSequence) "\n");
                 }
             }
-            sb2.append(checksums.toString());
+            sb.append(joinedLines.toString());
         }
-        String shareText = sb2.toString();
+        String shareText = sb.toString();
 
         Intent intent = new Intent().setAction("android.intent.action.SEND");
 
@@ -432,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         intent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", getPackageName());
 
         // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT.
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
         // Walks wrapped contexts down to an Activity; here this is already one, so the loop stops
         // at once.
@@ -486,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 // is cleared.
                 intent.removeExtra("android.intent.extra.STREAM");
                 intent.setClipData(null);
-                intent.setFlags(intent.getFlags() & ~1);
+                intent.setFlags(intent.getFlags() & ~Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
 
@@ -498,15 +503,15 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * its rows.
      */
     public final void updateListVisibility() {
-        View rv = findViewById(R.id.person_list);
-        Group empty = findViewById(R.id.empty_list_group);
+        View personList = findViewById(R.id.person_list);
+        Group emptyGroup = findViewById(R.id.empty_list_group);
         if (persons.isEmpty()) {
-            rv.setVisibility(View.GONE);
-            empty.setVisibility(View.VISIBLE);
+            personList.setVisibility(View.GONE);
+            emptyGroup.setVisibility(View.VISIBLE);
             return;
         }
-        rv.setVisibility(View.VISIBLE);
-        empty.setVisibility(View.GONE);
+        personList.setVisibility(View.VISIBLE);
+        emptyGroup.setVisibility(View.GONE);
         if (persons.size() > 1) {
             ArrayList list = persons;
             int size = list.size();
@@ -543,19 +548,19 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     }
 
     /**
-     * Judges a person's start time against the adjusted clock. str is appended after a label in
-     * the dialog text. z suppresses both dialogs and the failure beep.
+     * Judges a person's start time against the adjusted clock. card is appended after a label in
+     * the dialog text. silent suppresses both dialogs and the failure beep.
      */
-    public final void validateStartTime(String str, Person person, int i, boolean z) {
+    public final void validateStartTime(String card, Person person, int index, boolean silent) {
         // A row inside an open tick-off window (in flaggedIndexes) or with no start time is
         // accepted at once with status 1 and the optional OK beep. Otherwise the start time
         // decides the result.
-        if (!this.flaggedIndexes.contains(i) && !TextUtils.isEmpty(person.startTime)) {
+        if (!this.flaggedIndexes.contains(index) && !TextUtils.isEmpty(person.startTime)) {
             Calendar calendar = getAdjustedCalendar();
             // Seconds since midnight on the adjusted clock, 0..86399.
             int secondsOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
                     + calendar.get(Calendar.SECOND);
-            String tickedText = person.startTime + " " + person.getFullName() + "\n" + getString(R.string.si_card) + " " + str;
+            String tickedText = person.startTime + " " + person.getFullName() + "\n" + getString(R.string.si_card) + " " + card;
             int personSec = person.startTimeSec;
 
             // The twelve hours before now, wrapping around midnight.
@@ -586,24 +591,24 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             // than twelve hours back, leaves the status unchanged and only shows the failure
             // dialog.
             if (inWindow) {
-                markPersonVisible(i, 3, person);
-                if (!z) {
-                    View inflate = getLayoutInflater().inflate(R.layout.dialog_tick_off_late_start, null);
-                    ((TextView) inflate.findViewById(R.id.tick_off_late_start_text)).setText(tickedText);
-                    showViewDialog(inflate, android.R.string.ok);
+                setStatusAndScrollTo(index, 3, person);
+                if (!silent) {
+                    View lateStartView = getLayoutInflater().inflate(R.layout.dialog_tick_off_late_start, null);
+                    ((TextView) lateStartView.findViewById(R.id.tick_off_late_start_text)).setText(tickedText);
+                    showViewDialog(lateStartView, android.R.string.ok);
                     return;
                 }
-            } else if (!z) {
-                View inflate2 = getLayoutInflater().inflate(R.layout.dialog_tick_off_too_early, null);
-                ((TextView) inflate2.findViewById(R.id.tick_off_too_early_text)).setText(tickedText);
-                showViewDialog(inflate2, R.string.early_start_button);
+            } else if (!silent) {
+                View tooEarlyView = getLayoutInflater().inflate(R.layout.dialog_tick_off_too_early, null);
+                ((TextView) tooEarlyView.findViewById(R.id.tick_off_too_early_text)).setText(tickedText);
+                showViewDialog(tooEarlyView, R.string.early_start_button);
                 if (this.settings.beepOnFailedAutoTickOff) {
                     playSound(beepFailId);
                     return;
                 }
             }
         } else {
-            markPersonVisible(i, 1, person);
+            setStatusAndScrollTo(index, 1, person);
             if (this.settings.beepOnAutoTickOffOk) {
                 playSound(beepOkId);
             }
@@ -611,43 +616,41 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     }
 
     /**
-     * Runs once per clock second. str is that second formatted for the firstIndexByTime lookup; i
+     * Runs once per clock second. timeText is that second formatted for the firstIndexByTime lookup; secondOfDay
      * is the same time as seconds since midnight (0..86399). It opens a tick-off window for the
-     * persons starting now, closes windows that expire at i, then updates the status icon and
-     * text. Only when z is true can closing windows change a status; replays pass false.
+     * persons starting now, closes windows that expire at secondOfDay, then updates the status icon and
+     * text. Only when applyStatus is true can closing windows change a status; replays pass false.
      */
-    public final void refreshTimeSlot(String str, int i, boolean z) {
-        Integer num = (Integer) this.firstIndexByTime.get(str);
-        HashSet hashSet = this.flaggedIndexes;
-        HashMap hashMap = this.pendingIndexes;
+    public final void refreshTimeSlot(String timeText, int secondOfDay, boolean applyStatus) {
+        Integer firstIndex = (Integer) this.firstIndexByTime.get(timeText);
         int visible = 0;
-        if (num != null) {
+        if (firstIndex != null) {
             ArrayList entries = new ArrayList<>();
             // Walks forward from the first row with this start time and stops at the first
             // different one. This relies on the list being sorted so that equal start times are
             // adjacent.
-            for (int index = num; index < persons.size(); index++) {
+            for (int index = firstIndex; index < persons.size(); index++) {
                 Person person = (Person) persons.get(index);
-                if (!person.startTime.equals(str)) {
+                if (!person.startTime.equals(timeText)) {
                     break;
                 }
                 ((Person) persons.get(index)).lastPosition = 2;
                 notifyPersonChanged(person, index);
                 entries.add(Integer.valueOf(index));
-                hashSet.add(index);
+                flaggedIndexes.add(index);
             }
-            // The window closes tickOffWindowSec seconds later, wrapped past midnight. Example: i
+            // The window closes tickOffWindowSec seconds later, wrapped past midnight. Example: secondOfDay
             // = 86370 (23:59:30) with a 60-second window gives 86430, stored under 30. A window of
-            // 0 is stored under i itself, so it is closed again within this same call.
-            int expiryKey = settings.tickOffWindowSec + i;
+            // 0 is stored under secondOfDay itself, so it is closed again within this same call.
+            int expiryKey = settings.tickOffWindowSec + secondOfDay;
             // There is one list per expiry second; storing twice for the same second keeps only
             // the later list.
-            hashMap.put(expiryKey >= 86400 ? expiryKey - 86400 : expiryKey, entries);
+            pendingIndexes.put(expiryKey >= 86400 ? expiryKey - 86400 : expiryKey, entries);
 
-            settings.lastEditedPosition = num;
+            settings.lastEditedPosition = firstIndex;
 
             // Scrolls so the group appears three rows below the top, clamped at the first row.
-            int scrollTarget = Math.max(num.intValue() - 3, 0);
+            int scrollTarget = Math.max(firstIndex.intValue() - 3, 0);
             LinearSmoothScroller smoothScroller = new UnsetIndexView(this);
             smoothScroller.setTargetPosition(scrollTarget);
             layoutManager.startSmoothScroll(smoothScroller);
@@ -655,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 playSound(soundSignalId);
             }
         }
-        ArrayList expired = (ArrayList) hashMap.get(i);
+        ArrayList expired = (ArrayList) pendingIndexes.get(secondOfDay);
         if (expired != null) {
             int size = expired.size();
             int j = 0;
@@ -670,16 +673,16 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
 
                 // Only rows still at status 0 are moved to status 2 when their window closes; rows
                 // that were already ticked keep their status.
-                if (z && person.getStatus() == 0) {
+                if (applyStatus && person.getStatus() == 0) {
                     setPersonStatus(index, 2, person);
                 }
 
                 notifyPersonChanged(person, index);
 
-                hashSet.remove(boxedIndex);
+                flaggedIndexes.remove(boxedIndex);
             }
 
-            hashMap.remove(Integer.valueOf(i));
+            pendingIndexes.remove(Integer.valueOf(secondOfDay));
         }
 
         // firstStartSec is -1 when no person has a start time; then the header is left as it is.
@@ -699,8 +702,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             }
 
             boolean inWindow = firstStartWindowStart <= firstStartWindowEnd
-                    ? (i >= firstStartWindowStart && i <= firstStartWindowEnd)
-                    : (i > 43200 ? (i >= firstStartWindowStart) : (i <= firstStartWindowEnd));
+                    ? (secondOfDay >= firstStartWindowStart && secondOfDay <= firstStartWindowEnd)
+                    : (secondOfDay > 43200 ? (secondOfDay >= firstStartWindowStart) : (secondOfDay <= firstStartWindowEnd));
 
             int iconRes;
             int textRes;
@@ -720,11 +723,11 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 if (lastStartWindowEnd >= 86400) {
                     lastStartWindowEnd = lastStart - 43200;
                 }
-                boolean inWindow2 = lastStartWindowStart <= lastStartWindowEnd
-                        ? (i >= lastStartWindowStart && i <= lastStartWindowEnd)
-                        : (i > 43200 ? (i >= lastStartWindowStart) : (i <= lastStartWindowEnd));
+                boolean afterLastStart = lastStartWindowStart <= lastStartWindowEnd
+                        ? (secondOfDay >= lastStartWindowStart && secondOfDay <= lastStartWindowEnd)
+                        : (secondOfDay > 43200 ? (secondOfDay >= lastStartWindowStart) : (secondOfDay <= lastStartWindowEnd));
 
-                if (inWindow2) {
+                if (afterLastStart) {
                     iconRes = R.drawable.ic_phase_after;
                     textRes = R.string.after_last_start;
                 } else {
@@ -734,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             }
             // visible is always 0, so the handle is VISIBLE only while no tick-off window is
             // pending and the list is not empty; otherwise it is INVISIBLE (4).
-            int handleVisibility = !hashMap.isEmpty() || persons.isEmpty() ? 4 : visible;
+            int handleVisibility = !pendingIndexes.isEmpty() || persons.isEmpty() ? View.INVISIBLE : visible;
             dragHandle.setVisibility(handleVisibility);
             // The drawable and text are set only when the resource changes. Both caches start at
             // 0, so the first pass always sets them.
@@ -765,9 +768,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      */
     public final void rebuildIndexes() {
         firstStartSec = -1;
-        HashMap cardIndex = this.cardIndex;
         cardIndex.clear();
-        HashMap firstIndexByTime = this.firstIndexByTime;
         firstIndexByTime.clear();
         String previousStartTime = "Invalid";
         for (int i = 0; i < persons.size(); i++) {
@@ -816,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // equals now. A replay span of a day or more is therefore cut to less than a day. The call
         // after the loop handles the current second itself.
         while (hour != nowHour || minute != nowMinute || second != nowSecond) {
-            // z is false, so the replay never changes a status.
+            // applyStatus is false, so the replay never changes a status.
             refreshTimeSlot(TimeFormatter.format(hour, minute, second), minute * 60 + hour * 3600 + second, false);
             calendar.add(Calendar.SECOND, 1);
             hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -834,9 +835,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      */
     public final void configureUploadMode() {
         progressBar = findViewById(R.id.upload_progress);
-        ServerSettings currentSettings = settings;
-        if (currentSettings.uploadOffManAuto != 0) {
-            int mode = currentSettings.uploadMode;
+        if (settings.uploadOffManAuto != 0) {
+            int mode = settings.uploadMode;
             ActivityHolder listener = this.uploadProgressListener;
             // Modes 0, 1 and 2 map to UploadTask kinds 0, 2 and 1.
             if (mode == 0) {
@@ -854,35 +854,33 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 }
                 // A value of 10 for connect, read and write, and 0 for call, become -1. These
                 // equal the defaults read in onResume.
-                int connectTimeout = currentSettings.uploadPostConnectTimeoutSec == 10 ? -1
-                        : currentSettings.uploadPostConnectTimeoutSec;
-                int readTimeout = currentSettings.uploadPostReadTimeoutSec == 10 ? -1
-                        : currentSettings.uploadPostReadTimeoutSec;
-                int writeTimeout = currentSettings.uploadPostWriteTimeoutSec == 10 ? -1
-                        : currentSettings.uploadPostWriteTimeoutSec;
-                int callTimeout = currentSettings.uploadPostCallTimeoutSec != 0
-                        ? currentSettings.uploadPostCallTimeoutSec : -1;
+                int connectTimeout = settings.uploadPostConnectTimeoutSec == 10 ? -1
+                        : settings.uploadPostConnectTimeoutSec;
+                int readTimeout = settings.uploadPostReadTimeoutSec == 10 ? -1
+                        : settings.uploadPostReadTimeoutSec;
+                int writeTimeout = settings.uploadPostWriteTimeoutSec == 10 ? -1
+                        : settings.uploadPostWriteTimeoutSec;
+                int callTimeout = settings.uploadPostCallTimeoutSec != 0
+                        ? settings.uploadPostCallTimeoutSec : -1;
                 int[] timeouts = {connectTimeout, readTimeout, writeTimeout, callTimeout};
-                ServerSettings uploadSettings = settings;
-                uploadTask = new HttpUploadTask(this, getString(R.string.post_user_agent, "4.3.0"), uploadSettings.authorization,
-                        uploadSettings.token, timeouts, uploadSettings.gzipCompression, this.uploadProgressListener);
+                uploadTask = new HttpUploadTask(this, getString(R.string.post_user_agent, "4.3.0"), settings.authorization,
+                        settings.token, timeouts, settings.gzipCompression, this.uploadProgressListener);
             }
 
-            File srcFile = new File(getFilesDir(), "start-status-upload.yaml");
-            ServerSettings targetSettings = settings;
+            File uploadFile = new File(getFilesDir(), "start-status-upload.yaml");
             // Mode 3 needs only the host and the local file.
-            if (targetSettings.uploadMode == 3) {
+            if (settings.uploadMode == 3) {
                 TransferTask task = this.uploadTask;
-                task.host = targetSettings.uploadServer;
-                task.localFile = srcFile;
+                task.host = settings.uploadServer;
+                task.localFile = uploadFile;
             } else {
                 TransferTask task = this.uploadTask;
-                String remotePath = targetSettings.uploadDirectoryFile;
-                task.host = targetSettings.uploadServer;
-                task.port = targetSettings.uploadPort;
-                task.user = targetSettings.uploadUsername;
-                task.password = targetSettings.uploadPassword;
-                task.localFile = srcFile;
+                String remotePath = settings.uploadDirectoryFile;
+                task.host = settings.uploadServer;
+                task.port = settings.uploadPort;
+                task.user = settings.uploadUsername;
+                task.password = settings.uploadPassword;
+                task.localFile = uploadFile;
                 task.remotePath = remotePath;
                 File targetFile = new File(remotePath);
                 String targetName = targetFile.getName();
@@ -892,10 +890,9 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 File parentFile = targetFile.getParentFile();
                 task.remoteDir = parentFile != null ? parentFile.toString() : "";
             }
-            ServerSettings scheduleSettings = settings;
             // In automatic mode the first upload runs after one interval (default 300000 ms).
-            if (scheduleSettings.uploadOffManAuto == 2) {
-                int interval = scheduleSettings.uploadIntervalMs;
+            if (settings.uploadOffManAuto == 2) {
+                int interval = settings.uploadIntervalMs;
                 ChoiceCallback upload = new ChoiceCallback(interval, new ImportResultHandler(this, 3));
                 scheduledUpload = upload;
                 ((Handler) upload.payload).postDelayed((DispatchRunnable) upload.runnable, interval);
@@ -905,10 +902,10 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     }
 
     /**
-     * Clears the search first. A non-empty prefilledName goes into the card field, which is made
+     * Clears the search first. A non-empty prefilledCard goes into the card field, which is made
      * non-typable with input type 0.
      */
-    public final void showAddPersonDialog(String prefilledName) {
+    public final void showAddPersonDialog(String prefilledCard) {
         clearSearch();
         View inflatedView = getLayoutInflater().inflate(R.layout.dialog_new_person, null);
         CheckBox withStartTimeCheckBox = inflatedView.findViewById(R.id.new_person_start_time_check);
@@ -916,30 +913,30 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         Button timeDisplayButton = inflatedView.findViewById(R.id.new_person_start_time);
         View minusButton = inflatedView.findViewById(R.id.new_person_start_time_minus);
         View plusButton = inflatedView.findViewById(R.id.new_person_start_time_plus);
-        EditText personNameView = inflatedView.findViewById(R.id.new_person_bib);
-        EditText classView = inflatedView.findViewById(R.id.new_person_name);
-        EditText organizationView = inflatedView.findViewById(R.id.new_person_start_name);
-        EditText startTimeView = inflatedView.findViewById(R.id.new_person_class);
-        EditText startNameView = inflatedView.findViewById(R.id.new_person_organisation);
+        EditText bibView = inflatedView.findViewById(R.id.new_person_bib);
+        EditText nameView = inflatedView.findViewById(R.id.new_person_name);
+        EditText startNameView = inflatedView.findViewById(R.id.new_person_start_name);
+        EditText classView = inflatedView.findViewById(R.id.new_person_class);
+        EditText organisationView = inflatedView.findViewById(R.id.new_person_organisation);
         EditText controlCardView = inflatedView.findViewById(R.id.new_person_control_card);
-        TextView statusView = inflatedView.findViewById(R.id.new_person_card_in_use);
+        TextView cardInUseView = inflatedView.findViewById(R.id.new_person_card_in_use);
 
         withStartTimeCheckBox.setChecked(settings.newPersonWithStartTime);
-        startTimeGroup.setVisibility(settings.newPersonWithStartTime ? 0 : 8);
+        startTimeGroup.setVisibility(settings.newPersonWithStartTime ? View.VISIBLE : View.GONE);
         withStartTimeCheckBox.setOnClickListener(new MultiClickListener(startTimeGroup, 0, withStartTimeCheckBox));
 
-        if (!prefilledName.isEmpty()) {
-            controlCardView.setText(prefilledName);
+        if (!prefilledCard.isEmpty()) {
+            controlCardView.setText(prefilledCard);
             controlCardView.setInputType(0);
         }
-        statusView.setVisibility(View.INVISIBLE);
+        cardInUseView.setVisibility(View.INVISIBLE);
 
         // " *" marks the required fields.
+        nameView.setHint(nameView.getHint() + " *");
+
         classView.setHint(classView.getHint() + " *");
 
-        startTimeView.setHint(startTimeView.getHint() + " *");
-
-        startNameView.setHint(startNameView.getHint() + " *");
+        organisationView.setHint(organisationView.getHint() + " *");
 
         // Hour, minute and second, shared and changed by the listeners below.
         int[] startTimeValues = new int[3];
@@ -967,41 +964,41 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         builder.setIcon(R.drawable.ic_add_person);
         builder.setTitle(R.string.new_person);
         builder.setCancelable(false);
-        builder.setPositiveButton(android.R.string.ok, new AddPersonListener(this, classView, startNameView, startTimeView,
-                personNameView, withStartTimeCheckBox, timeDisplayButton, controlCardView, organizationView,
+        builder.setPositiveButton(android.R.string.ok, new AddPersonListener(this, nameView, organisationView, classView,
+                bibView, withStartTimeCheckBox, timeDisplayButton, controlCardView, startNameView,
                 startTimeValues));
         builder.setNegativeButton(android.R.string.cancel, null);
         AlertDialog dialog = builder.create();
-        AddPersonValidator validator = new AddPersonValidator(this, controlCardView, statusView, classView,
-                startTimeView, startNameView, okButton);
+        AddPersonValidator validator = new AddPersonValidator(this, controlCardView, cardInUseView, nameView,
+                classView, organisationView, okButton);
+        nameView.addTextChangedListener(new TextChangeListener(1, validator));
+
         classView.addTextChangedListener(new TextChangeListener(1, validator));
 
-        startTimeView.addTextChangedListener(new TextChangeListener(1, validator));
-
-        startNameView.addTextChangedListener(new TextChangeListener(1, validator));
+        organisationView.addTextChangedListener(new TextChangeListener(1, validator));
 
         controlCardView.addTextChangedListener(new TextChangeListener(1, validator));
 
         // show() must come before the button lookup. OK starts disabled until the validator
         // enables it.
         dialog.show();
-        (okButton[0] = dialog.getButton(-1)).setEnabled(false);
+        (okButton[0] = dialog.getButton(AlertDialog.BUTTON_POSITIVE)).setEnabled(false);
     }
 
     /**
-     * Searches by identity from i forward. When found it notifies the adapter, sets dataChanged
-     * and returns the new position. Otherwise it returns i, with no notify and dataChanged
-     * unchanged; a row that moved above i is not found.
+     * Searches by identity from startIndex forward. When found it notifies the adapter, sets dataChanged
+     * and returns the new position. Otherwise it returns startIndex, with no notify and dataChanged
+     * unchanged; a row that moved above startIndex is not found.
      */
-    public final int notifyPersonChanged(Person person, int i) {
-        for (int position = i; position < persons.size(); position++) {
+    public final int notifyPersonChanged(Person person, int startIndex) {
+        for (int position = startIndex; position < persons.size(); position++) {
             if (person == persons.get(position)) {
                 adapter.notifyItemChanged(position);
                 dataChanged = true;
                 return position;
             }
         }
-        return i;
+        return startIndex;
     }
 
     public final void playSound(int soundId) {
@@ -1014,21 +1011,21 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     /**
      * Rebuilds matches, marks matching rows, and highlights the first match as current.
      */
-    public final void applySearch(String str) {
+    public final void applySearch(String query) {
         matches = new ArrayList<>();
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         for (int idx = 0; idx < persons.size(); idx++) {
-            Person p1 = (Person) persons.get(idx);
+            Person person = (Person) persons.get(idx);
             FontResult searchEngine = searchFilter;
             matched: {
                 // When the SEARCH_DNS setting is on, only persons with status 2 are searched.
-                if (!((ServerSettings) searchEngine.settings).dnsSearchEnabledSetting || p1.getStatus() == 2) {
+                if (!((ServerSettings) searchEngine.settings).dnsSearchEnabledSetting || person.getStatus() == 2) {
                     // Trimmed and lower-cased in the default locale; a query that is empty after
                     // trimming matches nobody.
-                    String lower = str.trim().toLowerCase();
+                    String lower = query.trim().toLowerCase();
                     searchEngine.query = lower;
                     if (!lower.isEmpty()) {
-                        searchEngine.person = p1;
+                        searchEngine.person = person;
                         // The first matching field ends the search for this person.
                         for (StyledEntry entry : (StyledEntry[]) searchEngine.matchers) {
                             boolean isMatch;
@@ -1124,8 +1121,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                             if (isMatch) {
                                 matches.add(Integer.valueOf(idx));
                                 // The adapter is notified only when the flag actually changes.
-                                if (!p1.isMarked()) {
-                                    p1.setMarked(true);
+                                if (!person.isMarked()) {
+                                    person.setMarked(true);
                                     adapter.notifyItemChanged(idx);
                                 }
                                 break matched;
@@ -1133,20 +1130,20 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                         }
                     }
                 }
-                if (p1.isMarked()) {
-                    p1.setMarked(false);
+                if (person.isMarked()) {
+                    person.setMarked(false);
                     adapter.notifyItemChanged(idx);
                 }
             }
             // Cleared on every row here; only the first match gets it back below.
-            if (p1.isExcluded()) {
-                p1.setExcluded(false);
+            if (person.isExcluded()) {
+                person.setExcluded(false);
                 adapter.notifyItemChanged(idx);
             }
         }
-        // The group is hidden only for an empty raw str, so a whitespace-only query shows "0/0".
-        if (str.isEmpty()) {
-            visibility = 8;
+        // The group is hidden only for an empty raw query, so a whitespace-only query shows "0/0".
+        if (query.isEmpty()) {
+            visibility = View.GONE;
         } else if (matches.isEmpty()) {
             matchCounter.setText("0/0");
         } else {
@@ -1184,7 +1181,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
 
     public final void setupRecyclerView() {
         this.layoutManager = new LinearLayoutManager(this);
-        (this.recyclerView = (RecyclerView) findViewById(R.id.person_list)).setLayoutManager(this.layoutManager);
+        (this.recyclerView = findViewById(R.id.person_list)).setLayoutManager(this.layoutManager);
         PersonAdapter personAdapter = new PersonAdapter(this, this.persons);
         this.adapter = personAdapter;
         personAdapter.listener = this;
@@ -1203,38 +1200,38 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         builder.create();
         // Dialog views exist only after show, so the lookups come after it and may still be null.
         AlertDialog dialog = builder.show();
-        TextView textView = (TextView) dialog.findViewById(android.R.id.title);
-        if (textView != null) {
+        TextView titleText = dialog.findViewById(android.R.id.title);
+        if (titleText != null) {
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            textView.setTextSize(2, 20.0f);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
 
-            textView.setBackgroundColor(-23296);
+            titleText.setBackgroundColor(-23296);
         }
-        TextView textView2 = (TextView) dialog.findViewById(android.R.id.message);
-        if (textView2 != null) {
-            textView2.setTextSize(2, 18.0f);
+        TextView messageText = dialog.findViewById(android.R.id.message);
+        if (messageText != null) {
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         }
-        TextView button = dialog.getButton(-1);
+        TextView button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (button != null) {
-            button.setTextSize(2, 18.0f);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         }
     }
 
-    public final void showViewDialog(View view, int buttonText) {
+    public final void showViewDialog(View view, int buttonTextRes) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        builder.setPositiveButton(buttonText, null);
+        builder.setPositiveButton(buttonTextRes, null);
         builder.create();
-        TextView button = builder.show().getButton(-1);
+        TextView button = builder.show().getButton(AlertDialog.BUTTON_POSITIVE);
         if (button != null) {
-            button.setTextSize(2, 22.0f);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         }
     }
 
-    public final void setPersonStatus(int i, int personState, Person person) {
-        person.applyChange(2, null, personState);
+    public final void setPersonStatus(int index, int status, Person person) {
+        person.applyChange(2, null, status);
         person.finished = true;
-        settings.lastEditedPosition = notifyPersonChanged(person, i);
+        settings.lastEditedPosition = notifyPersonChanged(person, index);
     }
 
     /**
@@ -1252,20 +1249,20 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         File file = new File(getFilesDir(), "start-status-upload.yaml");
         file.delete();
         PersonsExporter exporter = new PersonsExporter(this, settings.checkFlags);
-        ArrayList arrayList;
+        ArrayList report;
         // Built while holding lock, the same monitor used by the share exports.
         synchronized (lock) {
-            arrayList = exporter.buildReport(event, persons, settings.incrementalYamlReport);
+            report = exporter.buildReport(event, persons, settings.incrementalYamlReport);
         }
         // When there is no report, the progress bar is hidden and a message is shown.
-        if (arrayList != null) {
+        if (report != null) {
             // Incremental reports set dataChanged, so onPause saves the persons.
             if (settings.incrementalYamlReport) {
                 dataChanged = true;
             }
-            FontResult uploadWriter = new FontResult(this, file, new XmlViews(this, arrayList));
+            FontResult uploadWriter = new FontResult(this, file, new XmlViews(this, report));
 
-            new Thread(new TaskRunnable(uploadWriter, 4, arrayList)).start();
+            new Thread(new TaskRunnable(uploadWriter, 4, report)).start();
             return;
         }
         progressBar.setVisibility(View.GONE);
@@ -1278,76 +1275,76 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * ask first when confirmStatusChange is set. Any other status is ignored.
      */
     @Override
-    public final void onEdit(Person person, int i) {
+    public final void onEdit(Person person, int index) {
         int status = person.getStatus();
         if (status != 0) {
             if (status != 1) {
                 if (status != 2) {
                     if (status == 3) {
                         if (settings.confirmStatusChange) {
-                            showStatusConfirm(0, i, person);
+                            showStatusConfirm(0, index, person);
                             return;
                         } else {
-                            setPersonStatus(i, 0, person);
+                            setPersonStatus(index, 0, person);
                             return;
                         }
                     }
                     return;
                 } else if (settings.confirmStatusChange) {
-                    showStatusConfirm(3, i, person);
+                    showStatusConfirm(3, index, person);
                     return;
                 } else {
-                    setPersonStatus(i, 3, person);
+                    setPersonStatus(index, 3, person);
                     return;
                 }
             } else if (settings.confirmStatusChange) {
-                showStatusConfirm(2, i, person);
+                showStatusConfirm(2, index, person);
                 return;
             } else {
-                setPersonStatus(i, 2, person);
+                setPersonStatus(index, 2, person);
                 return;
             }
         }
-        setPersonStatus(i, 1, person);
+        setPersonStatus(index, 1, person);
     }
 
     /**
      * Edit dialog for the new card and the comment.
      */
     @Override
-    public final void onRemove(Person person, int i) {
+    public final void onRemove(Person person, int index) {
         clearSearch();
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_card_comment, null);
-        EditText editText = inflate.findViewById(R.id.card_edit_new_card);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_card_comment, null);
+        EditText newCardField = dialogView.findViewById(R.id.card_edit_new_card);
         boolean[] fromSearch = {false};
-        View button = inflate.findViewById(R.id.card_edit_use_remembered);
+        View useRememberedButton = dialogView.findViewById(R.id.card_edit_use_remembered);
         // The search-query button is enabled only when searchQuery is not empty.
         if (!this.searchQuery.isEmpty()) {
-            button.setEnabled(true);
-            button.setOnClickListener(new DialogActionListener(this, editText, fromSearch, 1));
+            useRememberedButton.setEnabled(true);
+            useRememberedButton.setOnClickListener(new DialogActionListener(this, newCardField, fromSearch, 1));
         } else {
-            button.setEnabled(false);
+            useRememberedButton.setEnabled(false);
         }
-        TextView textView = inflate.findViewById(R.id.card_edit_current_card);
-        TextView cardStatusView = inflate.findViewById(R.id.card_edit_message);
-        ImageView cardIcon = inflate.findViewById(R.id.card_edit_duplicate_icon);
-        ImageView okIcon = inflate.findViewById(R.id.card_edit_range_warning_icon);
-        EditText editText2 = inflate.findViewById(R.id.card_edit_comment);
-        textView.setText(person.controlCard);
-        editText2.setText(person.comment);
-        editText.setText(person.controlCardNew);
+        TextView currentCardView = dialogView.findViewById(R.id.card_edit_current_card);
+        TextView cardStatusView = dialogView.findViewById(R.id.card_edit_message);
+        ImageView duplicateIcon = dialogView.findViewById(R.id.card_edit_duplicate_icon);
+        ImageView rangeWarningIcon = dialogView.findViewById(R.id.card_edit_range_warning_icon);
+        EditText commentField = dialogView.findViewById(R.id.card_edit_comment);
+        currentCardView.setText(person.controlCard);
+        commentField.setText(person.comment);
+        newCardField.setText(person.controlCardNew);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setIcon(R.drawable.ic_edit_card);
         builder.setTitle(person.getFullName());
         builder.setCancelable(false);
-        builder.setPositiveButton(android.R.string.ok, new PersonEditListener(this, editText, person, i, fromSearch, editText2));
+        builder.setPositiveButton(android.R.string.ok, new PersonEditListener(this, newCardField, person, index, fromSearch, commentField));
         builder.setNegativeButton(android.R.string.cancel, null);
-        AlertDialog create = builder.create();
+        AlertDialog dialog = builder.create();
 
-        editText.addTextChangedListener(new ControlCardWatcher(this, editText, person, cardStatusView, cardIcon, okIcon, create));
-        create.show();
+        newCardField.addTextChangedListener(new ControlCardWatcher(this, newCardField, person, cardStatusView, duplicateIcon, rangeWarningIcon, dialog));
+        dialog.show();
     }
 
     @Override
@@ -1370,7 +1367,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         screenWidthDp = getResources().getConfiguration().screenWidthDp;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Converts 500 dp to pixels (unit 1 is DIP).
-        int dialogWidth = dialogWidthPx = (int) TypedValue.applyDimension(1, 500.0F, displayMetrics);
+        int dialogWidth = dialogWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500.0F, displayMetrics);
         int screenWidth = screenWidthPx = displayMetrics.widthPixels;
         screenHeightPx = displayMetrics.heightPixels;
         // On screens wider than 500 dp, the title and end icon are inset to line up with a centred
@@ -1378,11 +1375,11 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // margin of 100.
         if (screenWidthDp > 500) {
             int margin = (screenWidth - dialogWidth) / 2;
-            View titleLabel = findViewById(R.id.start_clock);
-            ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleLabel.getLayoutParams();
-            titleParams.leftMargin = margin;
-            titleParams.setMarginStart(margin);
-            titleLabel.setLayoutParams(titleParams);
+            View clockView = findViewById(R.id.start_clock);
+            ViewGroup.MarginLayoutParams clockParams = (ViewGroup.MarginLayoutParams) clockView.getLayoutParams();
+            clockParams.leftMargin = margin;
+            clockParams.setMarginStart(margin);
+            clockView.setLayoutParams(clockParams);
             View endIcon = findViewById(R.id.header_end_icon);
             ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) endIcon.getLayoutParams();
             iconParams.rightMargin = margin;
@@ -1398,9 +1395,9 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         statusDrawables[3] = ContextCompat.getDrawable(this, R.drawable.ic_late_status);
 
         this.statusText = findViewById(R.id.status_badge_text);
-        (this.dragHandle = (ImageView) findViewById(R.id.status_badge)).setOnTouchListener(new DragTouchListener(this));
+        (this.dragHandle = findViewById(R.id.status_badge)).setOnTouchListener(new DragTouchListener(this));
 
-        (this.actionIcon = (ImageView) findViewById(R.id.usb_reader_icon)).setVisibility(View.INVISIBLE);
+        (this.actionIcon = findViewById(R.id.usb_reader_icon)).setVisibility(View.INVISIBLE);
         // The default key returns the same ViewModel across recreation, so the USB device survives
         // it.
         this.viewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
@@ -1413,9 +1410,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
 
         this.backCallback = new ListenerHolder(0, this);
         OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
-        ListenerHolder listenerHolder = this.backCallback;
 
-        onBackPressedDispatcher.addCallback(listenerHolder);
+        onBackPressedDispatcher.addCallback(backCallback);
     }
 
     @Override
@@ -1456,8 +1452,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // From API 26 the search item's tint is captured so it can be restored after search mode.
         // On older versions it stays null and tinting is skipped.
         if (Build.VERSION.SDK_INT >= 26) {
-            MenuItem dnsItem = menu.findItem(R.id.menu_block);
-            this.enabledTint = dnsItem.getIconTintList();
+            MenuItem lockItem = menu.findItem(R.id.menu_block);
+            this.enabledTint = lockItem.getIconTintList();
         }
 
         tintMenuIcon(addPersonItem);
@@ -1520,148 +1516,147 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             ServerSettings serverSettings = this.settings;
             MenuStateSnapshot savedCallback = new MenuStateSnapshot(this);
             SettingsHelper settingsHelper = new SettingsHelper(this, serverSettings, savedCallback);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_settings, null);
-            Drawable load = ContextCompat.getDrawable(this, R.drawable.ic_checked);
-            Objects.requireNonNull(load);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_settings, null);
+            Drawable checkedIcon = ContextCompat.getDrawable(this, R.drawable.ic_checked);
+            Objects.requireNonNull(checkedIcon);
             boolean isNight;
             // 0x30 is the night-mode mask, and 32 means night mode is on.
-            if ((getResources().getConfiguration().uiMode & 0x30) == 32) {
+            if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 isNight = true;
             } else {
                 isNight = false;
             }
 
             settingsHelper.retryCount = serverSettings.timeAdjustmentSec;
-            Button timeAdjustmentButton = inflate.findViewById(R.id.settings_time_adjustment);
+            Button timeAdjustmentButton = dialogView.findViewById(R.id.settings_time_adjustment);
             settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.timeAdjustmentSec),
                     timeAdjustmentButton);
             timeAdjustmentButton.setOnClickListener(new PickerButtonClick(settingsHelper, timeAdjustmentButton, 0));
 
             settingsHelper.checksumMode = serverSettings.tickOffWindowSec;
-            Button tickOffWindowButton = inflate.findViewById(R.id.settings_tick_off_window);
+            Button tickOffWindowButton = dialogView.findViewById(R.id.settings_tick_off_window);
             settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.tickOffWindowSec),
                     tickOffWindowButton);
             tickOffWindowButton.setOnClickListener(new PickerButtonClick(settingsHelper, tickOffWindowButton, 1));
 
-            ImageView soundSignalIcon = inflate.findViewById(R.id.settings_sound_signal_check);
-            TextView soundSignalLabel = inflate.findViewById(R.id.settings_sound_signal_text);
-            VisibilityToggle soundSignalToggle = new VisibilityToggle(isNight, soundSignalIcon, soundSignalLabel, load);
+            ImageView soundSignalIcon = dialogView.findViewById(R.id.settings_sound_signal_check);
+            TextView soundSignalLabel = dialogView.findViewById(R.id.settings_sound_signal_text);
+            VisibilityToggle soundSignalToggle = new VisibilityToggle(isNight, soundSignalIcon, soundSignalLabel, checkedIcon);
             soundSignalToggle.setVisible(serverSettings.soundSignal);
 
-            ImageView autoDnsIcon = inflate.findViewById(R.id.settings_dns_auto_check);
-            TextView autoDnsLabel = inflate.findViewById(R.id.settings_dns_auto_text);
-            VisibilityToggle autoDnsToggle = new VisibilityToggle(isNight, autoDnsIcon, autoDnsLabel, load);
+            ImageView autoDnsIcon = dialogView.findViewById(R.id.settings_dns_auto_check);
+            TextView autoDnsLabel = dialogView.findViewById(R.id.settings_dns_auto_text);
+            VisibilityToggle autoDnsToggle = new VisibilityToggle(isNight, autoDnsIcon, autoDnsLabel, checkedIcon);
             autoDnsToggle.setVisible(serverSettings.autoDns);
 
-            ImageView soundAIcon = inflate.findViewById(R.id.settings_beep_auto_ok_check);
-            TextView soundALabel = inflate.findViewById(R.id.settings_beep_auto_ok_text);
-            VisibilityToggle visibilitySoundA = new VisibilityToggle(isNight, soundAIcon, soundALabel, load);
-            visibilitySoundA.setVisible(serverSettings.beepOnAutoTickOffOk);
+            ImageView beepOkIcon = dialogView.findViewById(R.id.settings_beep_auto_ok_check);
+            TextView beepOkLabel = dialogView.findViewById(R.id.settings_beep_auto_ok_text);
+            VisibilityToggle beepOkToggle = new VisibilityToggle(isNight, beepOkIcon, beepOkLabel, checkedIcon);
+            beepOkToggle.setVisible(serverSettings.beepOnAutoTickOffOk);
 
-            ImageView soundBIcon = inflate.findViewById(R.id.settings_beep_failed_check);
-            TextView soundBLabel = inflate.findViewById(R.id.settings_beep_failed_text);
-            VisibilityToggle visibilitySoundB = new VisibilityToggle(isNight, soundBIcon, soundBLabel, load);
-            visibilitySoundB.setVisible(serverSettings.beepOnFailedAutoTickOff);
+            ImageView beepFailedIcon = dialogView.findViewById(R.id.settings_beep_failed_check);
+            TextView beepFailedLabel = dialogView.findViewById(R.id.settings_beep_failed_text);
+            VisibilityToggle beepFailedToggle = new VisibilityToggle(isNight, beepFailedIcon, beepFailedLabel, checkedIcon);
+            beepFailedToggle.setVisible(serverSettings.beepOnFailedAutoTickOff);
 
-            ImageView clearCardIcon = inflate.findViewById(R.id.settings_card_cleared_check);
-            TextView clearCardLabel = inflate.findViewById(R.id.settings_card_cleared_text);
-            VisibilityToggle visibilityClearCard = new VisibilityToggle(isNight, clearCardIcon, clearCardLabel, load);
-            visibilityClearCard.setVisible(serverSettings.checkCardCleared);
+            ImageView cardClearedIcon = dialogView.findViewById(R.id.settings_card_cleared_check);
+            TextView cardClearedLabel = dialogView.findViewById(R.id.settings_card_cleared_text);
+            VisibilityToggle cardClearedToggle = new VisibilityToggle(isNight, cardClearedIcon, cardClearedLabel, checkedIcon);
+            cardClearedToggle.setVisible(serverSettings.checkCardCleared);
 
-            ImageView statusIcon = inflate.findViewById(R.id.confirm_status_check);
-            TextView statusLabel = inflate.findViewById(R.id.confirm_status_text);
-            VisibilityToggle visibilityStatus = new VisibilityToggle(isNight, statusIcon, statusLabel, load);
-            visibilityStatus.setVisible(serverSettings.confirmStatusChange);
+            ImageView confirmStatusIcon = dialogView.findViewById(R.id.confirm_status_check);
+            TextView confirmStatusLabel = dialogView.findViewById(R.id.confirm_status_text);
+            VisibilityToggle confirmStatusToggle = new VisibilityToggle(isNight, confirmStatusIcon, confirmStatusLabel, checkedIcon);
+            confirmStatusToggle.setVisible(serverSettings.confirmStatusChange);
 
-            ImageView addPersonIcon = inflate.findViewById(R.id.manual_person_check);
-            TextView addPersonLabel = inflate.findViewById(R.id.manual_person_text);
-            VisibilityToggle visibilityAddPerson = new VisibilityToggle(isNight, addPersonIcon, addPersonLabel, load);
-            visibilityAddPerson.setVisible(serverSettings.addPersonManually);
+            ImageView addPersonIcon = dialogView.findViewById(R.id.manual_person_check);
+            TextView addPersonLabel = dialogView.findViewById(R.id.manual_person_text);
+            VisibilityToggle addPersonToggle = new VisibilityToggle(isNight, addPersonIcon, addPersonLabel, checkedIcon);
+            addPersonToggle.setVisible(serverSettings.addPersonManually);
 
-            boolean[] checkedArr = serverSettings.checkFlags;
+            boolean[] savedFlags = serverSettings.checkFlags;
             // A copy, so cancelling the dialog leaves the settings unchanged.
-            boolean[] checkFlags = settingsHelper.flags = new boolean[checkedArr.length];
-            for (int j = 0; j < checkedArr.length; j++) {
-                checkFlags[j] = checkedArr[j];
+            boolean[] checkFlags = settingsHelper.flags = new boolean[savedFlags.length];
+            for (int j = 0; j < savedFlags.length; j++) {
+                checkFlags[j] = savedFlags[j];
             }
             settingsHelper.interval = serverSettings.reportShare;
-            inflate.findViewById(R.id.report_content).setOnClickListener(new OptionClickListener(settingsHelper, 7));
-            ImageView emailIcon = inflate.findViewById(R.id.email_check);
-            TextView emailLabel = inflate.findViewById(R.id.email_text);
-            VisibilityToggle visibilityEmail = new VisibilityToggle(isNight, emailIcon, emailLabel, load);
-            visibilityEmail.setVisible(serverSettings.emailOffMan == 1);
-            EditText mailToField = inflate.findViewById(R.id.email_to);
+            dialogView.findViewById(R.id.report_content).setOnClickListener(new OptionClickListener(settingsHelper, 7));
+            ImageView emailIcon = dialogView.findViewById(R.id.email_check);
+            TextView emailLabel = dialogView.findViewById(R.id.email_text);
+            VisibilityToggle emailToggle = new VisibilityToggle(isNight, emailIcon, emailLabel, checkedIcon);
+            emailToggle.setVisible(serverSettings.emailOffMan == 1);
+            EditText mailToField = dialogView.findViewById(R.id.email_to);
             mailToField.setText(serverSettings.mailTo);
             mailToField.setVisibility(serverSettings.emailOffMan == 1 ? View.VISIBLE : View.GONE);
-            visibilityEmail.targetField = new FieldHolder(mailToField);
-            Group[] uploadGroups = {(Group) inflate.findViewById(R.id.settings_upload_group), (Group) inflate.findViewById(R.id.settings_upload_ftp_group),
-                    (Group) inflate.findViewById(R.id.settings_upload_post_group), (Group) inflate.findViewById(R.id.settings_upload_interval_group)};
+            emailToggle.targetField = new FieldHolder(mailToField);
+            Group[] uploadGroups = {(Group) dialogView.findViewById(R.id.settings_upload_group), (Group) dialogView.findViewById(R.id.settings_upload_ftp_group),
+                    (Group) dialogView.findViewById(R.id.settings_upload_post_group), (Group) dialogView.findViewById(R.id.settings_upload_interval_group)};
 
             int[] uploadModeAndPort = {serverSettings.uploadMode, serverSettings.uploadPort};
             int[] timeouts = {serverSettings.uploadPostConnectTimeoutSec, serverSettings.uploadPostReadTimeoutSec,
                     serverSettings.uploadPostWriteTimeoutSec, serverSettings.uploadPostCallTimeoutSec};
             boolean[] gzipFlag = {serverSettings.gzipCompression};
-            int[] uploadSetting = {serverSettings.uploadOffManAuto};
-            ImageView[] uploadIcons = {(ImageView) inflate.findViewById(R.id.settings_upload_off_check),
-                    (ImageView) inflate.findViewById(R.id.settings_upload_manual_check), (ImageView) inflate.findViewById(R.id.settings_upload_auto_check)};
+            int[] uploadOffManAuto = {serverSettings.uploadOffManAuto};
+            ImageView[] uploadIcons = {(ImageView) dialogView.findViewById(R.id.settings_upload_off_check),
+                    (ImageView) dialogView.findViewById(R.id.settings_upload_manual_check), (ImageView) dialogView.findViewById(R.id.settings_upload_auto_check)};
 
-            ChoiceCallback uploadChoice = new ChoiceCallback(isNight, uploadIcons, null, load);
-            uploadChoice.listener = new PersonAssignAction(settingsHelper, uploadSetting, uploadModeAndPort, uploadGroups);
-            uploadChoice.select(uploadSetting[0]);
-            Button intervalButton = inflate.findViewById(R.id.settings_upload_interval);
-            TextView intervalLabel = inflate.findViewById(R.id.settings_upload_interval_caption);
+            ChoiceCallback uploadChoice = new ChoiceCallback(isNight, uploadIcons, null, checkedIcon);
+            uploadChoice.listener = new PersonAssignAction(settingsHelper, uploadOffManAuto, uploadModeAndPort, uploadGroups);
+            uploadChoice.select(uploadOffManAuto[0]);
+            Button intervalButton = dialogView.findViewById(R.id.settings_upload_interval);
+            TextView intervalLabel = dialogView.findViewById(R.id.settings_upload_interval_caption);
             // Milliseconds to whole minutes: 300000 gives 5.
             int minutes = settingsHelper.timeoutMinutes = serverSettings.uploadIntervalMs / 60000;
-            Locale locale = Locale.US;
             String intervalText = minutes + " " + getString(R.string.minutes);
 
             intervalLabel.setText(intervalText);
             intervalButton.setText(intervalText);
             intervalButton.setOnClickListener(new DialogActionListener(settingsHelper, intervalButton, intervalLabel, 4, false));
 
-            ImageView incrementalIcon = inflate.findViewById(R.id.settings_upload_incremental_check);
-            TextView incrementalLabel = inflate.findViewById(R.id.settings_upload_incremental_text);
-            VisibilityToggle visibilityIncremental = new VisibilityToggle(isNight, incrementalIcon, incrementalLabel, load);
-            visibilityIncremental.setVisible(serverSettings.incrementalYamlReport);
-            Button uploadModeButton = inflate.findViewById(R.id.settings_upload_protocol);
-            Button uploadModeLabel = inflate.findViewById(R.id.settings_upload_protocol_caption);
+            ImageView incrementalIcon = dialogView.findViewById(R.id.settings_upload_incremental_check);
+            TextView incrementalLabel = dialogView.findViewById(R.id.settings_upload_incremental_text);
+            VisibilityToggle incrementalToggle = new VisibilityToggle(isNight, incrementalIcon, incrementalLabel, checkedIcon);
+            incrementalToggle.setVisible(serverSettings.incrementalYamlReport);
+            Button uploadModeButton = dialogView.findViewById(R.id.settings_upload_protocol);
+            Button uploadModeLabel = dialogView.findViewById(R.id.settings_upload_protocol_caption);
             String protocol = settingsHelper.describeProtocol(uploadModeAndPort);
             uploadModeLabel.setText(protocol);
             uploadModeButton.setText(protocol);
-            uploadModeButton.setOnClickListener(new EditDialogClick(settingsHelper, isNight, load, uploadModeAndPort,
-                    gzipFlag, timeouts, uploadModeLabel, uploadModeButton, uploadSetting, uploadGroups));
-            EditText serverField = inflate.findViewById(R.id.settings_upload_server);
+            uploadModeButton.setOnClickListener(new EditDialogClick(settingsHelper, isNight, checkedIcon, uploadModeAndPort,
+                    gzipFlag, timeouts, uploadModeLabel, uploadModeButton, uploadOffManAuto, uploadGroups));
+            EditText serverField = dialogView.findViewById(R.id.settings_upload_server);
             serverField.setText(serverSettings.uploadServer);
-            EditText authorizationField = inflate.findViewById(R.id.settings_upload_post_header_name);
+            EditText authorizationField = dialogView.findViewById(R.id.settings_upload_post_header_name);
             authorizationField.setText(serverSettings.authorization);
-            EditText tokenField = inflate.findViewById(R.id.settings_upload_post_header_value);
+            EditText tokenField = dialogView.findViewById(R.id.settings_upload_post_header_value);
             tokenField.setText(serverSettings.token);
-            Button checksumButton = inflate.findViewById(R.id.settings_upload_post_checksum);
-            Button checksumLabel = inflate.findViewById(R.id.settings_upload_post_checksum_caption);
+            Button checksumButton = dialogView.findViewById(R.id.settings_upload_post_checksum);
+            Button checksumLabel = dialogView.findViewById(R.id.settings_upload_post_checksum_caption);
 
-            int[] hashSettings = {serverSettings.checksumAlgorithm, serverSettings.checksumEncoding};
-            String description = settingsHelper.describeHash(hashSettings);
+            int[] checksumSettings = {serverSettings.checksumAlgorithm, serverSettings.checksumEncoding};
+            String description = settingsHelper.describeHash(checksumSettings);
             checksumLabel.setText(description);
             checksumButton.setText(description);
-            checksumButton.setOnClickListener(new DrawablePickerOpener(settingsHelper, isNight, load, hashSettings,
+            checksumButton.setOnClickListener(new DrawablePickerOpener(settingsHelper, isNight, checkedIcon, checksumSettings,
                     checksumLabel, checksumButton));
-            EditText usernameField = inflate.findViewById(R.id.settings_upload_ftp_username);
+            EditText usernameField = dialogView.findViewById(R.id.settings_upload_ftp_username);
             usernameField.setText(serverSettings.uploadUsername);
-            EditText passwordField = inflate.findViewById(R.id.settings_upload_ftp_password);
-            View passwordToggle = inflate.findViewById(R.id.settings_upload_ftp_password_eye);
+            EditText passwordField = dialogView.findViewById(R.id.settings_upload_ftp_password);
+            View passwordToggle = dialogView.findViewById(R.id.settings_upload_ftp_password_eye);
             boolean[] isPasswordVisible = {false};
             passwordToggle.setOnClickListener(new DialogActionListener(isPasswordVisible, passwordField, passwordToggle, 5));
             passwordField.setText(serverSettings.uploadPassword);
-            EditText directoryField = inflate.findViewById(R.id.settings_upload_file);
+            EditText directoryField = dialogView.findViewById(R.id.settings_upload_file);
             directoryField.setText(serverSettings.uploadDirectoryFile);
-            inflate.findViewById(R.id.settings_time_adjustment_tip).setOnClickListener(new OptionClickListener(settingsHelper, 0));
-            inflate.findViewById(R.id.settings_tick_off_window_tip).setOnClickListener(new OptionClickListener(settingsHelper, 1));
-            inflate.findViewById(R.id.settings_card_cleared_tip).setOnClickListener(new OptionClickListener(settingsHelper, 4));
-            inflate.findViewById(R.id.settings_upload_tip).setOnClickListener(new OptionClickListener(settingsHelper, 5));
-            inflate.findViewById(R.id.settings_upload_dir_tip).setOnClickListener(new OptionClickListener(settingsHelper, 6));
+            dialogView.findViewById(R.id.settings_time_adjustment_tip).setOnClickListener(new OptionClickListener(settingsHelper, 0));
+            dialogView.findViewById(R.id.settings_tick_off_window_tip).setOnClickListener(new OptionClickListener(settingsHelper, 1));
+            dialogView.findViewById(R.id.settings_card_cleared_tip).setOnClickListener(new OptionClickListener(settingsHelper, 4));
+            dialogView.findViewById(R.id.settings_upload_tip).setOnClickListener(new OptionClickListener(settingsHelper, 5));
+            dialogView.findViewById(R.id.settings_upload_dir_tip).setOnClickListener(new OptionClickListener(settingsHelper, 6));
 
             AlertDialog.Builder mainBuilder = new AlertDialog.Builder(this);
-            mainBuilder.setView(inflate);
+            mainBuilder.setView(dialogView);
             mainBuilder.setTitle(R.string.settings);
             mainBuilder.setPositiveButton(android.R.string.ok, new NoOpClickListener());
             mainBuilder.setNegativeButton(android.R.string.cancel, new DialogClickHandler(this, 5));
@@ -1670,11 +1665,11 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             dialog.show();
             // A listener set after show replaces the button's own handler. The builder's
             // NoOpClickListener never runs, and OK does not close the dialog by itself.
-            dialog.getButton(-1).setOnClickListener(new SaveSettingsListener(settingsHelper, soundSignalToggle, autoDnsToggle,
-                    visibilitySoundA, visibilitySoundB, visibilityClearCard, visibilityStatus, visibilityAddPerson,
-                    visibilityEmail, mailToField, serverField, authorizationField, tokenField, usernameField,
-                    passwordField, directoryField, uploadSetting, uploadModeAndPort, visibilityIncremental, gzipFlag,
-                    timeouts, hashSettings, dialog));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SaveSettingsListener(settingsHelper, soundSignalToggle, autoDnsToggle,
+                    beepOkToggle, beepFailedToggle, cardClearedToggle, confirmStatusToggle, addPersonToggle,
+                    emailToggle, mailToField, serverField, authorizationField, tokenField, usernameField,
+                    passwordField, directoryField, uploadOffManAuto, uploadModeAndPort, incrementalToggle, gzipFlag,
+                    timeouts, checksumSettings, dialog));
         }
     }
 
@@ -1689,25 +1684,25 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             // 0 shares the text list only, 1 shares the written report file, and 2 shares the file
             // together with the list.
             if (reportShare == 0) {
-                ArrayList arrayList;
+                ArrayList lines;
                 synchronized (lock) {
-                    arrayList = exporter.buildList(persons);
+                    lines = exporter.buildList(persons);
                 }
-                shareReport(null, "", arrayList, "");
+                shareReport(null, "", lines, "");
                 return true;
             }
             if (reportShare == 1) {
-                File filesDir2 = getFilesDir();
-                File reportFile2 = new File(filesDir2, "start-status.yaml");
-                reportFile2.delete();
-                ArrayList arrayList;
+                File filesDir = getFilesDir();
+                File reportFile = new File(filesDir, "start-status.yaml");
+                reportFile.delete();
+                ArrayList report;
                 synchronized (lock) {
-                    arrayList = exporter.buildReport(event, persons, false);
+                    report = exporter.buildReport(event, persons, false);
                 }
-                if (arrayList != null) {
-                    PersonsSaveHolder onSaved = new PersonsSaveHolder(this, reportFile2);
-                    FontResult reportWriter = new FontResult(this, reportFile2, onSaved);
-                    TaskRunnable writeTask = new TaskRunnable(reportWriter, 4, arrayList);
+                if (report != null) {
+                    PersonsSaveHolder onSaved = new PersonsSaveHolder(this, reportFile);
+                    FontResult reportWriter = new FontResult(this, reportFile, onSaved);
+                    TaskRunnable writeTask = new TaskRunnable(reportWriter, 4, report);
                     new Thread(writeTask).start();
                     return true;
                 }
@@ -1718,24 +1713,24 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 File filesDir = getFilesDir();
                 File reportFile = new File(filesDir, "start-status.yaml");
                 reportFile.delete();
-                ArrayList arrayList;
-                ArrayList arrayList3;
+                ArrayList report;
+                ArrayList lines;
                 synchronized (lock) {
-                    arrayList = exporter.buildReport(event, persons, false);
-                    arrayList3 = exporter.buildList(persons);
+                    report = exporter.buildReport(event, persons, false);
+                    lines = exporter.buildList(persons);
                 }
-                if (arrayList != null) {
+                if (report != null) {
                     ImportTask task = new ImportTask();
                     task.context = this;
                     task.localFile = reportFile;
-                    task.persons = arrayList3;
+                    task.persons = lines;
                     FontResult reportWriter = new FontResult(this, reportFile, task);
-                    TaskRunnable writeTask = new TaskRunnable(reportWriter, 4, arrayList);
+                    TaskRunnable writeTask = new TaskRunnable(reportWriter, 4, report);
                     new Thread(writeTask).start();
                     return true;
                 }
                 // When there is no report, falls back to a text share with a header and a footer.
-                shareReport(null, getString(R.string.yaml_report_empty), arrayList3, getString(R.string.tick_status_list));
+                shareReport(null, getString(R.string.yaml_report_empty), lines, getString(R.string.tick_status_list));
                 return true;
             }
             return true;
@@ -1760,75 +1755,75 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         }
         if (itemId == R.id.menu_list_info) {
             if (persons.isEmpty()) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle(R.string.import_info);
-                builder2.setMessage(R.string.start_list_empty);
-                builder2.setIcon(R.drawable.ic_info);
-                builder2.setPositiveButton(android.R.string.ok, null);
-                builder2.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.import_info);
+                builder.setMessage(R.string.start_list_empty);
+                builder.setIcon(R.drawable.ic_info);
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
                 return true;
             }
-            View inflate2 = getLayoutInflater().inflate(R.layout.dialog_list_info, null);
+            View listInfoView = getLayoutInflater().inflate(R.layout.dialog_list_info, null);
             if (!TextUtils.isEmpty(event.name)) {
-                ((TextView) inflate2.findViewById(R.id.list_info_name)).setText(event.name);
+                ((TextView) listInfoView.findViewById(R.id.list_info_name)).setText(event.name);
             } else {
-                inflate2.findViewById(R.id.list_info_name_row).setVisibility(View.GONE);
+                listInfoView.findViewById(R.id.list_info_name_row).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(event.date)) {
-                ((TextView) inflate2.findViewById(R.id.list_info_date)).setText(event.date);
+                ((TextView) listInfoView.findViewById(R.id.list_info_date)).setText(event.date);
             } else {
-                inflate2.findViewById(R.id.list_info_date_row).setVisibility(View.GONE);
+                listInfoView.findViewById(R.id.list_info_date_row).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(event.organiser)) {
-                ((TextView) inflate2.findViewById(R.id.list_info_organiser)).setText(event.organiser);
+                ((TextView) listInfoView.findViewById(R.id.list_info_organiser)).setText(event.organiser);
             } else {
-                inflate2.findViewById(R.id.list_info_organiser_row).setVisibility(View.GONE);
+                listInfoView.findViewById(R.id.list_info_organiser_row).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(event.importedFilename)) {
-                ((TextView) inflate2.findViewById(R.id.list_info_imported_file)).setText(event.importedFilename);
+                ((TextView) listInfoView.findViewById(R.id.list_info_imported_file)).setText(event.importedFilename);
             } else {
-                inflate2.findViewById(R.id.list_info_imported_file_row).setVisibility(View.GONE);
+                listInfoView.findViewById(R.id.list_info_imported_file_row).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(event.importedDateTime)) {
-                ((TextView) inflate2.findViewById(R.id.list_info_import_time)).setText(event.importedDateTime);
+                ((TextView) listInfoView.findViewById(R.id.list_info_import_time)).setText(event.importedDateTime);
             } else {
-                inflate2.findViewById(R.id.list_info_import_time_row).setVisibility(View.GONE);
+                listInfoView.findViewById(R.id.list_info_import_time_row).setVisibility(View.GONE);
             }
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-            builder3.setView(inflate2);
-            builder3.setTitle(R.string.import_info);
-            builder3.setIcon(R.drawable.ic_info);
-            builder3.setPositiveButton(android.R.string.ok, null);
-            builder3.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(listInfoView);
+            builder.setTitle(R.string.import_info);
+            builder.setIcon(R.drawable.ic_info);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
             return true;
         }
         if (itemId == R.id.menu_release_notes) {
-            AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-            View inflate3 = getLayoutInflater().inflate(R.layout.dialog_release_notes, null);
-            builder4.setView(inflate3);
-            builder4.setTitle(R.string.release_notes);
-            builder4.setPositiveButton(android.R.string.ok, null);
-            builder4.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            View releaseNotesView = getLayoutInflater().inflate(R.layout.dialog_release_notes, null);
+            builder.setView(releaseNotesView);
+            builder.setTitle(R.string.release_notes);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
             return true;
         }
         if (itemId == R.id.menu_first_steps) {
-            View inflate4 = getLayoutInflater().inflate(R.layout.dialog_first_steps, null);
-            inflate4.findViewById(R.id.first_steps_link_tick_off_window).setOnClickListener(new MainMenuClickListener(this, 6));
-            inflate4.findViewById(R.id.first_steps_link_to_glossary).setOnClickListener(new MainMenuClickListener(this, 7));
-            AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-            builder5.setView(inflate4);
-            builder5.setTitle(R.string.first_steps_title);
-            builder5.setPositiveButton(android.R.string.ok, null);
-            builder5.show();
+            View firstStepsView = getLayoutInflater().inflate(R.layout.dialog_first_steps, null);
+            firstStepsView.findViewById(R.id.first_steps_link_tick_off_window).setOnClickListener(new MainMenuClickListener(this, 6));
+            firstStepsView.findViewById(R.id.first_steps_link_to_glossary).setOnClickListener(new MainMenuClickListener(this, 7));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(firstStepsView);
+            builder.setTitle(R.string.first_steps_title);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
             return true;
         }
         if (itemId == R.id.menu_glossary) {
-            View inflate5 = getLayoutInflater().inflate(R.layout.dialog_key_terms, null);
-            AlertDialog.Builder builder6 = new AlertDialog.Builder(this);
-            builder6.setView(inflate5);
-            builder6.setTitle(R.string.glossary);
-            builder6.setPositiveButton(android.R.string.ok, null);
-            builder6.show();
+            View keyTermsView = getLayoutInflater().inflate(R.layout.dialog_key_terms, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(keyTermsView);
+            builder.setTitle(R.string.glossary);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
             return true;
         }
         if (itemId == R.id.menu_general_info) {
@@ -1841,15 +1836,15 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             return true;
         }
         if (itemId == R.id.menu_about) {
-            View inflate6 = getLayoutInflater().inflate(R.layout.about_dialog, null);
+            View aboutView = getLayoutInflater().inflate(R.layout.about_dialog, null);
             String versionText = getString(R.string.app_name) + " 4.3.0";
-            ((TextView) inflate6.findViewById(R.id.about_version)).setText(versionText);
-            AlertDialog.Builder builder7 = new AlertDialog.Builder(this);
-            builder7.setView(inflate6);
+            ((TextView) aboutView.findViewById(R.id.about_version)).setText(versionText);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(aboutView);
             String title = getString(R.string.about_title);
-            builder7.setTitle(title);
-            builder7.setPositiveButton(android.R.string.ok, null);
-            builder7.show();
+            builder.setTitle(title);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -1865,9 +1860,9 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         if (choiceCallback != null) {
             ((Handler) choiceCallback.payload).removeCallbacks((DispatchRunnable) choiceCallback.runnable);
         }
-        CardReaderSession cardReaderConnectTask = this.usbConnectTask;
-        if (cardReaderConnectTask != null) {
-            cardReaderConnectTask.close();
+        CardReaderSession session = this.usbConnectTask;
+        if (session != null) {
+            session.close();
         }
         // The detach receiver and the sounds are made again by onResume.
         if (this.detachReceiver != null) {
@@ -1883,7 +1878,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         ServerSettings serverSettings = this.settings;
         Context context = serverSettings.context;
         String preferencesName = context.getPackageName() + "_preferences";
-        SharedPreferences.Editor editor = context.getSharedPreferences(preferencesName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit();
         // DO_NOT_SHOW_AGAIN is written only while showWelcome is false. onResume compares it with
         // doNotShowAgainValue to decide whether to show the welcome again.
         if (!serverSettings.showWelcome) {
@@ -1926,15 +1921,15 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // Only a non-empty password is encrypted. A fresh random 16-byte IV is used on every save
         // and stored under SEED for decryption in onResume.
         if (!serverSettings.uploadPassword.isEmpty()) {
-            byte[] bArr = new byte[16];
-            new SecureRandom().nextBytes(bArr);
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(bArr);
+            byte[] ivBytes = new byte[16];
+            new SecureRandom().nextBytes(ivBytes);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
             String uploadPassword = serverSettings.uploadPassword;
             try {
-                Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                instance.init(1, TimeFormatter.secretKey(), ivParameterSpec);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, TimeFormatter.secretKey(), ivParameterSpec);
                 // Base64 flag 2 is NO_WRAP, so the stored value is a single line.
-                encrypted = Base64.encodeToString(instance.doFinal(uploadPassword.getBytes()), 2);
+                encrypted = Base64.encodeToString(cipher.doFinal(uploadPassword.getBytes()), Base64.NO_WRAP);
             } catch (GeneralSecurityException unused) {
             }
             // From here the in-memory field holds the ciphertext, or "" after a crypto failure,
@@ -1944,7 +1939,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             if (encrypted == null) {
                 serverSettings.uploadPassword = "";
             }
-            editor.putString("SEED", Base64.encodeToString(ivParameterSpec.getIV(), 2));
+            editor.putString("SEED", Base64.encodeToString(ivParameterSpec.getIV(), Base64.NO_WRAP));
         }
         editor.putString("UPLOAD_PASSWORD", serverSettings.uploadPassword);
         editor.putString("UPLOAD_DIRECTORY_FILE", serverSettings.uploadDirectoryFile);
@@ -1977,9 +1972,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         FileStore.save(this, this.event, "event.dat");
         // Persons are written on a worker thread, and only when something changed.
         if (this.dataChanged) {
-            ArrayList arrayList = persons;
             this.deleteFile("persons.dat");
-            ImportTask saveTask = new ImportTask(this, arrayList, new ImportResultHandler(this, 5));
+            ImportTask saveTask = new ImportTask(this, persons, new ImportResultHandler(this, 5));
             fileExecutor.execute(new DispatchRunnable(7, saveTask));
         }
     }
@@ -1989,7 +1983,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         super.onResume();
         ServerSettings serverSettings = this.settings;
         Context context = serverSettings.context;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         // The welcome is shown until the stored value equals doNotShowAgainValue.
         serverSettings.showWelcome = sharedPreferences.getInt("DO_NOT_SHOW_AGAIN", 0) != serverSettings.doNotShowAgainValue;
         serverSettings.lastEditedPosition = sharedPreferences.getInt("LAST_EDITED_POSITION", 0);
@@ -2001,8 +1995,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         serverSettings.autoDns = sharedPreferences.getBoolean("AUTO_DNS", false);
         int i = 0;
         do {
-            boolean z = sharedPreferences.getBoolean(ServerSettings.FLAG_KEYS[i], ServerSettings.FLAG_DEFAULTS[i]);
-            serverSettings.checkFlags[i] = z;
+            boolean checked = sharedPreferences.getBoolean(ServerSettings.FLAG_KEYS[i], ServerSettings.FLAG_DEFAULTS[i]);
+            serverSettings.checkFlags[i] = checked;
             i++;
         } while (i < 6);
         serverSettings.reportShare = sharedPreferences.getInt("REPORT_SHARE", 0);
@@ -2025,19 +2019,19 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         serverSettings.authorization = sharedPreferences.getString("AUTHORIZATION", "");
         serverSettings.token = sharedPreferences.getString("TOKEN", "");
         serverSettings.uploadUsername = sharedPreferences.getString("UPLOAD_USERNAME", "");
-        String encoded = sharedPreferences.getString("UPLOAD_PASSWORD", "");
-        serverSettings.uploadPassword = encoded;
+        String storedPassword = sharedPreferences.getString("UPLOAD_PASSWORD", "");
+        serverSettings.uploadPassword = storedPassword;
         // An empty stored value means no password, and SEED is not read.
-        if (!encoded.isEmpty()) {
+        if (!storedPassword.isEmpty()) {
             String seed = sharedPreferences.getString("SEED", "");
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(Base64.decode(seed, 0));
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(Base64.decode(seed, Base64.DEFAULT));
             String uploadPassword = serverSettings.uploadPassword;
             String decrypted = null;
             try {
-                Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                instance.init(2, TimeFormatter.secretKey(), ivParameterSpec);
-                byte[] byteArray = instance.doFinal(Base64.decode(uploadPassword, 0));
-                decrypted = new String(byteArray, StandardCharsets.UTF_8);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, TimeFormatter.secretKey(), ivParameterSpec);
+                byte[] plainBytes = cipher.doFinal(Base64.decode(uploadPassword, Base64.DEFAULT));
+                decrypted = new String(plainBytes, StandardCharsets.UTF_8);
             } catch (GeneralSecurityException unused) {
             }
             // Any crypto failure leaves an empty password.
@@ -2070,10 +2064,10 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         serverSettings.searchComment = sharedPreferences.getBoolean("SEARCH_COMMENT", false);
         serverSettings.dnsSearchEnabledSetting = sharedPreferences.getBoolean("SEARCH_DNS", false);
         if (this.settings.showWelcome) {
-            View inflate = this.getLayoutInflater().inflate(R.layout.dialog_app_intro, null);
-            ((TextView) inflate.findViewById(R.id.app_intro_text)).setText(R.string.new_user_message);
+            View introView = this.getLayoutInflater().inflate(R.layout.dialog_app_intro, null);
+            ((TextView) introView.findViewById(R.id.app_intro_text)).setText(R.string.new_user_message);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setView(inflate);
+            builder.setView(introView);
             builder.setTitle(R.string.new_user_heading);
             builder.setPositiveButton(android.R.string.ok, null);
             builder.setNeutralButton(R.string.dont_show_again, new DialogClickHandler(this, 4));
@@ -2096,8 +2090,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         if (this.pendingUsbIntent) {
             Intent usbIntent = this.getIntent();
 
-            String actionString = usbIntent.getAction();
-            if (actionString != null && actionString.equals("android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
+            String action = usbIntent.getAction();
+            if (action != null && action.equals("android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
                 this.viewModel.device = (UsbDevice) usbIntent.getParcelableExtra("device");
             }
         }
@@ -2126,10 +2120,9 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         ImportResultHandler updateInfoListener = new ImportResultHandler(this, 0);
         Executor mainThreadExecutor = TaskExecutors.MAIN_THREAD;
         updateInfoTask.addOnSuccessListener(mainThreadExecutor, updateInfoListener);
-        ServerSettings settings1 = settings;
         // The update flow runs only when the postponed-until day is today or earlier. LocalDate.of
         // throws on an impossible stored day.
-        if (!LocalDate.of(settings1.postponedUntilYear, settings1.postponedUntilMonth, settings1.postponedUntilDay)
+        if (!LocalDate.of(settings.postponedUntilYear, settings.postponedUntilMonth, settings.postponedUntilDay)
                 .isAfter(LocalDate.now())) {
             AppUpdateManager updateManager = AppUpdateManagerFactory.create(this);
             Task<AppUpdateInfo> updateTask = updateManager.getAppUpdateInfo();
@@ -2151,7 +2144,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             builder.setPositiveButton(android.R.string.ok, null);
         }
         if (showCancel) {
-            builder.setNeutralButton(R.string.log, this.cancelListener);
+            builder.setNeutralButton(R.string.log, this.logButtonListener);
         }
         showDialogWithTimeout(builder.create(), timeout);
     }
@@ -2169,13 +2162,11 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * If index lies outside the range from the layout manager, or no row is found (both -1), the
      * list scrolls to it and it is remembered as last edited.
      */
-    public final void markPersonVisible(int index, int newStatus, Person person) {
+    public final void setStatusAndScrollTo(int index, int newStatus, Person person) {
         person.applyChange(2, null, newStatus);
         person.finished = true;
-        LinearLayoutManager linearLayoutManager = layoutManager;
-        int firstIndex = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
-        LinearLayoutManager linearLayoutManager2 = layoutManager;
-        int lastIndex = linearLayoutManager2.findLastCompletelyVisibleItemPosition();
+        int firstIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastIndex = layoutManager.findLastCompletelyVisibleItemPosition();
         if (index < firstIndex || index > lastIndex) {
             settings.lastEditedPosition = index;
 
@@ -2190,12 +2181,12 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
 
     public final void checkAudioSettings() {
         // Stream 3 is STREAM_MUSIC. Only one warning is shown per call.
-        if (((AudioManager) getSystemService("audio")).getStreamVolume(3) == 0) {
+        if (((AudioManager) getSystemService("audio")).getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
             showAlert(getString(R.string.sound_warning), getString(R.string.sound_warning_volume), R.drawable.ic_warning);
             return;
         }
         if (!settings.disableDoNotDisturbDetection && Build.VERSION.SDK_INT >= 23
-                && ((NotificationManager) getSystemService("notification")).getCurrentInterruptionFilter() != 1) {
+                && ((NotificationManager) getSystemService("notification")).getCurrentInterruptionFilter() != NotificationManager.INTERRUPTION_FILTER_ALL) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.sound_warning);
             builder.setMessage(R.string.sound_warning_dnd);
@@ -2210,9 +2201,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * Does nothing before the search field exists.
      */
     public final void clearSearch() {
-        TextView field = searchField;
-        if (field != null) {
-            field.setText("");
+        if (searchField != null) {
+            searchField.setText("");
             View currentFocus = getCurrentFocus();
             if (currentFocus != null) {
                 ((InputMethodManager) getSystemService("input_method"))
@@ -2226,18 +2216,16 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * Flips search mode. optionsMenu must already exist.
      */
     public final void toggleSearchMode() {
-        boolean enabled = this.dnsSearchEnabled ^= true;
-        ListenerHolder holder = this.backCallback;
-        holder.setEnabled(enabled);
-        boolean dnsSearchEnabled = this.dnsSearchEnabled;
-        boolean itemsEnabled = !dnsSearchEnabled;
+        boolean enabled = this.menuLocked ^= true;
+        backCallback.setEnabled(enabled);
+        boolean itemsEnabled = !menuLocked;
         ColorStateList tint;
-        if (!dnsSearchEnabled) {
+        if (!menuLocked) {
             tint = enabledTint;
         } else {
             tint = disabledTint;
         }
-        for (int id : this.searchMenuIds) {
+        for (int id : this.lockableMenuIds) {
             MenuItem item = optionsMenu.findItem(id);
             item.setEnabled(itemsEnabled);
             // Tinting happens only when a tint was captured.
@@ -2245,8 +2233,8 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 MenuItemCompat.setIconTintList(item, tint);
             }
         }
-        optionsMenu.findItem(R.id.menu_block).setIcon(this.dnsSearchEnabled ? R.drawable.ic_block : R.drawable.ic_block_off);
-        if (this.dnsSearchEnabled) {
+        optionsMenu.findItem(R.id.menu_block).setIcon(this.menuLocked ? R.drawable.ic_block : R.drawable.ic_block_off);
+        if (this.menuLocked) {
             showTimedInfo(5, R.string.block_active_title, R.string.block_message);
             return;
         }

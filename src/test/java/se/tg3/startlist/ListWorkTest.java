@@ -287,15 +287,15 @@ public class ListWorkTest {
         start(false, false, person("Anna", "Berg", "OK A", "12345", 10, 0));
         shadowOf(activity).clickMenuItem(2131296582);
         idle();
-        assertTrue(activity.dnsSearchEnabled);
-        for (int id : activity.searchMenuIds) {
+        assertTrue(activity.menuLocked);
+        for (int id : activity.lockableMenuIds) {
             assertFalse(activity.optionsMenu.findItem(id).isEnabled());
         }
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
-        assertFalse(activity.dnsSearchEnabled);
+        assertFalse(activity.menuLocked);
         assertFalse(activity.isFinishing());
-        for (int id : activity.searchMenuIds) {
+        for (int id : activity.lockableMenuIds) {
             assertTrue(activity.optionsMenu.findItem(id).isEnabled());
         }
     }
