@@ -57,7 +57,7 @@ public final class CommitInput implements SerialInputOutputManager.Listener {
     @Override
     public final void onRunError(Exception e) {
         MainActivity activity = session.activity;
-        activity.runOnUiThread(() -> activity.actionIcon.setVisibility(View.INVISIBLE));
+        activity.runOnUiThread(() -> activity.usbReaderIcon.setVisibility(View.INVISIBLE));
         session.close();
     }
 }

@@ -128,7 +128,7 @@ public final class TaskRunnable implements Runnable {
                 // lastSecond is always the second just before the boundary the delayed post aims
                 // at.
                 activity.lastSecond = calendar.get(Calendar.SECOND);
-                activity.handler.postDelayed(activity.dismissRunnable, msNextSecond);
+                activity.handler.postDelayed(activity.clockTick, msNextSecond);
 
                 FontResult font = new FontResult();
                 font.matchers = new StyledEntry[] {

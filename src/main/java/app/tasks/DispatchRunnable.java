@@ -122,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
             final int millisecond = adjustedCalendar.get(Calendar.MILLISECOND);
             if (millisecond < 995) {
                 final MainActivity mainActivity = (MainActivity)this.target;
-                mainActivity.handler.postDelayed(mainActivity.dismissRunnable, MainActivity.millisUntilNextSecond(mainActivity));
+                mainActivity.handler.postDelayed(mainActivity.clockTick, MainActivity.millisUntilNextSecond(mainActivity));
                 return;
             }
             adjustedCalendar.add(Calendar.MILLISECOND, 1000 - millisecond);
@@ -133,7 +133,7 @@ public final class DispatchRunnable implements Runnable {
         final int minute = adjustedCalendar.get(Calendar.MINUTE);
         final int lastSecond = ((MainActivity)this.target).lastSecond;
         final String timeText = TimeFormatter.format(hour, minute, lastSecond);
-        ((MainActivity)this.target).titleView.setText((CharSequence)timeText);
+        ((MainActivity)this.target).clockView.setText((CharSequence)timeText);
         // Seconds since midnight: 10:30:15 gives 37815.
         final int secondOfDay = minute * 60 + hour * 3600 + lastSecond;
         // The time slot refresh, the snapshot of persons and the clearing of dataChanged all
@@ -155,7 +155,7 @@ public final class DispatchRunnable implements Runnable {
         }
         final MainActivity mainActivity4 = (MainActivity)this.target;
         // Re-arm for the next second boundary.
-        mainActivity4.handler.postDelayed(mainActivity4.dismissRunnable, MainActivity.millisUntilNextSecond(mainActivity4));
+        mainActivity4.handler.postDelayed(mainActivity4.clockTick, MainActivity.millisUntilNextSecond(mainActivity4));
     }
 
     private final void dispatchSetValue() {

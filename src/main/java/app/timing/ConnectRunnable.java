@@ -40,10 +40,10 @@ public final class ConnectRunnable implements Runnable {
                 // Mode 0 expects target to be a CardReaderSession, and other modes expect an
                 // ImportTask.
                 MainActivity activity = ((CardReaderSession) target).callback.activity;
-                activity.actionIcon.setVisibility(View.VISIBLE);
+                activity.usbReaderIcon.setVisibility(View.VISIBLE);
                 int iconId;
                 if (connected) {
-                    CardReaderSession session = activity.usbConnectTask;
+                    CardReaderSession session = activity.cardReaderSession;
                     SerialInputOutputManager manager = new SerialInputOutputManager(session.port, new CommitInput(2, session));
                     session.ioManager = manager;
                     manager.start();
@@ -54,7 +54,7 @@ public final class ConnectRunnable implements Runnable {
                 }
 
                 Drawable icon = ContextCompat.getDrawable(activity, iconId);
-                activity.actionIcon.setImageDrawable(icon);
+                activity.usbReaderIcon.setImageDrawable(icon);
             }
             // Arrow cases don't fall through, so mode 0 never reaches this.
             default -> ((ImportTask) target).view.showResult(connected);

@@ -101,7 +101,7 @@ public final class UiRunnable implements Runnable {
                     // person from last to first. candidateIndices stays parallel, holding each
                     // candidate's index in persons. The two statuses differ, so nobody appears
                     // twice.
-                    for (Integer marked : (HashSet<Integer>) activity.flaggedIndexes) {
+                    for (Integer marked : (HashSet<Integer>) activity.openWindowIndexes) {
                         int markedIndex = marked;
                         if (((Person) activity.persons.get(markedIndex)).getStatus() == 0) {
                             candidates.add(new Person((Person) activity.persons.get(markedIndex)));

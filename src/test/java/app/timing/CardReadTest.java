@@ -133,8 +133,8 @@ public class CardReadTest {
     }
 
     private int icon() {
-        return activity.actionIcon.getVisibility() == View.VISIBLE && activity.actionIcon.getDrawable() != null
-                ? shadowOf(activity.actionIcon.getDrawable()).getCreatedFromResId() : 0;
+        return activity.usbReaderIcon.getVisibility() == View.VISIBLE && activity.usbReaderIcon.getDrawable() != null
+                ? shadowOf(activity.usbReaderIcon.getDrawable()).getCreatedFromResId() : 0;
     }
 
     private Person named(String family) {
@@ -161,8 +161,8 @@ public class CardReadTest {
         // The reader is pulled out: its read fails, the session ends, and a card is no longer read.
         CardStation.unplug(device);
         activity.sendBroadcast(new Intent("android.hardware.usb.action.USB_DEVICE_DETACHED"));
-        waitFor("the hidden icon", () -> activity.actionIcon.getVisibility() == View.INVISIBLE);
-        waitFor("the session's end", () -> activity.usbConnectTask.ioManager == null);
+        waitFor("the hidden icon", () -> activity.usbReaderIcon.getVisibility() == View.INVISIBLE);
+        waitFor("the session's end", () -> activity.cardReaderSession.ioManager == null);
         station.present(7654322, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, named("Also").getStatus());

@@ -18,12 +18,12 @@ public final class AddPersonValidator {
     /**
      * The name field (Person.familyName).
      */
-    public final EditText lastNameInput;
+    public final EditText nameInput;
     public final EditText classInput;
     /**
      * The organisation (club) field; there is no separate first-name field.
      */
-    public final EditText firstNameInput;
+    public final EditText organisationInput;
     public final Button[] saveButton;
 
     public AddPersonValidator(MainActivity activity, EditText cardInput, TextView duplicateWarning,
@@ -31,9 +31,9 @@ public final class AddPersonValidator {
         this.activity = activity;
         this.cardInput = cardInput;
         this.duplicateWarning = duplicateWarning;
-        this.lastNameInput = nameInput;
+        this.nameInput = nameInput;
         this.classInput = classInput;
-        this.firstNameInput = organisationInput;
+        this.organisationInput = organisationInput;
         this.saveButton = saveButton;
     }
 }

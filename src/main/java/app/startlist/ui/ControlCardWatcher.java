@@ -31,19 +31,19 @@ public final class ControlCardWatcher implements TextWatcher {
     public final MainActivity activity;
     public final AlertDialog dialog;
     public final EditText input;
-    public final ImageView iconError;
-    public final ImageView iconOk;
+    public final ImageView rangeWarningIcon;
+    public final ImageView duplicateIcon;
     public final TextView message;
     public final Person person;
 
     public ControlCardWatcher(MainActivity activity, EditText input, Person person, TextView message,
-                       ImageView iconOk, ImageView iconError, AlertDialog dialog) {
+                       ImageView duplicateIcon, ImageView rangeWarningIcon, AlertDialog dialog) {
         this.activity = activity;
         this.input = input;
         this.person = person;
         this.message = message;
-        this.iconOk = iconOk;
-        this.iconError = iconError;
+        this.duplicateIcon = duplicateIcon;
+        this.rangeWarningIcon = rangeWarningIcon;
         this.dialog = dialog;
     }
 
@@ -107,12 +107,12 @@ public final class ControlCardWatcher implements TextWatcher {
             }
         }
 
-        // state indexes VISIBILITY_TABLE. Each row gives the visibility of the message, the OK icon and
-        // the error icon, so rows 0 to 2 must exist.
+        // state indexes VISIBILITY_TABLE. Each row gives the visibility of the message, the duplicate icon and
+        // the range-warning icon, so rows 0 to 2 must exist.
         int[] visibilities = MainActivity.VISIBILITY_TABLE[state];
         message.setVisibility(visibilities[0]);
-        iconOk.setVisibility(visibilities[1]);
-        iconError.setVisibility(visibilities[2]);
+        duplicateIcon.setVisibility(visibilities[1]);
+        rangeWarningIcon.setVisibility(visibilities[2]);
         message.setText(infoText);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(valid);
     }

@@ -93,7 +93,7 @@ public final class DialogActionListener implements View.OnClickListener {
          dialogView.findViewById(R.id.time_hours_group).setVisibility(View.GONE);
          dialogView.findViewById(R.id.time_seconds_group).setVisibility(View.GONE);
          NumberPicker picker = (NumberPicker)dialogView.findViewById(R.id.time_picker_minutes);
-         SettingsHelper.setupPicker(picker, 5, 60, helper.timeoutMinutes - 5, textSize);
+         SettingsHelper.setupPicker(picker, 5, 60, helper.uploadIntervalMinutes - 5, textSize);
          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
          builder.setView(dialogView);
          builder.setTitle(R.string.upload_title);

@@ -38,12 +38,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 					activity.cardIndex.clear();
 					activity.firstIndexByTime.clear();
 					activity.pendingIndexes.clear();
-					activity.flaggedIndexes.clear();
+					activity.openWindowIndexes.clear();
 					activity.updateTitle();
 					activity.dataChanged = true;
 					activity.updateListVisibility();
 					activity.adapter.notifyDataSetChanged();
-					activity.dragHandle.setVisibility(View.INVISIBLE);
+					activity.statusBadge.setVisibility(View.INVISIBLE);
 					activity.statusText.setVisibility(View.INVISIBLE);
 					return;
 				}
@@ -59,7 +59,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 				return;
 
 			case 3:
-				activity.toggleSearchMode();
+				activity.toggleMenuLock();
 				return;
 
 			case 5:

@@ -28,7 +28,7 @@ public final class ImportConfirmListener implements DialogInterface.OnClickListe
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Every button runs the same action with a fresh updateOptions, and which is ignored.
-		ActivityResultLauncher updateLauncher = activity.importLauncher;
+		ActivityResultLauncher updateLauncher = activity.updateLauncher;
 		AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
 		AppUpdateManagerFactory.create(activity).startUpdateFlowForResult(this.updateInfo, updateLauncher, updateOptions);
 	}

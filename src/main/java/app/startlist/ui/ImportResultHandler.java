@@ -224,7 +224,7 @@ public final class ImportResultHandler implements ActivityResultCallback, Import
 		// Any other updateAvailability() value is ignored.
 		if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
 			AppUpdateManager updateManager = AppUpdateManagerFactory.create(activity);
-			ActivityResultLauncher updateLauncher = activity.importLauncher;
+			ActivityResultLauncher updateLauncher = activity.updateLauncher;
 			AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build();
 			updateManager.getClass();
 			updateManager.startUpdateFlowForResult(updateInfo, updateLauncher, updateOptions);

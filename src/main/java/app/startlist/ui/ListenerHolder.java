@@ -7,8 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import se.tg3.startlist.MainActivity;
 
 /**
- * The Back callback of MainActivity. It is enabled only in search mode, and Back then leaves that
- * mode.
+ * The Back callback of MainActivity. It is enabled only while the menu is locked, and Back then unlocks
+ * it.
  */
 public final class ListenerHolder extends OnBackPressedCallback {
     public final int type;
@@ -29,6 +29,6 @@ public final class ListenerHolder extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        ((MainActivity) this.target).toggleSearchMode();
+        ((MainActivity) this.target).toggleMenuLock();
     }
 }

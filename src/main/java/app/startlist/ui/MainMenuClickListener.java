@@ -134,12 +134,12 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // With no matches, nothing changes.
                 if (!activity.matches.isEmpty()) {
                     int previous = activity.currentMatch;
-                    // Steps back and wraps from the first match to the last. onSelectedDrawableChanged receives
+                    // Steps back and wraps from the first match to the last. showCurrentMatch receives
                     // the index held before the step.
                     if ((activity.currentMatch = previous - 1) < 0) {
                         activity.currentMatch = activity.matches.size() - 1;
                     }
-                    activity.onSelectedDrawableChanged(previous);
+                    activity.showCurrentMatch(previous);
                 }
                 return;
             }
@@ -147,12 +147,12 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 if (!activity.matches.isEmpty()) {
                     int previous = activity.currentMatch;
-                    // Steps forward and wraps past the last match to 0. Here too, onSelectedDrawableChanged gets
+                    // Steps forward and wraps past the last match to 0. Here too, showCurrentMatch gets
                     // the earlier index.
                     if ((activity.currentMatch = 1 + previous) >= activity.matches.size()) {
                         activity.currentMatch = 0;
                     }
-                    activity.onSelectedDrawableChanged(previous);
+                    activity.showCurrentMatch(previous);
                 }
                 return;
             }

@@ -39,7 +39,7 @@ public final class MenuStateSnapshot {
      */
     public final void applyChanges(int externalAction) {
         MainActivity activity = this.activity;
-        CardReaderSession readerSession = activity.usbConnectTask;
+        CardReaderSession readerSession = activity.cardReaderSession;
         // Without a reader session there is nothing to update; otherwise its ready flag follows
         // the settings.
         if (readerSession != null) {

@@ -97,8 +97,8 @@ public final class OptionClickListener implements View.OnClickListener {
             CheckBox shareListBox = (CheckBox)reportLayout.findViewById(R.id.report_share_list);
             CheckBox shareYamlBox = (CheckBox)reportLayout.findViewById(R.id.report_share_yaml_file);
             // Interval 2 checks both boxes. A value outside 0–2 leaves both unchecked.
-            shareListBox.setChecked(settings.interval == 0 || settings.interval == 2);
-            shareYamlBox.setChecked(settings.interval == 1 || settings.interval == 2);
+            shareListBox.setChecked(settings.reportShare == 0 || settings.reportShare == 2);
+            shareYamlBox.setChecked(settings.reportShare == 1 || settings.reportShare == 2);
             // Each box is linked to the other, so unchecking one re-checks its partner.
             shareListBox.setOnClickListener(new CheckBoxLinkListener(shareListBox, shareYamlBox, 0));
             shareYamlBox.setOnClickListener(new CheckBoxLinkListener(shareYamlBox, shareListBox, 1));

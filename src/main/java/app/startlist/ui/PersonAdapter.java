@@ -95,7 +95,7 @@ public final class PersonAdapter extends RecyclerView.Adapter<PersonViewHolder> 
         holder.startNameText.setText(person.startName);
         holder.commentText.setText(person.comment);
         // Slot 0 (no status) holds no icon.
-        holder.statusIcon.setImageDrawable(TimeFormatter.drawables[person.getStatus()]);
+        holder.statusIcon.setImageDrawable(TimeFormatter.statusIcons[person.getStatus()]);
         // ticked marks the first row of a new start time, lastPosition 2 a row in an open window.
         holder.divider.setVisibility(person.ticked ? View.VISIBLE : View.INVISIBLE);
         holder.edgeMarker.setVisibility(person.lastPosition == 2 ? View.VISIBLE : View.INVISIBLE);

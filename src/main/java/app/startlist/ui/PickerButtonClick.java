@@ -40,7 +40,7 @@ public final class PickerButtonClick implements View.OnClickListener {
                     View content = LayoutInflater.from(activity).inflate(R.layout.dialog_time_picker, null);
                     // Returns sign, hours, minutes and seconds; a sign of -1 shows an en dash, and
                     // anything else shows a plus.
-                    int[] values = SettingsHelper.splitTimeOffset(helper.retryCount);
+                    int[] values = SettingsHelper.splitTimeOffset(helper.timeAdjustmentSec);
                     Button signButton = content.findViewById(R.id.time_sign);
                     signButton.setText(values[0] == -1 ? "–" : "+");
                     signButton.setOnClickListener(new ImportClickListener(2, signButton));
@@ -83,7 +83,7 @@ public final class PickerButtonClick implements View.OnClickListener {
 
                     // Only entries 2 and 3 of the split are used; sign and hours are ignored in
                     // this mode.
-                    int[] values = SettingsHelper.splitTimeOffset(helper.checksumMode);
+                    int[] values = SettingsHelper.splitTimeOffset(helper.tickOffWindowSec);
                     NumberPicker minutePicker = content.findViewById(R.id.time_picker_minutes);
                     NumberPicker secondPicker = content.findViewById(R.id.time_picker_seconds);
                     // Minutes are limited to 0–10. The change listener gets the seconds picker, so

@@ -56,17 +56,17 @@ public final class PickerConfirmListener implements DialogInterface.OnClickListe
 
                // For example, 1 h 2 min 3 s gives 3723, which is stored as -3723 when the sign is
                // negative.
-               settings.retryCount = 3600 * hours + 60 * minutes + seconds;
+               settings.timeAdjustmentSec = 3600 * hours + 60 * minutes + seconds;
                // A zero duration is always treated as positive.
                int sign = hourSign;
-               if (settings.retryCount != 0) {
+               if (settings.timeAdjustmentSec != 0) {
                   sign = hourSign;
                } else {
                   sign = 1;
                }
 
                if (sign == -1) {
-                  settings.retryCount = settings.retryCount * -1;
+                  settings.timeAdjustmentSec = settings.timeAdjustmentSec * -1;
                }
 
                // setDurationText gets the sign and the unsigned parts, not the signed total.

@@ -47,9 +47,9 @@ public final class PickerDialogConfirmListener implements DialogInterface.OnClic
             {
                SettingsHelper settings = this.settings;
                // Picker values are offset by 5, so 0 means 5 minutes and 10 means 15.
-               settings.timeoutMinutes = ((NumberPicker)this.pickerOrBoxes).getValue() + 5;
+               settings.uploadIntervalMinutes = ((NumberPicker)this.pickerOrBoxes).getValue() + 5;
                Locale locale = Locale.US;
-               String humanValue = settings.timeoutMinutes + " " + settings.activity.getString(R.string.minutes);
+               String humanValue = settings.uploadIntervalMinutes + " " + settings.activity.getString(R.string.minutes);
                this.summary.setText(humanValue);
                ((Button)this.other).setText(humanValue);
             }
@@ -60,13 +60,13 @@ public final class PickerDialogConfirmListener implements DialogInterface.OnClic
             }
             CheckBox manualDrawActionBox = (CheckBox)this.summary;
             CheckBox newDrawActionBox = (CheckBox)this.other;
-            // With neither box checked, interval keeps its previous value.
+            // With neither box checked, reportShare keeps its previous value.
             if(manualDrawActionBox.isChecked() && newDrawActionBox.isChecked()) {
-               this.settings.interval = 2;
+               this.settings.reportShare = 2;
             } else if(manualDrawActionBox.isChecked()) {
-               this.settings.interval = 0;
+               this.settings.reportShare = 0;
             } else if(newDrawActionBox.isChecked()) {
-               this.settings.interval = 1;
+               this.settings.reportShare = 1;
             }
             break;
          default:
@@ -78,7 +78,7 @@ public final class PickerDialogConfirmListener implements DialogInterface.OnClic
             NumberPicker secondsPicker = (NumberPicker)this.other;
             int[] values = new int[]{1, 0, ((NumberPicker)this.pickerOrBoxes).getValue(), Integer.parseInt(secondsPicker.getDisplayedValues()[secondsPicker.getValue()])};
             // For example, 2 min 30 s gives 150.
-            settings.checksumMode = (values[2] * 60) + values[3];
+            settings.tickOffWindowSec = (values[2] * 60) + values[3];
             settings.setDurationText(values, this.summary);
       }
 

@@ -80,8 +80,8 @@ public final class SaveSettingsListener implements View.OnClickListener
         // code 1 or 2 has still changed these fields.
         ServerSettings settings = formState.settings;
         // Save all the values to settings
-        settings.timeAdjustmentSec = formState.retryCount;
-        settings.tickOffWindowSec = formState.checksumMode;
+        settings.timeAdjustmentSec = formState.timeAdjustmentSec;
+        settings.tickOffWindowSec = formState.tickOffWindowSec;
         settings.soundSignal = soundSignalToggle.visible;
         settings.autoDns = autoDnsToggle.visible;
         settings.beepOnAutoTickOffOk = beepOnOkToggle.visible;
@@ -94,7 +94,7 @@ public final class SaveSettingsListener implements View.OnClickListener
         // Copied element by element into the existing array; settings.checkFlags must be at least as
         // long as formState.flags, or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < flagsSrc.length; i++) outputFlags[i] = flagsSrc[i];
-        settings.reportShare = formState.interval;
+        settings.reportShare = formState.reportShare;
         // emailOffMan is stored as an int, always 1 or 0.
         settings.emailOffMan = emailToggle.visible ? 1 : 0;
         settings.mailTo = mailToField.getText().toString().trim();
@@ -138,7 +138,7 @@ public final class SaveSettingsListener implements View.OnClickListener
             settings.uploadOffManAuto = modeState[0];
             // Minutes to milliseconds, e.g. 5 gives 300000; the int product overflows from 35792
             // minutes on.
-            settings.uploadIntervalMs = formState.timeoutMinutes * 60000;
+            settings.uploadIntervalMs = formState.uploadIntervalMinutes * 60000;
             settings.incrementalYamlReport = incrementalToggle.visible;
             settings.gzipCompression = gzipFlag[0];
             settings.uploadMode = protocolState[0];

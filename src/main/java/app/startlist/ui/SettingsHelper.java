@@ -18,23 +18,23 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * Working state of the settings dialog plus formatting helpers; SaveSettingsListener copies these
- * fields into settings only when the save passes validation, except flags, retryCount,
- * checksumMode and interval, which it writes first.
+ * fields into settings only when the save passes validation, except flags, timeAdjustmentSec,
+ * tickOffWindowSec and reportShare, which it writes first.
  */
 public final class SettingsHelper
 {
     // Current selections of the settings dialog
-    public int checksumMode;
+    public int tickOffWindowSec;
     /**
      * Copied element-wise into settings.checkFlags on save, so it must not be longer than that array.
      */
     public boolean[] flags;
-    public int retryCount;
-    public int interval;
+    public int timeAdjustmentSec;
+    public int reportShare;
     /**
      * Kept in minutes here and converted to milliseconds only on save.
      */
-    public int timeoutMinutes;
+    public int uploadIntervalMinutes;
 
     // Resource ids of the time pickers
     public static final int[] viewIds = new int[]{R.id.timePicker0y, R.id.timePicker0m, R.id.timePicker0ms, R.id.timePicker1h, R.id.timePicker1m, R.id.timePicker1ms};

@@ -61,7 +61,7 @@ public final class TextChangeListener implements TextWatcher {
                     validator.duplicateWarning.setVisibility(warningState);
                     // Saving needs no duplicate card and a non-blank first name, last name and
                     // class; the card itself may be empty.
-                    boolean saveEnabled = !warningVisible && !validator.firstNameInput.getText().toString().trim().isEmpty() && !validator.lastNameInput.getText().toString().trim().isEmpty() && !validator.classInput.getText().toString().trim().isEmpty();
+                    boolean saveEnabled = !warningVisible && !validator.organisationInput.getText().toString().trim().isEmpty() && !validator.nameInput.getText().toString().trim().isEmpty() && !validator.classInput.getText().toString().trim().isEmpty();
                     validator.saveButton[0].setEnabled(saveEnabled);
                     return;
                 }

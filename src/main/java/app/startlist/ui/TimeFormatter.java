@@ -12,7 +12,7 @@ public final class TimeFormatter {
     /**
      * Row status icons, indexed by status; MainActivity.onCreate fills slots 1 to 3.
      */
-    public static final Drawable[] drawables = new Drawable[4];
+    public static final Drawable[] statusIcons = new Drawable[4];
 
     /**
      * "HH:MM:SS", the form of Person.startTime and the key of MainActivity.firstIndexByTime.

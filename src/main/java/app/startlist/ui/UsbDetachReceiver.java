@@ -29,7 +29,7 @@ public final class UsbDetachReceiver extends BroadcastReceiver {
                 // receiver unregisters itself, so it acts at most once.
                 if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(intent.getAction())) {
                     MainActivity activity = (MainActivity) target;
-                    activity.actionIcon.setVisibility(View.INVISIBLE);
+                    activity.usbReaderIcon.setVisibility(View.INVISIBLE);
                     activity.unregisterReceiver(this);
                     activity.detachReceiver = null;
                 }

@@ -209,16 +209,16 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     public Group searchGroup;
     public ArrayList matches;
     public int currentMatch;
-    public TextView titleView;
+    public TextView clockView;
     public Handler handler;
     public int lastSecond;
-    public ImageView dragHandle;
+    public ImageView statusBadge;
     public TextView statusText;
     public ProgressBar progressBar;
-    public CardReaderSession usbConnectTask;
+    public CardReaderSession cardReaderSession;
     public boolean pendingUsbIntent;
     public DeviceViewModel viewModel;
-    public ImageView actionIcon;
+    public ImageView usbReaderIcon;
     public Menu optionsMenu;
     public ListenerHolder backCallback;
     public TransferTask uploadTask;
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     public int soundSignalId;
     public int beepOkId;
     public int beepFailId;
-    public ActivityResultLauncher<IntentSenderRequest> importLauncher;
+    public ActivityResultLauncher<IntentSenderRequest> updateLauncher;
     /**
      * Maps a card number to its row index.
      */
@@ -245,14 +245,14 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     public final ActivityResultLauncher<Intent> intentLauncher;
     public final ActivityHolder uploadProgressListener;
     public final ControlCardInfoListener logButtonListener;
-    public final app.tasks.DispatchRunnable dismissRunnable;
+    public final app.tasks.DispatchRunnable clockTick;
     public final HashMap firstIndexByTime;
     public final HashMap pendingIndexes;
     /**
      * A zero-length array used only as a monitor.
      */
     public final Object[] lock;
-    public final HashSet flaggedIndexes;
+    public final HashSet openWindowIndexes;
     public int lastIconRes;
     public int lastTextRes;
     public final ActivityHolder usbListener;
@@ -265,11 +265,11 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         intentLauncher = registerForActivityResult(contract, new ImportResultHandler(this, 4));
         uploadProgressListener = new ActivityHolder(this);
         logButtonListener = new ControlCardInfoListener(this);
-        dismissRunnable = new app.tasks.DispatchRunnable(2, this);
+        clockTick = new app.tasks.DispatchRunnable(2, this);
         firstIndexByTime = new HashMap<>();
         pendingIndexes = new HashMap<>();
         lock = new Object[0];
-        flaggedIndexes = new HashSet<>();
+        openWindowIndexes = new HashSet<>();
         lastIconRes = 0;
         lastTextRes = 0;
         usbListener = new ActivityHolder(this);
@@ -552,10 +552,10 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * the dialog text. silent suppresses both dialogs and the failure beep.
      */
     public final void validateStartTime(String card, Person person, int index, boolean silent) {
-        // A row inside an open tick-off window (in flaggedIndexes) or with no start time is
+        // A row inside an open tick-off window (in openWindowIndexes) or with no start time is
         // accepted at once with status 1 and the optional OK beep. Otherwise the start time
         // decides the result.
-        if (!this.flaggedIndexes.contains(index) && !TextUtils.isEmpty(person.startTime)) {
+        if (!this.openWindowIndexes.contains(index) && !TextUtils.isEmpty(person.startTime)) {
             Calendar calendar = getAdjustedCalendar();
             // Seconds since midnight on the adjusted clock, 0..86399.
             int secondsOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 ((Person) persons.get(index)).lastPosition = 2;
                 notifyPersonChanged(person, index);
                 entries.add(Integer.valueOf(index));
-                flaggedIndexes.add(index);
+                openWindowIndexes.add(index);
             }
             // The window closes tickOffWindowSec seconds later, wrapped past midnight. Example: secondOfDay
             // = 86370 (23:59:30) with a 60-second window gives 86430, stored under 30. A window of
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
 
                 notifyPersonChanged(person, index);
 
-                flaggedIndexes.remove(boxedIndex);
+                openWindowIndexes.remove(boxedIndex);
             }
 
             pendingIndexes.remove(Integer.valueOf(secondOfDay));
@@ -738,13 +738,13 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             // visible is always 0, so the handle is VISIBLE only while no tick-off window is
             // pending and the list is not empty; otherwise it is INVISIBLE (4).
             int handleVisibility = !pendingIndexes.isEmpty() || persons.isEmpty() ? View.INVISIBLE : visible;
-            dragHandle.setVisibility(handleVisibility);
+            statusBadge.setVisibility(handleVisibility);
             // The drawable and text are set only when the resource changes. Both caches start at
             // 0, so the first pass always sets them.
             if (iconRes != this.lastIconRes) {
                 this.lastIconRes = iconRes;
                 Drawable drawable = ContextCompat.getDrawable(this, iconRes);
-                dragHandle.setImageDrawable(drawable);
+                statusBadge.setImageDrawable(drawable);
             }
             if (textRes != this.lastTextRes) {
                 this.lastTextRes = textRes;
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         // Cleared before the replay so that the pending windows come only from the replay.
         pendingIndexes.clear();
         // The open-window rows too: their indexes may be stale, and only the replay closes them.
-        flaggedIndexes.clear();
+        openWindowIndexes.clear();
         Calendar calendar = getAdjustedCalendar();
         int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
         int nowMinute = calendar.get(Calendar.MINUTE);
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         }
         refreshTimeSlot(TimeFormatter.format(hour, minute, second), minute * 60 + hour * 3600 + second, false);
         // The replay may have shown the handle; both views are hidden once it ends.
-        dragHandle.setVisibility(View.INVISIBLE);
+        statusBadge.setVisibility(View.INVISIBLE);
         statusText.setVisibility(View.INVISIBLE);
     }
 
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     /**
      * The caller sets currentMatch first and passes the previous index.
      */
-    public final void onSelectedDrawableChanged(int previousMatch) {
+    public final void showCurrentMatch(int previousMatch) {
         int previousIndex = (Integer) this.matches.get(previousMatch);
         ((Person) this.persons.get(previousIndex)).setExcluded(false);
         adapter.notifyItemChanged(previousIndex);
@@ -1388,25 +1388,25 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         }
         halfScreenHeightPx = (int) (screenHeightPx * 0.5);
 
-        // Fills slots 1 to 3 of the shared drawables; slot 0 is left untouched.
-        Drawable[] statusDrawables = TimeFormatter.drawables;
+        // Fills slots 1 to 3 of the shared status icons; slot 0 is left untouched.
+        Drawable[] statusDrawables = TimeFormatter.statusIcons;
         statusDrawables[1] = ContextCompat.getDrawable(this, R.drawable.ic_ticked_status);
         statusDrawables[2] = ContextCompat.getDrawable(this, R.drawable.ic_dns_status);
         statusDrawables[3] = ContextCompat.getDrawable(this, R.drawable.ic_late_status);
 
         this.statusText = findViewById(R.id.status_badge_text);
-        (this.dragHandle = findViewById(R.id.status_badge)).setOnTouchListener(new DragTouchListener(this));
+        (this.statusBadge = findViewById(R.id.status_badge)).setOnTouchListener(new DragTouchListener(this));
 
-        (this.actionIcon = findViewById(R.id.usb_reader_icon)).setVisibility(View.INVISIBLE);
+        (this.usbReaderIcon = findViewById(R.id.usb_reader_icon)).setVisibility(View.INVISIBLE);
         // The default key returns the same ViewModel across recreation, so the USB device survives
         // it.
         this.viewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
         this.pendingUsbIntent = true;
-        this.titleView = findViewById(R.id.start_clock);
+        this.clockView = findViewById(R.id.start_clock);
         this.handler = new Handler(Looper.getMainLooper());
 
         ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
-        this.importLauncher = registerForActivityResult(contract, new ImportResultHandler(this, 2));
+        this.updateLauncher = registerForActivityResult(contract, new ImportResultHandler(this, 2));
 
         this.backCallback = new ListenerHolder(0, this);
         OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
@@ -1449,7 +1449,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         shareItem.setVisible(shareVisible);
         shareItem.setEnabled(shareVisible);
 
-        // From API 26 the search item's tint is captured so it can be restored after search mode.
+        // From API 26 the lock item's tint is captured so it can be restored after the lock.
         // On older versions it stays null and tinting is skipped.
         if (Build.VERSION.SDK_INT >= 26) {
             MenuItem lockItem = menu.findItem(R.id.menu_block);
@@ -1492,7 +1492,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             return true;
         }
         if (itemId == R.id.menu_block) {
-            toggleSearchMode();
+            toggleMenuLock();
             return true;
         }
         if (itemId == R.id.menu_settings) {
@@ -1527,13 +1527,13 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                 isNight = false;
             }
 
-            settingsHelper.retryCount = serverSettings.timeAdjustmentSec;
+            settingsHelper.timeAdjustmentSec = serverSettings.timeAdjustmentSec;
             Button timeAdjustmentButton = dialogView.findViewById(R.id.settings_time_adjustment);
             settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.timeAdjustmentSec),
                     timeAdjustmentButton);
             timeAdjustmentButton.setOnClickListener(new PickerButtonClick(settingsHelper, timeAdjustmentButton, 0));
 
-            settingsHelper.checksumMode = serverSettings.tickOffWindowSec;
+            settingsHelper.tickOffWindowSec = serverSettings.tickOffWindowSec;
             Button tickOffWindowButton = dialogView.findViewById(R.id.settings_tick_off_window);
             settingsHelper.setDurationText(SettingsHelper.splitTimeOffset(serverSettings.tickOffWindowSec),
                     tickOffWindowButton);
@@ -1580,7 +1580,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             for (int j = 0; j < savedFlags.length; j++) {
                 checkFlags[j] = savedFlags[j];
             }
-            settingsHelper.interval = serverSettings.reportShare;
+            settingsHelper.reportShare = serverSettings.reportShare;
             dialogView.findViewById(R.id.report_content).setOnClickListener(new OptionClickListener(settingsHelper, 7));
             ImageView emailIcon = dialogView.findViewById(R.id.email_check);
             TextView emailLabel = dialogView.findViewById(R.id.email_text);
@@ -1607,7 +1607,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             Button intervalButton = dialogView.findViewById(R.id.settings_upload_interval);
             TextView intervalLabel = dialogView.findViewById(R.id.settings_upload_interval_caption);
             // Milliseconds to whole minutes: 300000 gives 5.
-            int minutes = settingsHelper.timeoutMinutes = serverSettings.uploadIntervalMs / 60000;
+            int minutes = settingsHelper.uploadIntervalMinutes = serverSettings.uploadIntervalMs / 60000;
             String intervalText = minutes + " " + getString(R.string.minutes);
 
             intervalLabel.setText(intervalText);
@@ -1855,12 +1855,12 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         super.onPause();
 
         // Stops the per-second runnable, the upload timer and the USB session before saving.
-        this.handler.removeCallbacks(this.dismissRunnable);
+        this.handler.removeCallbacks(this.clockTick);
         ChoiceCallback choiceCallback = this.scheduledUpload;
         if (choiceCallback != null) {
             ((Handler) choiceCallback.payload).removeCallbacks((DispatchRunnable) choiceCallback.runnable);
         }
-        CardReaderSession session = this.usbConnectTask;
+        CardReaderSession session = this.cardReaderSession;
         if (session != null) {
             session.close();
         }
@@ -1874,7 +1874,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             this.soundPool = null;
         }
         String encrypted = null;
-        this.usbConnectTask = null;
+        this.cardReaderSession = null;
         ServerSettings serverSettings = this.settings;
         Context context = serverSettings.context;
         String preferencesName = context.getPackageName() + "_preferences";
@@ -2100,7 +2100,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         UsbDevice usbDevice = this.viewModel.device;
         if (usbDevice != null) {
             CardReaderSession session = new CardReaderSession(this, usbDevice, usbListener);
-            usbConnectTask = session;
+            cardReaderSession = session;
             session.ready = settings.checkCardCleared;
             new Thread(new DispatchRunnable(2, session)).start();
             IntentFilter detachFilter = new IntentFilter();
@@ -2213,9 +2213,9 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     }
 
     /**
-     * Flips search mode. optionsMenu must already exist.
+     * Flips the menu lock. optionsMenu must already exist.
      */
-    public final void toggleSearchMode() {
+    public final void toggleMenuLock() {
         boolean enabled = this.menuLocked ^= true;
         backCallback.setEnabled(enabled);
         boolean itemsEnabled = !menuLocked;

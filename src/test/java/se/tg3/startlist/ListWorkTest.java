@@ -361,7 +361,7 @@ public class ListWorkTest {
     @Test
     public void releasingTheDraggedStatusIconFadesOutItsLabel() {
         start(false, false, person("Anna", "Berg", "OK A", "12345", 10, 0));
-        View handle = activity.dragHandle;
+        View handle = activity.statusBadge;
         long t = SystemClock.uptimeMillis();
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         assertEquals(View.VISIBLE, activity.statusText.getVisibility());

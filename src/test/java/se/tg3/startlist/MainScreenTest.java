@@ -125,7 +125,7 @@ public class MainScreenTest {
 
         // The app's clock tick, run once for each second from 12:00:01 to 12:00:06 of the adjusted
         // clock (stepping it here keeps a busy machine from skipping a second).
-        a.handler.removeCallbacks(a.dismissRunnable);
+        a.handler.removeCallbacks(a.clockTick);
         a.lastSecond = -1;
         ArrayList<Integer> badge = new ArrayList<>();
         boolean marked = false;
@@ -134,8 +134,8 @@ public class MainScreenTest {
                 Thread.sleep(20);
             }
             a.settings.timeAdjustmentSec = adjustmentFor(t);
-            a.dismissRunnable.run();
-            assertEquals(TimeFormatter.format(12, 0, t - base), a.titleView.getText().toString());
+            a.clockTick.run();
+            assertEquals(TimeFormatter.format(12, 0, t - base), a.clockView.getText().toString());
             if (badge.isEmpty() || badge.get(badge.size() - 1) != a.lastTextRes) {
                 badge.add(a.lastTextRes);
             }
@@ -145,7 +145,7 @@ public class MainScreenTest {
             }
         }
         // The tick has re-armed itself for the next second.
-        assertTrue(a.handler.hasCallbacks(a.dismissRunnable));
+        assertTrue(a.handler.hasCallbacks(a.clockTick));
         assertTrue(marked);
         // Before the first start, during the starts, after the last start.
         assertEquals(java.util.Arrays.asList(2131755042, 2131755183, 2131755037), badge);

@@ -35,7 +35,7 @@ public class MainTickOffRulesTest {
         // Noon on the adjusted clock, so the replay at load opens no window of the tests' lists.
         MainScreenTest.prefs().edit().putInt("TIME_ADJUSTMENT_SEC", adjustmentFor(43200)).commit();
         MainActivity a = MainScreenTest.start(Robolectric.buildActivity(MainActivity.class));
-        a.handler.removeCallbacks(a.dismissRunnable);
+        a.handler.removeCallbacks(a.clockTick);
         return a;
     }
 
@@ -49,20 +49,20 @@ public class MainTickOffRulesTest {
         a.settings.tickOffWindowSec = 60;
         a.refreshTimeSlot("23:59:30", 86370, true);
         assertEquals(2, at(a, 0).lastPosition);
-        assertTrue(a.flaggedIndexes.contains(0));
+        assertTrue(a.openWindowIndexes.contains(0));
         assertNotNull(a.pendingIndexes.get(30));
         // 00:00:10 opens the second window; the first stays open.
         a.refreshTimeSlot("00:00:10", 10, true);
-        assertTrue(a.flaggedIndexes.containsAll(Arrays.asList(0, 1)));
+        assertTrue(a.openWindowIndexes.containsAll(Arrays.asList(0, 1)));
         // 00:00:30 closes the first window: unticked becomes DNS.
         a.refreshTimeSlot("00:00:30", 30, true);
         assertEquals(0, at(a, 0).lastPosition);
         assertEquals(2, at(a, 0).getStatus());
-        assertFalse(a.flaggedIndexes.contains(0));
+        assertFalse(a.openWindowIndexes.contains(0));
         // A replay (false) closes the second window without a status change.
         a.refreshTimeSlot("00:01:10", 70, false);
         assertEquals(0, at(a, 1).getStatus());
-        assertTrue(a.flaggedIndexes.isEmpty());
+        assertTrue(a.openWindowIndexes.isEmpty());
         assertTrue(a.pendingIndexes.isEmpty());
     }
 
@@ -76,7 +76,7 @@ public class MainTickOffRulesTest {
         int ahead = a.persons.indexOf(findByCard(a, "2"));
         int tooOld = a.persons.indexOf(findByCard(a, "3"));
         int open = a.persons.indexOf(findByCard(a, "4"));
-        a.flaggedIndexes.add(open);
+        a.openWindowIndexes.add(open);
         a.validateStartTime("1", at(a, passed), passed, true);
         a.validateStartTime("2", at(a, ahead), ahead, true);
         a.validateStartTime("3", at(a, tooOld), tooOld, true);
@@ -105,12 +105,12 @@ public class MainTickOffRulesTest {
         a.settings.tickOffWindowSec = 60;
         at(a, 2).applyChange(3, "99", 0);
         // A stale open-window index from before the list changed.
-        a.flaggedIndexes.add(2);
+        a.openWindowIndexes.add(2);
         a.rebuildIndexes();
         assertEquals(0, at(a, 0).lastPosition);
         assertEquals(2, at(a, 1).lastPosition);
         assertEquals(0, at(a, 0).getStatus());
-        assertEquals(Arrays.asList(1), new ArrayList<>(a.flaggedIndexes));
+        assertEquals(Arrays.asList(1), new ArrayList<>(a.openWindowIndexes));
         assertEquals(1, a.pendingIndexes.size());
         assertEquals(Integer.valueOf(0), a.firstIndexByTime.get(at(a, 0).startTime));
         assertEquals(Integer.valueOf(2), a.cardIndex.get("99"));

@@ -45,14 +45,14 @@ public class SettingsRulesTest extends UploadSupport {
         NumberPicker seconds = picker(a, 59, 3);
         sign.setText("\u2013");
         new PickerConfirmListener(h, sign, hours, minutes, seconds, result).onClick(null, -1);
-        assertEquals(-3723, h.retryCount);
+        assertEquals(-3723, h.timeAdjustmentSec);
         assertEquals("\u2013 01:02:03", result.getText().toString());
 
         hours.setValue(0);
         minutes.setValue(0);
         seconds.setValue(0);
         new PickerConfirmListener(h, sign, hours, minutes, seconds, result).onClick(null, -1);
-        assertEquals(0, h.retryCount);
+        assertEquals(0, h.timeAdjustmentSec);
         assertEquals(a.getString(R.string.none), result.getText().toString());
     }
 
@@ -67,13 +67,13 @@ public class SettingsRulesTest extends UploadSupport {
         new PickerValueChangeListener(h, seconds, 20f).onValueChange(minutes, 1, 0);
         assertEquals("30", seconds.getDisplayedValues()[seconds.getValue()]);
         new PickerDialogConfirmListener(h, minutes, seconds, button).onClick(null, -1);
-        assertEquals(30, h.checksumMode);
+        assertEquals(30, h.tickOffWindowSec);
         assertEquals("30 " + a.getString(R.string.seconds), button.getText().toString());
 
         minutes.setValue(2);
         new PickerValueChangeListener(h, seconds, 20f).onValueChange(minutes, 0, 2);
         new PickerDialogConfirmListener(h, minutes, seconds, button).onClick(null, -1);
-        assertEquals(150, h.checksumMode);
+        assertEquals(150, h.tickOffWindowSec);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class SettingsRulesTest extends UploadSupport {
             list.setChecked(c[0] == 1);
             file.setChecked(c[1] == 1);
             new PickerDialogConfirmListener(h, boxes, list, file, 1).onClick(null, -1);
-            assertEquals(c[2], h.interval);
+            assertEquals(c[2], h.reportShare);
         }
         assertTrue(h.flags[2]);
     }
