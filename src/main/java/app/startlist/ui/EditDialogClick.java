@@ -16,7 +16,7 @@ import se.tg3.startlist.MainActivity;
 import se.tg3.startlist.R;
 
 /**
- * Opens the dialog for editing a time setting.
+ * Opens the upload protocol dialog.
  *
  * <p>The dialog holds a four-way choice, a value field, a visibility toggle
  * and four number fields. The entered values are stored by

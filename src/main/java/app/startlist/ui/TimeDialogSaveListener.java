@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group;
 import app.task2.ChoiceCallback;
 
 /**
- * OK handler for the time dialog. It reads the chosen mode and number, refreshes both summary
+ * OK handler for the upload protocol dialog. It reads the chosen mode and number, refreshes both summary
  * buttons and group visibility, then stores the gzip flag and four timeout fields.
  */
 public final class TimeDialogSaveListener implements DialogInterface.OnClickListener {

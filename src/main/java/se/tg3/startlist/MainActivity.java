@@ -49,7 +49,7 @@ import app.startlist.ui.PersonActionListener;
 import app.startlist.ui.PersonAdapter;
 import app.startlist.ui.PersonAssignAction;
 import app.startlist.ui.PersonEditListener;
-import app.startlist.ui.PersonRemoveListener;
+import app.startlist.ui.StatusResetListener;
 import app.startlist.ui.PersonSlotListener;
 import app.startlist.ui.PickerButtonClick;
 import app.startlist.ui.MenuStateSnapshot;
@@ -2255,7 +2255,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setCancelable(false);
         if (STATUS_SHOWS_NEGATIVE[status]) {
-            builder.setNeutralButton(R.string.reset, new PersonRemoveListener(this, person, index));
+            builder.setNeutralButton(R.string.reset, new StatusResetListener(this, person, index));
         }
         builder.show();
     }

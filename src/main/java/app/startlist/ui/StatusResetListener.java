@@ -8,12 +8,12 @@ import se.tg3.startlist.MainActivity;
 /**
  * Like PersonSlotListener, but always passes status 0 along with the stored index and person.
  */
-public final class PersonRemoveListener implements DialogInterface.OnClickListener {
+public final class StatusResetListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final Person person;
     public final int index;
 
-    public PersonRemoveListener(MainActivity mainActivity, Person person, int index) {
+    public StatusResetListener(MainActivity mainActivity, Person person, int index) {
         this.activity = mainActivity;
         this.person = person;
         this.index = index;
