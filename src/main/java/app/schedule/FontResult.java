@@ -75,7 +75,7 @@ public final class FontResult implements PersonActionListener {
      * enables confirm.
      */
     @Override
-    public void onEdit(Person person, int position) {
+    public void onRowClick(Person person, int position) {
         for (int i = 0; i < persons.size(); i++) {
             ((Person) persons.get(i)).setExcluded(i == position);
         }
@@ -86,7 +86,7 @@ public final class FontResult implements PersonActionListener {
 
     /** The read-only candidate list has no row button. */
     @Override
-    public void onRemove(Person person, int position) {
+    public void onEditClick(Person person, int position) {
     }
 
     // Named only by library code merged into app.executor.MainThreadExecutor, which nothing in the

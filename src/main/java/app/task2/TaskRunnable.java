@@ -155,7 +155,7 @@ public final class TaskRunnable implements Runnable {
                 ArrayList<String[]> rows = new ArrayList<String[]>();
                 // Every break out of this block skips the rest of the parse but still reaches the
                 // dispatch below, so the importer gets an answer on every outcome.
-                loop1: {
+                parse: {
                     try {
                         final InputStreamReader reader = new InputStreamReader(inputStream);
                         String[] row;
@@ -195,7 +195,7 @@ public final class TaskRunnable implements Runnable {
                         // and result is not set.
                         holder.resultCode = 0;
                         holder.errorMessage = "";
-                        break loop1;
+                        break parse;
                     }
 
                     if (rows.isEmpty()) {
@@ -211,25 +211,25 @@ public final class TaskRunnable implements Runnable {
                             if (row.length != 7) {
                                 holder.resultCode = 2;
                                 holder.errorMessage = CsvUtil.formatRow(row);
-                                break loop1;
+                                break parse;
                             }
                             if (row[0].isEmpty()) {
                                 row[0] = "???";
                                 holder.resultCode = 3;
                                 holder.errorMessage = CsvUtil.formatRow(row);
-                                break loop1;
+                                break parse;
                             }
                             if (row[1].isEmpty()) {
                                 row[1] = "???";
                                 holder.resultCode = 4;
                                 holder.errorMessage = CsvUtil.formatRow(row);
-                                break loop1;
+                                break parse;
                             }
                             if (row[2].isEmpty()) {
                                 row[2] = "???";
                                 holder.resultCode = 5;
                                 holder.errorMessage = CsvUtil.formatRow(row);
-                                break loop1;
+                                break parse;
                             }
                             if (!row[4].isEmpty() && !CsvUtil.datePattern.matcher(row[4]).matches()) {
                                 // The bad value is wrapped on both sides, so "abc" is shown as
@@ -237,7 +237,7 @@ public final class TaskRunnable implements Runnable {
                                 row[4] = "???" + row[4] + "???";
                                 holder.resultCode = 6;
                                 holder.errorMessage = CsvUtil.formatRow(row);
-                                break loop1;
+                                break parse;
                             }
                         }
 

@@ -64,10 +64,10 @@ public final class MultiClickListener implements View.OnClickListener
                 ((Group) param1).setVisibility(visibility);
                 break;
             }
-            // Builds the send dialog, seeding each control from the current settings;
+            // Builds the search options dialog, seeding each control from the current settings;
             // SettingsConfirmListener receives all of them when OK is pressed.
             case 1:
-                // Show the send settings dialog
+                // Show the search options dialog
                 MainActivity mainActivity = (MainActivity) param1;
                 ServerSettings settings = mainActivity.settings;
                 // Dialog state with a callback that runs the background work
@@ -80,74 +80,74 @@ public final class MultiClickListener implements View.OnClickListener
                 // Check if app runs in dark mode
                 boolean darkMode = (mainActivity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
                 // Check current settings and set the icons and target fields accordingly
-                ImageView eyeIcon1 = inflatedView.findViewById(R.id.sendmail_password_eye);
-                // Each of the seven password rows is wired the same way: an eye toggle seeded from
+                ImageView nameEye = inflatedView.findViewById(R.id.sendmail_password_eye);
+                // Each of the seven search field rows is wired the same way: an eye toggle seeded from
                 // a ...Visible flag and a ChoiceCallback seeded from a ...Option value, with icon
                 // ids in the order up, down, hidden, shown.
-                TextView textTitle1 = inflatedView.findViewById(R.id.sendmail_show_options_title);
-                ImageView[] icons1 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_show_options_up), inflatedView.findViewById(R.id.sendmail_show_options_down), inflatedView.findViewById(R.id.sendmail_show_options_hidden), inflatedView.findViewById(R.id.sendmail_show_options_shown)};
+                TextView nameTitle = inflatedView.findViewById(R.id.sendmail_show_options_title);
+                ImageView[] nameMethodIcons = new ImageView[]{inflatedView.findViewById(R.id.sendmail_show_options_up), inflatedView.findViewById(R.id.sendmail_show_options_down), inflatedView.findViewById(R.id.sendmail_show_options_hidden), inflatedView.findViewById(R.id.sendmail_show_options_shown)};
                 // The title also toggles the eye, because VisibilityToggle listens on the label
                 // too.
-                VisibilityToggle eyeToggle1 = new VisibilityToggle(darkMode, eyeIcon1, textTitle1, eyeDrawable);
+                VisibilityToggle nameToggle = new VisibilityToggle(darkMode, nameEye, nameTitle, eyeDrawable);
                 // targetField is still null here, so setVisible only sets the icon and the flag.
-                eyeToggle1.setVisible(settings.searchName);
-                ChoiceCallback choiceCallback1 = new ChoiceCallback(darkMode, icons1, null, eyeDrawable);
-                choiceCallback1.select(settings.searchMethodName);
-                ImageView eyeIcon2 = inflatedView.findViewById(R.id.sendmail_keypassword_eye);
-                TextView textTitle2 = inflatedView.findViewById(R.id.sendmail_keypassword_options_title);
-                ImageView[] icons2 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_keypassword_options_up), inflatedView.findViewById(R.id.sendmail_keypassword_options_down), inflatedView.findViewById(R.id.sendmail_keypassword_options_hidden), inflatedView.findViewById(R.id.sendmail_keypassword_options_shown)};
-                VisibilityToggle eyeToggle2 = new VisibilityToggle(darkMode, eyeIcon2, textTitle2, eyeDrawable);
-                eyeToggle2.setVisible(settings.searchOrganization);
-                ChoiceCallback choiceCallback2 = new ChoiceCallback(darkMode, icons2, null, eyeDrawable);
-                choiceCallback2.select(settings.searchMethodOrganization);
-                ImageView eyeIcon3 = inflatedView.findViewById(R.id.sendmail_proxy_password_eye);
-                TextView textTitle3 = inflatedView.findViewById(R.id.sendmail_proxy_password_options_title);
-                ImageView[] icons3 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_proxy_password_options_up), inflatedView.findViewById(R.id.sendmail_proxy_password_options_down), inflatedView.findViewById(R.id.sendmail_proxy_password_options_hidden), inflatedView.findViewById(R.id.sendmail_proxy_password_options_shown)};
-                VisibilityToggle eyeToggle3 = new VisibilityToggle(darkMode, eyeIcon3, textTitle3, eyeDrawable);
-                eyeToggle3.setVisible(settings.searchClass);
-                ChoiceCallback choiceCallback3 = new ChoiceCallback(darkMode, icons3, null, eyeDrawable);
-                choiceCallback3.select(settings.searchMethodClass);
-                ImageView eyeIcon4 = inflatedView.findViewById(R.id.sendmail_daily_savepassword_eye);
-                TextView textTitle4 = inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_title);
-                ImageView[] icons4 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_up), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_down), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_hidden), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_shown)};
-                VisibilityToggle eyeToggle4 = new VisibilityToggle(darkMode, eyeIcon4, textTitle4, eyeDrawable);
-                eyeToggle4.setVisible(settings.searchBibNumber);
-                ChoiceCallback choiceCallback4 = new ChoiceCallback(darkMode, icons4, null, eyeDrawable);
-                choiceCallback4.select(settings.searchMethodBibNumber);
-                ImageView eyeIcon5 = inflatedView.findViewById(R.id.sendmail_daily_password_eye);
-                TextView textTitle5 = inflatedView.findViewById(R.id.sendmail_daily_password_options_title);
-                ImageView[] icons5 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_daily_password_options_up), inflatedView.findViewById(R.id.sendmail_daily_password_options_down), inflatedView.findViewById(R.id.sendmail_daily_password_options_hidden), inflatedView.findViewById(R.id.sendmail_daily_password_options_shown)};
-                VisibilityToggle eyeToggle5 = new VisibilityToggle(darkMode, eyeIcon5, textTitle5, eyeDrawable);
-                eyeToggle5.setVisible(settings.searchCard);
-                ChoiceCallback choiceCallback5 = new ChoiceCallback(darkMode, icons5, null, eyeDrawable);
-                choiceCallback5.select(settings.searchMethodCard);
-                ImageView eyeIcon6 = inflatedView.findViewById(R.id.sendmail_me_password_eye);
-                TextView textTitle6 = inflatedView.findViewById(R.id.sendmail_me_password_options_title);
-                ImageView[] icons6 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_me_password_options_up), inflatedView.findViewById(R.id.sendmail_me_password_options_down), inflatedView.findViewById(R.id.sendmail_me_password_options_hidden), inflatedView.findViewById(R.id.sendmail_me_password_options_shown)};
-                VisibilityToggle eyeToggle6 = new VisibilityToggle(darkMode, eyeIcon6, textTitle6, eyeDrawable);
-                eyeToggle6.setVisible(settings.searchStartName);
-                ChoiceCallback choiceCallback6 = new ChoiceCallback(darkMode, icons6, null, eyeDrawable);
-                choiceCallback6.select(settings.searchMethodStartName);
-                ImageView eyeIcon7 = inflatedView.findViewById(R.id.sendmail_me_savepassword_eye);
-                TextView textTitle7 = inflatedView.findViewById(R.id.sendmail_me_savepassword_options_title);
-                ImageView[] icons7 = new ImageView[]{inflatedView.findViewById(R.id.sendmail_me_savepassword_options_up), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_down), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_hidden), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_shown)};
-                VisibilityToggle eyeToggle7 = new VisibilityToggle(darkMode, eyeIcon7, textTitle7, eyeDrawable);
-                eyeToggle7.setVisible(settings.searchComment);
-                ChoiceCallback choiceCallback7 = new ChoiceCallback(darkMode, icons7, null, eyeDrawable);
-                choiceCallback7.select(settings.searchMethodComment);
-                // The proxy row has an eye toggle only, with no ChoiceCallback.
-                ImageView eyeIcon8 = inflatedView.findViewById(R.id.sendmail_proxy_eye);
-                TextView textTitle8 = inflatedView.findViewById(R.id.sendmail_proxy_options_title);
-                // Set if password is visible or not
-                VisibilityToggle eyeToggle8 = new VisibilityToggle(darkMode, eyeIcon8, textTitle8, eyeDrawable);
-                eyeToggle8.setVisible(settings.dnsSearchEnabledSetting);
+                nameToggle.setVisible(settings.searchName);
+                ChoiceCallback nameMethod = new ChoiceCallback(darkMode, nameMethodIcons, null, eyeDrawable);
+                nameMethod.select(settings.searchMethodName);
+                ImageView organisationEye = inflatedView.findViewById(R.id.sendmail_keypassword_eye);
+                TextView organisationTitle = inflatedView.findViewById(R.id.sendmail_keypassword_options_title);
+                ImageView[] organisationMethodIcons = new ImageView[]{inflatedView.findViewById(R.id.sendmail_keypassword_options_up), inflatedView.findViewById(R.id.sendmail_keypassword_options_down), inflatedView.findViewById(R.id.sendmail_keypassword_options_hidden), inflatedView.findViewById(R.id.sendmail_keypassword_options_shown)};
+                VisibilityToggle organisationToggle = new VisibilityToggle(darkMode, organisationEye, organisationTitle, eyeDrawable);
+                organisationToggle.setVisible(settings.searchOrganization);
+                ChoiceCallback organisationMethod = new ChoiceCallback(darkMode, organisationMethodIcons, null, eyeDrawable);
+                organisationMethod.select(settings.searchMethodOrganization);
+                ImageView classEye = inflatedView.findViewById(R.id.sendmail_proxy_password_eye);
+                TextView classTitle = inflatedView.findViewById(R.id.sendmail_proxy_password_options_title);
+                ImageView[] classMethodIcons = new ImageView[]{inflatedView.findViewById(R.id.sendmail_proxy_password_options_up), inflatedView.findViewById(R.id.sendmail_proxy_password_options_down), inflatedView.findViewById(R.id.sendmail_proxy_password_options_hidden), inflatedView.findViewById(R.id.sendmail_proxy_password_options_shown)};
+                VisibilityToggle classToggle = new VisibilityToggle(darkMode, classEye, classTitle, eyeDrawable);
+                classToggle.setVisible(settings.searchClass);
+                ChoiceCallback classMethod = new ChoiceCallback(darkMode, classMethodIcons, null, eyeDrawable);
+                classMethod.select(settings.searchMethodClass);
+                ImageView bibNumberEye = inflatedView.findViewById(R.id.sendmail_daily_savepassword_eye);
+                TextView bibNumberTitle = inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_title);
+                ImageView[] bibNumberMethodIcons = new ImageView[]{inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_up), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_down), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_hidden), inflatedView.findViewById(R.id.sendmail_daily_savepassword_options_shown)};
+                VisibilityToggle bibNumberToggle = new VisibilityToggle(darkMode, bibNumberEye, bibNumberTitle, eyeDrawable);
+                bibNumberToggle.setVisible(settings.searchBibNumber);
+                ChoiceCallback bibNumberMethod = new ChoiceCallback(darkMode, bibNumberMethodIcons, null, eyeDrawable);
+                bibNumberMethod.select(settings.searchMethodBibNumber);
+                ImageView cardEye = inflatedView.findViewById(R.id.sendmail_daily_password_eye);
+                TextView cardTitle = inflatedView.findViewById(R.id.sendmail_daily_password_options_title);
+                ImageView[] cardMethodIcons = new ImageView[]{inflatedView.findViewById(R.id.sendmail_daily_password_options_up), inflatedView.findViewById(R.id.sendmail_daily_password_options_down), inflatedView.findViewById(R.id.sendmail_daily_password_options_hidden), inflatedView.findViewById(R.id.sendmail_daily_password_options_shown)};
+                VisibilityToggle cardToggle = new VisibilityToggle(darkMode, cardEye, cardTitle, eyeDrawable);
+                cardToggle.setVisible(settings.searchCard);
+                ChoiceCallback cardMethod = new ChoiceCallback(darkMode, cardMethodIcons, null, eyeDrawable);
+                cardMethod.select(settings.searchMethodCard);
+                ImageView startNameEye = inflatedView.findViewById(R.id.sendmail_me_password_eye);
+                TextView startNameTitle = inflatedView.findViewById(R.id.sendmail_me_password_options_title);
+                ImageView[] startNameMethodIcons = new ImageView[]{inflatedView.findViewById(R.id.sendmail_me_password_options_up), inflatedView.findViewById(R.id.sendmail_me_password_options_down), inflatedView.findViewById(R.id.sendmail_me_password_options_hidden), inflatedView.findViewById(R.id.sendmail_me_password_options_shown)};
+                VisibilityToggle startNameToggle = new VisibilityToggle(darkMode, startNameEye, startNameTitle, eyeDrawable);
+                startNameToggle.setVisible(settings.searchStartName);
+                ChoiceCallback startNameMethod = new ChoiceCallback(darkMode, startNameMethodIcons, null, eyeDrawable);
+                startNameMethod.select(settings.searchMethodStartName);
+                ImageView commentEye = inflatedView.findViewById(R.id.sendmail_me_savepassword_eye);
+                TextView commentTitle = inflatedView.findViewById(R.id.sendmail_me_savepassword_options_title);
+                ImageView[] commentMethodIcons = new ImageView[]{inflatedView.findViewById(R.id.sendmail_me_savepassword_options_up), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_down), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_hidden), inflatedView.findViewById(R.id.sendmail_me_savepassword_options_shown)};
+                VisibilityToggle commentToggle = new VisibilityToggle(darkMode, commentEye, commentTitle, eyeDrawable);
+                commentToggle.setVisible(settings.searchComment);
+                ChoiceCallback commentMethod = new ChoiceCallback(darkMode, commentMethodIcons, null, eyeDrawable);
+                commentMethod.select(settings.searchMethodComment);
+                // The DNS-only row has an eye toggle only, with no ChoiceCallback.
+                ImageView dnsOnlyEye = inflatedView.findViewById(R.id.sendmail_proxy_eye);
+                TextView dnsOnlyTitle = inflatedView.findViewById(R.id.sendmail_proxy_options_title);
+                // Set if only DNS runners are searched
+                VisibilityToggle dnsOnlyToggle = new VisibilityToggle(darkMode, dnsOnlyEye, dnsOnlyTitle, eyeDrawable);
+                dnsOnlyToggle.setVisible(settings.dnsSearchEnabledSetting);
                 // Create and show the dialog using the builder
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setView(inflatedView);
                 builder.setTitle(R.string.send_setting);
                 // Toggles and callbacks are passed row by row in the order the rows were built,
-                // with the lone proxy toggle last.
-                builder.setPositiveButton(android.R.string.ok, new SettingsConfirmListener(dialogState, eyeToggle1, choiceCallback1, eyeToggle2, choiceCallback2, eyeToggle3, choiceCallback3, eyeToggle4, choiceCallback4, eyeToggle5, choiceCallback5, eyeToggle6, choiceCallback6, eyeToggle7, choiceCallback7, eyeToggle8));
+                // with the lone DNS-only toggle last.
+                builder.setPositiveButton(android.R.string.ok, new SettingsConfirmListener(dialogState, nameToggle, nameMethod, organisationToggle, organisationMethod, classToggle, classMethod, bibNumberToggle, bibNumberMethod, cardToggle, cardMethod, startNameToggle, startNameMethod, commentToggle, commentMethod, dnsOnlyToggle));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 AlertDialog dialog = builder.create();
                 dialog.show();

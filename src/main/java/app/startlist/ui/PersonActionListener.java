@@ -7,6 +7,6 @@ public interface PersonActionListener {
     /**
      * position is -1 when the holder's adapter position cannot be found.
      */
-    void onEdit(Person person, int position);
-    void onRemove(Person person, int position);
+    void onRowClick(Person person, int position);
+    void onEditClick(Person person, int position);
 }

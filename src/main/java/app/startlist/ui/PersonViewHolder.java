@@ -79,7 +79,7 @@ public final class PersonViewHolder extends RecyclerView.ViewHolder implements V
             view.findViewById(R.id.row_edit_icon).setVisibility(View.INVISIBLE);
         }
 
-        // The edit button gets no listener in read-only mode, so onRemove cannot be triggered.
+        // The edit button gets no listener in read-only mode, so onEditClick cannot be triggered.
         if (!adapter.readOnly) {
             editButton.setOnClickListener(this);
         }
@@ -98,12 +98,12 @@ public final class PersonViewHolder extends RecyclerView.ViewHolder implements V
             // The person is read from the card's tag, which must be set when the holder is bound.
             Person person = (Person) card.getTag();
             position = getBindingAdapterPosition();
-            listener.onRemove(person, position);
+            listener.onEditClick(person, position);
         } else if (v != neutralArea) {
             PersonActionListener listener = adapter.listener;
             Person person = (Person) card.getTag();
             position = getBindingAdapterPosition();
-            listener.onEdit(person, position);
+            listener.onRowClick(person, position);
         }
     }
 }

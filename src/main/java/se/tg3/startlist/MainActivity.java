@@ -1275,7 +1275,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * ask first when confirmStatusChange is set. Any other status is ignored.
      */
     @Override
-    public final void onEdit(Person person, int index) {
+    public final void onRowClick(Person person, int index) {
         int status = person.getStatus();
         if (status != 0) {
             if (status != 1) {
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
      * Edit dialog for the new card and the comment.
      */
     @Override
-    public final void onRemove(Person person, int index) {
+    public final void onEditClick(Person person, int index) {
         clearSearch();
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_card_comment, null);
         EditText newCardField = dialogView.findViewById(R.id.card_edit_new_card);
@@ -2242,7 +2242,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
     }
 
     /**
-     * The tables are indexed by target status. onEdit passes 0, 2 or 3; the entries at 1 hold -1.
+     * The tables are indexed by target status. onRowClick passes 0, 2 or 3; the entries at 1 hold -1.
      * The negative button appears only where STATUS_SHOWS_NEGATIVE is true, which excludes 0.
      */
     public final void showStatusConfirm(int status, int index, Person person) {
