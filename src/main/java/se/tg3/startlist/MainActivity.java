@@ -1019,7 +1019,7 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
             FontResult searchEngine = searchFilter;
             matched: {
                 // When the SEARCH_DNS setting is on, only persons with status 2 are searched.
-                if (!((ServerSettings) searchEngine.settings).dnsSearchEnabledSetting || person.getStatus() == 2) {
+                if (!searchEngine.settings.dnsSearchEnabledSetting || person.getStatus() == 2) {
                     // Trimmed and lower-cased in the default locale; a query that is empty after
                     // trimming matches nobody.
                     String lower = query.trim().toLowerCase();
@@ -1027,55 +1027,55 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                     if (!lower.isEmpty()) {
                         searchEngine.person = person;
                         // The first matching field ends the search for this person.
-                        for (StyledEntry entry : (StyledEntry[]) searchEngine.matchers) {
+                        for (StyledEntry entry : searchEngine.matchers) {
                             boolean isMatch;
                             switch (entry.position) {
                                 case 0:
                                     {
                                         FontResult filter = entry.target;
-                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        ServerSettings filterSettings = filter.settings;
                                         if (!filterSettings.searchBibNumber) {
                                             isMatch = false;
                                             break;
                                         }
-                                        isMatch = FontResult.matches(filter, ((Person) filter.person).bibNumber,
+                                        isMatch = FontResult.matches(filter, filter.person.bibNumber,
                                                 filterSettings.searchMethodBibNumber);
                                         break;
                                     }
                                 case 1:
                                     {
                                         FontResult filter = entry.target;
-                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        ServerSettings filterSettings = filter.settings;
                                         if (!filterSettings.searchClass) {
                                             isMatch = false;
                                             break;
                                         }
-                                        isMatch = FontResult.matches(filter, ((Person) filter.person).className,
+                                        isMatch = FontResult.matches(filter, filter.person.className,
                                                 filterSettings.searchMethodClass);
                                         break;
                                     }
                                 case 2:
                                     {
                                         FontResult filter = entry.target;
-                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        ServerSettings filterSettings = filter.settings;
                                         if (!filterSettings.searchComment) {
                                             isMatch = false;
                                             break;
                                         }
-                                        isMatch = FontResult.matches(filter, ((Person) filter.person).comment,
+                                        isMatch = FontResult.matches(filter, filter.person.comment,
                                                 filterSettings.searchMethodComment);
                                         break;
                                     }
                                 case 3:
                                     {
                                         FontResult filter = entry.target;
-                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        ServerSettings filterSettings = filter.settings;
                                         // A card matches on either the original or the new card.
                                         if (!filterSettings.searchCard
-                                                || !FontResult.matches(filter, ((Person) filter.person).controlCard,
+                                                || !FontResult.matches(filter, filter.person.controlCard,
                                                         filterSettings.searchMethodCard)
-                                                && !FontResult.matches(filter, ((Person) filter.person).controlCardNew,
-                                                        ((ServerSettings) filter.settings).searchMethodCard)) {
+                                                && !FontResult.matches(filter, filter.person.controlCardNew,
+                                                        filter.settings.searchMethodCard)) {
                                             isMatch = false;
                                             break;
                                         }
@@ -1085,35 +1085,35 @@ public class MainActivity extends AppCompatActivity implements PersonActionListe
                                 case 4:
                                     {
                                         FontResult filter = entry.target;
-                                        if (!((ServerSettings) filter.settings).searchName) {
+                                        if (!filter.settings.searchName) {
                                             isMatch = false;
                                             break;
                                         }
-                                        isMatch = FontResult.matches(filter, ((Person) filter.person).getFullName(),
-                                                ((ServerSettings) filter.settings).searchMethodName);
+                                        isMatch = FontResult.matches(filter, filter.person.getFullName(),
+                                                filter.settings.searchMethodName);
                                         break;
                                     }
                                 case 5:
                                     {
                                         FontResult filter = entry.target;
-                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        ServerSettings filterSettings = filter.settings;
                                         if (!filterSettings.searchOrganization) {
                                             isMatch = false;
                                             break;
                                         }
-                                        isMatch = FontResult.matches(filter, ((Person) filter.person).organisation,
+                                        isMatch = FontResult.matches(filter, filter.person.organisation,
                                                 filterSettings.searchMethodOrganization);
                                         break;
                                     }
                                 default:
                                     {
                                         FontResult filter = entry.target;
-                                        ServerSettings filterSettings = (ServerSettings) filter.settings;
+                                        ServerSettings filterSettings = filter.settings;
                                         if (!filterSettings.searchStartName) {
                                             isMatch = false;
                                             break;
                                         }
-                                        isMatch = FontResult.matches(filter, ((Person) filter.person).startName,
+                                        isMatch = FontResult.matches(filter, filter.person.startName,
                                                 filterSettings.searchMethodStartName);
                                         break;
                                     }
