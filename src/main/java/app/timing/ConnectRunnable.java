@@ -1,6 +1,5 @@
 package app.timing;
 
-import app.importui.ImportResultListener;
 import app.listeners.CommitInput;
 import app.schedule.ImportTask;
 

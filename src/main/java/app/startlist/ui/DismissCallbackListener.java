@@ -3,8 +3,6 @@ package app.startlist.ui;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import se.tg3.startlist.MainActivity;
-
 public final class DismissCallbackListener implements DialogInterface.OnDismissListener {
    public final Handler handler;
    public final DismissRunnable dismissTask;

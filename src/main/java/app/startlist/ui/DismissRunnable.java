@@ -2,8 +2,6 @@ package app.startlist.ui;
 
 import androidx.appcompat.app.AlertDialog;
 
-import se.tg3.startlist.MainActivity;
-
 public final class DismissRunnable implements Runnable {
    public final int mode;
    public final AlertDialog dialog;

@@ -22,8 +22,6 @@ import app.db.framework.FrameworkOpenHelper;
 import app.task2.ChoiceCallback;
 import androidx.core.util.Preconditions;
 
-import se.tg3.startlist.MainActivity;
-
 /**
  * One handler for several callbacks. Each method casts target to a different type, so an instance
  * works only for the callbacks that match what target really is.

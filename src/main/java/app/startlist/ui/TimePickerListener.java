@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
-import se.tg3.startlist.MainActivity;
-
 /**
  * Copies the three picker values into values so the caller sees them, then shows the formatted
  * time on resultButton.

@@ -3,8 +3,6 @@ package app.startlist.ui;
 import android.view.View;
 import android.widget.Button;
 
-import se.tg3.startlist.MainActivity;
-
 public final class TimeStepListener implements View.OnClickListener {
    public final int direction;
    public final int[] timeParts;
